@@ -1,0 +1,268 @@
+package app.watchface.complication;
+
+import android.content.Context;
+
+import com.samsung.android.watch.watchface.analogmodular.R;
+
+import app.watchface.base.BaseComplication;
+import app.watchface.data.AltimeterSensor;
+import app.watchface.data.BarometerSensor;
+import app.watchface.data.DataBinder;
+import app.watchface.data.DataEvent;
+import app.watchface.data.DataKey;
+import app.watchface.data.DataListener;
+import app.watchface.data.DataManager;
+import app.watchface.data.DataSource;
+import app.watchface.data.ModelType;
+import app.watchface.data.PreviewAltimeter;
+import app.watchface.data.PreviewSensor;
+import app.watchface.display.DisplayMode;
+import app.analog.modular.ComplicationColorStorage;
+import app.analog.modular.ModularComplicationItem;
+import app.watchface.text.TextNodes;
+
+/**
+ * complication for barometer
+ */
+public class BarometerComplication extends ValueComplication implements DataListener {
+
+    /**
+     * Assigned in the constructor and again by registerSensors; onDataChanged ignores events once
+     * onDestroy has nulled it.
+     */
+    public BarometerSensor barometerSensor = null;
+    public PreviewSensor previewSensor;
+
+    public float pressure;
+    /**
+     * Read from the altimeter sources, not the barometer; it also selects the conversion in
+     * convertPressure.
+     */
+    public String pressureUnit;
+    public AltimeterSensor altimeterSensor;
+    public PreviewAltimeter previewAltimeter;
+
+    public BarometerComplication(Context context, DisplayMode target, ComplicationColorStorage colorProvider,
+        final ModularComplicationItem.ComplicationPosition position) {
+        super(context, target, colorProvider, position);
+        barometerSensor = (BarometerSensor) DataManager.getInstance().get(ModelType.SENSOR);
+        previewSensor = (PreviewSensor) DataManager.getInstance().get(ModelType.PREVIEW_SENSOR);
+        previewSensor.initialize();
+    }
+
+    @Override
+    public void setPreviewMode(boolean isVisible) {
+        super.setPreviewMode(isVisible);
+        refreshAll();
+    }
+
+    @Override
+    public void onDataChanged(final DataEvent event, final DataSource dataSource) {
+        if (barometerSensor == null) {
+            return;
+        }
+
+        // Both a new pressure and a unit change redraw the value and the unit.
+        if (event.getKey() == DataKey.SENSOR_BAROMETER_PRESSURE
+            || event.getKey() == DataKey.ALTIMETER_UNIT) {
+            refreshAll();
+        }
+    }
+
+    @Override
+    public void onAfterCreate() {
+        super.onAfterCreate();
+        iconBitmap = imageLoader.load("Analog_Modular/Complications icon/Weather icon/informative_analog_ic_barometer.png");
+        iconWidget.setImage(iconBitmap);
+    }
+
+    @Override
+    public void createWidgets() {
+        // Replaces the truncated displayValue from readValues with the converted, rounded one:
+        // 1013.25 hPa gives 30 in inHg (29.99) and 760 in mmHg (760.04).
+        displayValue = Math.round(convertPressure(pressure));
+        updateLayout();
+
+        String value = displayValue + "";
+
+        // primary text
+        final TextNodes.Builder builder = new TextNodes.Builder();
+        builder.setFont("sec-medium", primaryFontSize);
+        builder.setColor("#FAFAFA100%");
+        builder.setText(value);
+        builder.addNode();
+        builder.endLine();
+        TextNodes textNode = builder.build();
+        valueText.setTextNodes(textNode);
+
+        // The spoken name keeps the raw hPa float, not the converted displayValue.
+        setComplicationName(context.getString(R.string.compl_name_barometer) + pressure
+            + context.getString(R.string.compl_data_units_hpa));
+    }
+
+    @Override
+    public void onPostLayout() {
+        //Unit
+        final TextNodes.Builder builder2 = new TextNodes.Builder();
+        builder2.setFont("sec-medium", secondaryFontSize);
+        builder2.setColor("#ADADAD100%");
+        // The text comes from pressureUnit, so readValues must have run first; refreshAll keeps
+        // that order.
+        builder2.setText(pressureUnit);
+        builder2.addNode();
+        builder2.endLine();
+        TextNodes textNode  = builder2.build();
+        unitText.setTextNodes(textNode);
+    }
+
+    @Override
+    public void prepareContent() {
+        if (size == ModularComplicationItem.largeSize) {
+            iconX = 43;
+            iconY = 13;
+            iconWidth = 26;
+            iconHeight = 26;
+            primaryTextX = 4;
+            primaryTextY = 42;
+            primaryTextWidth = 104;
+            primaryTextHeight = 34;
+            primaryFontSize = 28;
+            secondaryTextX = 23;
+            secondaryTextY = 75;
+            secondaryTextWidth = 66;
+            secondaryTextHeight = 22;
+            secondaryFontSize = 18;
+            noDataIconX = 27;
+            noDataIconY = 27;
+            noDataIconWidth = 58;
+            noDataIconHeight = 58;
+        } else {
+            iconX = 35;
+            iconY = 10;
+            iconWidth = 22;
+            iconHeight = 22;
+            primaryTextX = 4;
+            primaryTextY = 33;
+            primaryTextWidth = 84;
+            primaryTextHeight = 27;
+            primaryFontSize = 23;
+            secondaryTextX = 16;
+            secondaryTextY = 61;
+            secondaryTextWidth = 60;
+            secondaryTextHeight = 17;
+            secondaryFontSize = 15;
+            noDataIconX = 22;
+            noDataIconY = 22;
+            noDataIconWidth = 48;
+            noDataIconHeight = 48;
+        }
+    }
+
+    @Override
+    public void refreshContent() {
+        if (colorIndex == 0) {
+            iconColor = context.getColor(R.color.complication_icon_altibarometer_color);
+        } else {
+            iconColor = colorProvider.getSelectedColor().colors[2];
+        }
+        iconWidget.setColor(iconColor);
+    }
+
+    @Override
+    public void updateLayout() {
+        super.updateLayout();
+    }
+
+    public final float convertPressure(float pressure) {
+        // Any other unit, including null, leaves the value in hPa.
+        if ("inHg".equals(pressureUnit)) {
+            pressure = hpaToInHg(pressure);
+        } else if ("mmHg".equals(pressureUnit)) {
+            pressure = hpaToMmHg(pressure);
+        }
+        return pressure;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        setComplicationType(BaseComplication.ComplicationType.BAROMETER);
+
+        barometerSensor.register(DataKey.SENSOR_BAROMETER_PRESSURE, this);
+        DataBinder.bind(barometerSensor, displayMode);
+    }
+
+    /**
+     * Order matters: read the values, then build the value text, then the unit text from the
+     * freshly read unit.
+     */
+    public final void refreshAll() {
+        readValues();
+        createWidgets();
+        onPostLayout();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Each source is unbound, unregistered and nulled, so a repeated destroy skips it.
+        if (altimeterSensor != null) {
+            DataBinder.unbind(altimeterSensor, displayMode);
+            altimeterSensor.unregister(DataKey.ALTIMETER_UNIT, this);
+            altimeterSensor = null;
+        }
+        if (previewAltimeter != null) {
+            previewAltimeter.release();
+            previewAltimeter = null;
+        }
+        if (barometerSensor != null) {
+            DataBinder.unbind(barometerSensor, displayMode);
+            barometerSensor.unregister(DataKey.SENSOR_BAROMETER_PRESSURE, this);
+            barometerSensor = null;
+        }
+        if (previewSensor != null) {
+            previewSensor.release();
+            previewSensor = null;
+        }
+    }
+
+    public final float hpaToInHg(float pressure) {
+        // 1 hPa is taken as 0.0296 inHg.
+        return pressure * 0.0296f;
+    }
+
+    public final float hpaToMmHg(float pressure) {
+        // 1 hPa is taken as 0.7501 mmHg.
+        return pressure * 0.7501f;
+    }
+
+    @Override
+    public void registerSensors() {
+        // Binds and registers both sensors and initializes both preview sources; onDestroy undoes
+        // each of these.
+        altimeterSensor = (AltimeterSensor) DataManager.getInstance().get(ModelType.ALTIMETER);
+        DataBinder.bind(altimeterSensor, displayMode);
+        altimeterSensor.register(DataKey.ALTIMETER_UNIT, this);
+        previewAltimeter = (PreviewAltimeter) DataManager.getInstance().get(ModelType.PREVIEW_ALTIMETER);
+        previewAltimeter.initialize();
+
+        barometerSensor = (BarometerSensor) DataManager.getInstance().get(ModelType.SENSOR);
+        DataBinder.bind(barometerSensor, displayMode);
+        barometerSensor.register(DataKey.SENSOR_BAROMETER_PRESSURE, this);
+        previewSensor = (PreviewSensor) DataManager.getInstance().get(ModelType.PREVIEW_SENSOR);
+        previewSensor.initialize();
+    }
+
+    @Override
+    public void readValues() {
+        if (displayMode != DisplayMode.NORMAL || isPreviewMode()) {
+            pressure = previewSensor.getValue();
+            pressureUnit = previewAltimeter.getValue();
+        } else {
+            pressure = barometerSensor.getPressure();
+            pressureUnit = altimeterSensor.getValue();
+        }
+        // Truncated placeholder; createWidgets overwrites it with the converted, rounded value.
+        displayValue = (int)pressure;
+    }
+}

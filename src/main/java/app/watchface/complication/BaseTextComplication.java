@@ -1,0 +1,168 @@
+package app.watchface.complication;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.util.Size;
+
+import app.base.BaseComplication;
+import app.mode.DisplayMode;
+import app.util.ImageLoader;
+import app.util.Logger;
+import app.analog.modular.ComplicationColorStorage;
+import app.analog.modular.ModularComplicationItem;
+import app.analog.modular.ModularComplicationItem.ComplicationPosition;
+import com.samsung.android.watch.watchface.widget.FaceWidget;
+import com.samsung.android.watch.watchface.widget.ImageWidget;
+import com.samsung.android.watch.watchface.widget.TextWidget;
+
+/**
+ * Builds a background image and three centered text widgets inside the complication bounds;
+ * subclasses fill in the layout hooks and updateColors.
+ */
+public abstract class BaseTextComplication extends BaseComplication implements c.a0.g.p<Integer> {
+    private static final String TAG = "ComplicationBaseTextText";
+    public Bitmap background;
+    public FaceWidget faceWidget;
+    public ImageLoader imageLoader;
+    public ImageWidget imageWidget;
+    public TextWidget primaryText;
+    public TextWidget secondaryText;
+    public TextWidget tertiaryText;
+    public ComplicationColorStorage dataSource;
+    public int largeFontSize;
+    public int smallFontSize;
+
+    public int height;
+    public int left;
+    public int primaryTextX;
+    public int primaryTextY;
+    public int primaryTextWidth;
+    public int primaryTextHeight;
+    public int secondaryTextX;
+    public int secondaryTextY;
+    public int secondaryTextWidth;
+    public int secondaryTextHeight;
+
+    public int textColor;
+    public int top;
+    public int extraOffset;
+    public int extraSize;
+    public int tertiaryTextX;
+    public int tertiaryTextY;
+    public int tertiaryTextWidth;
+    public int tertiaryTextHeight;
+
+    public Rect bounds;
+    public Size size;
+    public int width;
+
+    public BaseTextComplication(Context context, DisplayMode displayMode, ComplicationColorStorage dataSource, ComplicationPosition position) {
+        super(context, TAG, displayMode);
+        // Bounds and size both come from the position.
+        this.bounds = ModularComplicationItem.getBounds(position);
+        this.size = ModularComplicationItem.getSize(position);
+        this.left = this.bounds.left;
+        this.top = this.bounds.top;
+        this.width = this.size.getWidth();
+        this.height = this.size.getHeight();
+        this.dataSource = dataSource;
+        // textColor holds the selected color's index, not a color value.
+        this.textColor = dataSource.getSelectedColor().selectedIndex;
+        // Large metrics apply only when size is the same object as largeSize, since == compares
+        // references, not dimensions. Here the primary text spans x 19 to 93 (19 + 74) and y 20 to
+        // 45.
+        if (this.size == ModularComplicationItem.largeSize) {
+            this.primaryTextX = 19;
+            this.primaryTextY = 20;
+            this.primaryTextWidth = 74;
+            this.primaryTextHeight = 25;
+            this.smallFontSize = 22;
+            this.largeFontSize = 32;
+            return;
+        }
+        // Every other size: the primary text spans x 11 to 81 (11 + 70) and y 18 to 38.
+        this.primaryTextX = 11;
+        this.primaryTextY = 18;
+        this.primaryTextWidth = 70;
+        this.primaryTextHeight = 20;
+        this.smallFontSize = 18;
+        this.largeFontSize = 28;
+    }
+
+    @Override
+    public void b(Integer value) {
+        Logger.log(TAG, "color changed");
+        this.textColor = this.dataSource.getSelectedColor().selectedIndex;
+        updateColors();
+    }
+
+    public void onLayoutReady() {
+    }
+
+    public void bindData() {
+    }
+
+    public void layoutPrimaryText() {
+    }
+
+    public void layoutSecondaryText() {
+    }
+
+    public void layoutTertiaryText() {
+    }
+
+    public void createFaceWidget() {
+    }
+
+    @Override
+    public void onCreate() {
+        Logger.log(TAG, "onCreate");
+        // The tertiary hook runs before the tertiary geometry is applied below, so values it sets
+        // take effect; onLayoutReady runs before the face widget exists.
+        layoutTertiaryText();
+        onLayoutReady();
+        this.faceWidget = newFaceWidget();
+        this.faceWidget.setGeometry(this.left, this.top, this.width, this.height);
+        applyGeometry(this.faceWidget.getGeometry(), false);
+        this.imageLoader = new ImageLoader(this.context);
+        this.imageWidget = new ImageWidget();
+        // Background extends 2px beyond the complication bounds on every side
+        this.imageWidget.setGeometry(-2, -2, this.width + 4, this.height + 4);
+        this.background = this.imageLoader.load("Analog_Modular/Complications BG/informative_analog_complications_bg.png");
+        this.imageWidget.setImage(this.background);
+        this.faceWidget.add(this.imageWidget);
+        this.primaryText = new TextWidget();
+        this.primaryText.setGeometry(this.primaryTextX, this.primaryTextY, this.primaryTextWidth, this.primaryTextHeight);
+        this.primaryText.setAlign(TextWidget.Align.CENTER);
+        this.faceWidget.add(this.primaryText);
+        this.secondaryText = new TextWidget();
+        this.secondaryText.setGeometry(this.secondaryTextX, this.secondaryTextY, this.secondaryTextWidth, this.secondaryTextHeight);
+        this.secondaryText.setAlign(TextWidget.Align.CENTER);
+        this.faceWidget.add(this.secondaryText);
+        this.tertiaryText = new TextWidget();
+        this.tertiaryText.setGeometry(this.tertiaryTextX, this.tertiaryTextY, this.tertiaryTextWidth, this.tertiaryTextHeight);
+        this.tertiaryText.setAlign(TextWidget.Align.CENTER);
+        this.faceWidget.add(this.tertiaryText);
+        layoutPrimaryText();
+        bindData();
+        layoutSecondaryText();
+        createFaceWidget();
+        // updateColors runs only after all widgets are added, and the listener is registered last
+        // so b cannot fire against a half-built complication.
+        updateColors();
+        this.dataSource.getSelectedIndex().addListener(this);
+    }
+
+    public abstract void updateColors();
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The null check makes a second onDestroy skip listener removal.
+        if (this.dataSource != null) {
+            this.dataSource.getSelectedIndex().removeListener(this);
+            this.dataSource = null;
+        }
+    }
+}

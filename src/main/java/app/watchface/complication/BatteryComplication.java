@@ -1,0 +1,235 @@
+package app.watchface.complication;
+
+import android.content.Context;
+import android.graphics.Point;
+
+import com.samsung.android.watch.watchface.analogmodular.R;
+import com.samsung.android.watch.watchface.widget.CurvedGraphWidget;
+import com.samsung.android.watch.watchface.widget.ImageWidget;
+import com.samsung.android.watch.watchface.widget.TextWidget;
+
+import app.base.BaseComplication;
+import app.data.BatteryModel;
+import app.data.DataBinder;
+import app.data.DataEvent;
+import app.data.DataKey;
+import app.data.DataListener;
+import app.data.DataManager;
+import app.data.DataSource;
+import app.data.ModelType;
+import app.data.PreviewBatteryModel;
+import app.mode.DisplayMode;
+import app.text.TextNodes;
+import app.util.Logger;
+import app.analog.modular.ComplicationColorStorage;
+import app.watchface.ComplicationLayout;
+
+/**
+ * Battery Complication Style
+ */
+public class BatteryComplication extends ProgressTextIconComplication implements DataListener {
+    public BatteryModel batteryModel;
+    public PreviewBatteryModel previewBattery;
+    public TextNodes textNodes;
+    public CurvedGraphWidget graph;
+    public float radius;
+    public float startAngle;
+    public float sweepAngle;
+    public Point center;
+    public float strokeWidth;
+
+    public BatteryComplication(Context context, DisplayMode displayMode,
+                               ComplicationColorStorage complicationColorStorage, ComplicationLayout.ComplicationPosition position) {
+        super(context, displayMode, complicationColorStorage, position);
+    }
+
+    @Override
+    public void onActiveChanged(boolean isDisplayed) {
+        super.onActiveChanged(isDisplayed);
+        updateBatteryValue();
+        refreshBatteryDisplay();
+    }
+
+    @Override
+    public void onDataChanged(DataEvent event, DataSource dataSource) {
+        // secondIcon is only assigned in createIcons, so data events that arrive before the icons
+        // exist are dropped.
+        if (secondIcon == null) {
+            return;
+        }
+        if (event.containsKey(DataKey.BATTERY_PERCENT)) {
+            refreshBatteryDisplay();
+        }
+    }
+
+    @Override
+    public void createIcons() {
+        text = new TextWidget();
+        text.setGeometry(iconX, iconY, textBoxWidth, textY);
+        text.setAlign(TextWidget.Align.CENTER);
+        root.add(text);
+
+        progressBitmap = imageLoader.load("Analog_Modular/Complications icon/Device icon/informative_analog_ic_battery.png");
+        progressIcon = new ImageWidget();
+        progressIcon.setGeometry(ringSize, ringRadius, iconWidth, iconHeight);
+        progressIcon.setImage(progressBitmap);
+        root.add(progressIcon);
+
+        secondIcon = new ImageWidget();
+        secondIcon.setGeometry(iconOffsetX, iconOffsetY, textWidth, textHeight);
+        secondIcon.setImage(imageLoader.load("Analog_Modular/Complications icon/Device icon/informative_analog_ic_battery_no_data.png"));
+        root.add(secondIcon);
+        refreshBatteryDisplay();
+    }
+
+    @Override
+    public void prepareTexts() {
+        // Model registration lives here. onDestroy undoes the bind, the listener and the preview
+        // load, but only for models that are non-null.
+        batteryModel = (BatteryModel) DataManager.getInstance().get(ModelType.BATTERY);
+        DataBinder.bind(batteryModel, displayMode);
+        batteryModel.addListener(DataKey.BATTERY_PERCENT, this);
+        previewBattery = (PreviewBatteryModel) DataManager.getInstance().get(ModelType.PREVIEW_BATTERY);
+        previewBattery.load();
+        updateBatteryValue();
+    }
+
+    @Override
+    public void onAfterLayout() {
+        graph = new CurvedGraphWidget(CurvedGraphWidget.GraphType.NORMAL_FILL);
+        // Large slots get radius 48 with a 10 stroke; every other slot gets radius 39 with an 8
+        // stroke.
+        if (slotSize == ComplicationLayout.LARGE_SIZE) {
+            strokeWidth = 10f;
+            radius = 48f;
+        } else {
+            strokeWidth = 8f;
+            radius = 39f;
+        }
+        center = new Point(width / 2, height / 2);
+
+        // The arc runs from -228 to 48 degrees (-228 + 276), leaving an 84 degree gap. Both slot
+        // sizes share these angles.
+        startAngle = -228f;
+        sweepAngle = 276f;
+
+        graph.setGeometry(0, 0, width, height);
+        updateGraphOptions();
+        root.add(graph);
+    }
+
+    @Override
+    public void updateColors() {
+        // Palette index 0 uses the battery color resource. Any other selection takes the palette's
+        // third color.
+        if (color == 0) {
+            colorValue = context.getColor(R.color.complication_battery_color);
+        } else {
+            colorValue = colorStorage.getSelectedColor().colors[2];
+        }
+        progressIcon.setColor(colorValue);
+        secondIcon.setColor(colorValue);
+        // This needs graph, so updateColors only works after onAfterLayout has built it.
+        updateGraphOptions();
+    }
+
+    /**
+     * The options are rebuilt whole on every call, so color and geometry changes both take effect.
+     */
+    public final void updateGraphOptions() {
+        CurvedGraphWidget.Options graphConf = new CurvedGraphWidget.Options();
+        graphConf.center = center;
+        graphConf.radius = radius;
+        graphConf.startAngle = startAngle;
+        graphConf.sweepAngle = sweepAngle;
+        graphConf.width = strokeWidth;
+        graphConf.activeColor = colorValue;
+        graphConf.baseColor = context.getColor(R.color.complication_bg_line_color);
+        graph.setOptions(graphConf);
+    }
+
+    /**
+     * Exactly one state is visible: either the no-data icon alone, or the graph, text and battery
+     * icon together.
+     */
+    public void setNoDataState(boolean noDataState) {
+        if (noDataState) {
+            noData = true;
+            graph.setVisible(false);
+            text.setVisible(false);
+            progressIcon.setVisible(false);
+            secondIcon.setVisible(true);
+        } else {
+            noData = false;
+            graph.setVisible(true);
+            text.setVisible(true);
+            progressIcon.setVisible(true);
+            secondIcon.setVisible(false);
+        }
+    }
+
+    public void updateBatteryValue() {
+        // The live model is used only in NORMAL mode outside preview. Every other mode, and
+        // preview, reads the preview model.
+        if (displayMode == DisplayMode.NORMAL && !isPreviewMode()) {
+            progressValue = batteryModel.getLevel();
+        } else {
+            progressValue = previewBattery.getLevel();
+        }
+        Logger.log("ComplicationBattery", "updated battery Val = " + progressValue);
+    }
+
+    public final void refreshBatteryDisplay() {
+
+        if (displayMode == DisplayMode.NORMAL && !isPreviewMode()) {
+            progressValue = batteryModel.getLevel();
+        } else {
+            progressValue = previewBattery.getLevel();
+        }
+        Logger.log("ComplicationBattery", "battery percent = " + progressValue);
+        // The range 0 to 100 inclusive is valid. Anything else, for example -1, shows the no-data
+        // icon instead.
+        if (progressValue <= 100 && progressValue >= 0) {
+            setNoDataState(false);
+
+            TextNodes.TextNodesBuilder builder = new TextNodes.TextNodesBuilder();
+            builder.setFont("sec-medium", textSize);
+            builder.setFormat("#FAFAFA100%");
+            builder.append(Integer.toString(progressValue));
+            builder.beginText();
+            builder.endText();
+            textNodes = builder.build();
+            text.setTextNodes(textNodes);
+
+            // Percent becomes a fraction for the graph: 75 gives 0.75.
+            graph.setValue((float) progressValue / 100f);
+        } else {
+            setNoDataState(true);
+        }
+        // The label always comes from the live model, even when the value came from the preview
+        // model.
+        setLabel(batteryModel.getLabel());
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        setComplicationType(BaseComplication.ComplicationType.BATTERY);
+        refreshBatteryDisplay();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (batteryModel != null) {
+            DataBinder.unbind(batteryModel, displayMode);
+            batteryModel.removeListener(DataKey.BATTERY_PERCENT, this);
+            batteryModel = null;
+        }
+
+        if (previewBattery != null) {
+            previewBattery.release();
+            previewBattery = null;
+        }
+    }
+}

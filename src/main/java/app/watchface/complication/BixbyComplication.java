@@ -1,0 +1,50 @@
+package app.watchface.complication;
+
+import android.content.Context;
+import android.graphics.Color;
+
+import com.samsung.android.watch.watchface.analogmodular.R;
+
+import app.base.BaseComplication;
+import app.mode.DisplayMode;
+import app.analog.modular.ComplicationColorStorage;
+import app.watchface.ComplicationLayout;
+
+/**
+ * Open Bixby Complication Style
+ */
+public class BixbyComplication extends IconComplication {
+
+    public BixbyComplication(Context context,
+                             DisplayMode displayMode,
+                             ComplicationColorStorage colorStorage,
+                             ComplicationLayout.ComplicationPosition position) {
+        super(context, displayMode, colorStorage, position);
+    }
+
+    @Override
+    public void initIconWidget() {
+        // Runs the base initialization first, then sets the Bixby image.
+        super.initIconWidget();
+        iconBitmap = imageLoader.load("Analog_Modular/Complications icon/Device icon/informative_analog_ic_bixby.png");
+        iconWidget.setImage(iconBitmap);
+    }
+
+    @Override
+    public void updateIconColor() {
+        // Palette index 0 gives a white icon; other selections use the palette's third color.
+        if (colorIndex == 0)
+            iconColor = Color.WHITE;
+        else
+            iconColor = colorProvider.getSelectedColor().colors[2];
+        iconWidget.setColor(iconColor);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        setComplicationType(BaseComplication.ComplicationType.BIXBY);
+        // The label comes from a string resource, so it follows the device language.
+        setLabel(context.getString(R.string.app_name_bixby));
+    }
+}

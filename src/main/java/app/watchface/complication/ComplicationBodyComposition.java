@@ -1,0 +1,59 @@
+package app.watchface.complication;
+
+import android.content.Context;
+
+import com.samsung.android.watch.watchface.analogmodular.R;
+
+import app.analog.modular.ComplicationColorStorage;
+import app.analog.modular.ModularComplicationItem;
+import app.watchface.base.BaseComplication;
+import app.watchface.display.DisplayMode;
+
+/**
+ * Body Composition Complication.
+ */
+public class ComplicationBodyComposition extends IconComplication
+{
+    public ComplicationBodyComposition(Context context, DisplayMode displayMode, ComplicationColorStorage colorProvider, ModularComplicationItem.ComplicationPosition position)
+    {
+        super(context, displayMode, colorProvider, position);
+    }
+
+    @Override
+    public void initIconWidget()
+    {
+        super.initIconWidget();
+
+        iconBitmap = imageLoader.load("Analog_Modular/Complications icon/Health icon/informative_analog_ic_bia.png");
+        iconWidget.setImage(iconBitmap);
+    }
+
+    /**
+     * Palette 0 uses the fixed exercise color resource. Any other palette uses the third option of
+     * the selected palette.
+     */
+    @Override
+    public void updateIconColor()
+    {
+        if (colorIndex == 0)
+        {
+            iconColor = context.getColor(R.color.complication_icon_exercise_color);
+        }
+        else
+        {
+            iconColor = colorProvider.getSelectedColor().colorOptions[2];
+        }
+
+        iconWidget.setColor(iconColor);
+    }
+
+    @Override
+    public void onCreate()
+    {
+        // Type and title are set after the base onCreate has run.
+        super.onCreate();
+
+        setComplicationType(BaseComplication.ComplicationType.BODY_COMPOSITION);
+        setTitle(context.getString(R.string.health_body_composition));
+    }
+}

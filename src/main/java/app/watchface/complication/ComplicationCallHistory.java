@@ -1,0 +1,53 @@
+package app.watchface.complication;
+
+import android.content.Context;
+
+import app.analog.modular.ComplicationColorStorage;
+import app.analog.modular.ModularComplicationItem;
+import app.res.ids.base.BaseComplication.ComplicationType;
+import app.res.ids.mode.DisplayMode;
+import app.res.ids.util.Logger;
+
+import com.samsung.android.watch.watchface.analogmodular.R;
+
+/**
+ * Icon-only complication with a fixed call icon that reads no data.
+ */
+public class ComplicationCallHistory extends BaseComplicationIcon {
+    public ComplicationCallHistory(Context context, DisplayMode displayMode, ComplicationColorStorage dataSource, ModularComplicationItem.ComplicationPosition position) {
+        super(context, displayMode, dataSource, position);
+    }
+
+    @Override
+    public void initIconWidget() {
+        super.initIconWidget();
+        this.iconBitmap = imageLoader.load("Analog_Modular/Complications icon/Device icon/informative_analog_ic_call.png");
+        iconWidget.setImage(iconBitmap);
+    }
+
+    @Override
+    public void updateIconColor() {
+        // Index 0 uses the call icon's resource color, and other selections use entry 2 of the
+        // selected color options, like the other icon complications.
+        if (this.colorIndex == 0) {
+            this.iconColor = this.context.getColor(R.color.complication_icon_call_color);
+        } else {
+            this.iconColor = this.colorProvider.getSelectedColor().colorOptions[2];
+        }
+        iconWidget.setColor(this.iconColor);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Logger.debug("ComplicationCall", "onCreate()");
+        setComplicationType(ComplicationType.CALL_HISTORY);
+        // The title comes from a string resource, so it follows the device locale.
+        setTitle(this.context.getString(R.string.compl_name_call_history));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+}

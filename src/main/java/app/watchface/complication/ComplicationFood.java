@@ -1,0 +1,201 @@
+package app.watchface.complication;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.samsung.android.watch.watchface.analogmodular.R;
+import com.samsung.android.watch.watchface.data.ModelHealth;
+
+import app.analog.data.DataBinder;
+import app.analog.data.DataEvent;
+import app.analog.data.DataKey;
+import app.analog.data.DataListener;
+import app.analog.data.DataManager;
+import app.analog.data.DataSource;
+import app.analog.data.ModelType;
+import app.analog.data.PreviewHealthModel;
+import app.analog.display.DisplayMode;
+import app.analog.modular.ComplicationColorStorage;
+import app.analog.modular.ModularComplicationItem;
+import app.analog.text.TextNodes;
+import app.analog.type.ComplicationTypes;
+
+/**
+ * Food complication that shows an icon and the food value, or a no-data icon. It uses the live
+ * health model in normal mode outside preview, and the preview model otherwise.
+ */
+public class ComplicationFood extends IconTextComplication implements DataListener {
+
+    public ModelHealth healthData;
+    public PreviewHealthModel healthPreview;
+
+    public ComplicationFood(Context context, DisplayMode displayMode, ComplicationColorStorage host, ModularComplicationItem.ComplicationPosition complicationPosition) {
+        super(context, displayMode, host, complicationPosition);
+    }
+
+
+    @Override
+    public void onPreviewModeChanged(boolean isPreview) {
+        super.onPreviewModeChanged(isPreview);
+
+        refresh();
+
+        // Re-evaluates the no-data state only when it is not already set; in preview it is always
+        // cleared.
+        if (!noData) {
+            setNoData(!isPreviewMode() && isNoData());
+        }
+    }
+
+    @Override
+    public void onDataChanged(DataEvent event, DataSource source) {
+        if (event.hasKey(DataKey.HEALTH_FOOD_VALUE)) {
+            refresh();
+
+            if (!noData) {
+                setNoData(!isPreviewMode() && isNoData());
+            }
+        }
+    }
+
+    @Override
+    public void createIconWidgets() {
+        // Set the data value
+        if (displayMode == DisplayMode.NORMAL && !isPreviewMode()) {
+            // Truncates to int, so fractional food values are dropped.
+            dataValue = (int) healthData.getFoodValue();
+        } else {
+            dataValue = (int) healthPreview.getFoodValue();
+        }
+    }
+
+    @Override
+    public void onAfterCreate() {
+        super.onAfterCreate();
+
+        Bitmap foodIconBitmap = imageLoader.load("Analog_Modular/Complications icon/Health icon/informative_analog_ic_food.png");
+        iconBitmap = foodIconBitmap;
+        icon.setImage(foodIconBitmap);
+
+        // Configure the no data error icon
+        Bitmap noDateIconBitmap = imageLoader.load("Analog_Modular/Complications icon/Health icon/informative_analog_ic_food_no_data.png");
+        noDataIcon.setImage(noDateIconBitmap);
+    }
+
+    @Override
+    public void createGraph() {
+        String result;
+
+        // Only negative values or a "no_data" link count as no data, so 0 is shown as a value.
+        // healthData is read even in preview, so updateColors must have run first.
+        if (dataValue < 0 || healthData.getFoodLink().equals("no_data")) {
+            setNoData(true);
+
+            // Provide some detail as accessibility info:
+            result = healthData.getFoodLabel(false);
+
+        } else {
+            setNoData(false);
+
+            result = Integer.toString(dataValue);
+            // Lays out the text widget before the new text nodes are set on it.
+            layoutText();
+
+            TextNodes.Builder builder = new TextNodes.Builder();
+            builder.setFont("sec-medium", textSize);
+            builder.setColor("#FAFAFA100%");
+            builder.addText(result);
+            builder.endLine();
+            builder.endBlock();
+            TextNodes nodes = builder.build();
+            textWidget.setTextNodes(nodes);
+
+            // Provide some detail as accessibility info:
+            result = healthData.getFoodLabel(true);
+        }
+
+        setContentDescription(result);
+    }
+
+    @Override
+    public void updateColors() {
+        // Binds the live model and acquires the preview model. onDestroy unbinds the first and
+        // releases the second.
+        healthData = (ModelHealth) DataManager.getInstance().getModel(ModelType.HEALTH);
+        DataBinder.bind(healthData, displayMode);
+        healthData.addListener(DataKey.HEALTH_FOOD_VALUE, this);
+
+        healthPreview = (PreviewHealthModel) DataManager.getInstance().getModel(ModelType.PREVIEW_HEALTH);
+        healthPreview.acquire();
+    }
+
+    @Override
+    public void refreshData() {
+        // A color of 0 selects the food resource colour; any other value takes entry 2 of the
+        // palette. Both icons share the colour.
+        if (color == 0) {
+            spareColor = context.getColor(R.color.complication_icon_food_color);
+        } else {
+            spareColor = host.getPalette().colors[2];
+        }
+        icon.setColor(spareColor);
+        noDataIcon.setColor(spareColor);
+    }
+
+    @Override
+    public void layoutText() {
+        super.layoutText();
+    }
+
+    public final void refresh() {
+        // The value must be chosen before createGraph tests and shows it.
+        createIconWidgets();
+        createGraph();
+
+        if (!noData) {
+            setNoData(!isPreviewMode() && isNoData());
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // Only re-checks the no-data state when the no-data icon is not already showing.
+        if (!noDataIcon.getVisible()) {
+            setNoData(!isPreviewMode() && isNoData());
+        }
+
+        setComplicationType(ComplicationTypes.ComplicationType.FOOD);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        // Unbind and nullify health model
+        if (healthData != null) {
+            DataBinder.unbind(healthData, displayMode);
+            healthData.removeListener(DataKey.HEALTH_FOOD_VALUE, this);
+            healthData = null;
+        }
+
+        // Release and nullify preview model
+        if (healthPreview != null) {
+            healthPreview.release();
+            healthPreview = null;
+        }
+    }
+
+    @Override
+    public void onVisibilityChanged(boolean visible) {
+        super.onVisibilityChanged(visible);
+
+        setNoData(!isPreviewMode() && visible);
+
+        if (!visible) {
+            refresh();
+        }
+    }
+
+}

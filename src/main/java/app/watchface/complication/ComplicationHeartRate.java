@@ -1,0 +1,192 @@
+package app.watchface.complication;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.samsung.android.watch.watchface.analogmodular.R;
+import com.samsung.android.watch.watchface.data.ModelHealth;
+
+import app.analog.data.DataBinder;
+import app.analog.data.DataEvent;
+import app.analog.data.DataKey;
+import app.analog.data.DataListener;
+import app.analog.data.DataManager;
+import app.analog.data.DataSource;
+import app.analog.data.ModelType;
+import app.analog.data.PreviewHealthModel;
+import app.analog.display.DisplayMode;
+import app.analog.modular.ComplicationColorStorage;
+import app.analog.modular.ModularComplicationItem;
+import app.analog.text.TextNodes;
+import app.analog.type.ComplicationTypes;
+
+/**
+ * Heart-rate complication that shows an icon and the current rate, or a no-data icon. It uses live
+ * data in normal mode outside preview.
+ */
+public class ComplicationHeartRate extends IconTextComplication implements DataListener {
+
+    public ModelHealth healthData;
+    public PreviewHealthModel healthPreview;
+
+    public ComplicationHeartRate(Context context, DisplayMode displayMode, ComplicationColorStorage host, ModularComplicationItem.ComplicationPosition complicationPosition) {
+        super(context, displayMode, host, complicationPosition);
+    }
+
+    @Override
+    public void onPreviewModeChanged(boolean isPreview) {
+        super.onPreviewModeChanged(isPreview);
+
+        refresh();
+
+        if (!noData) {
+            setNoData(!isPreviewMode() && isNoData());
+        }
+    }
+
+    @Override
+    public void onDataChanged(DataEvent event, DataSource source) {
+        // Ignores events before updateColors binds the models and after onDestroy clears them.
+        if (healthData == null || healthPreview == null) {
+            return;
+        }
+
+        if (event.hasKey(DataKey.HEALTH_HEART_RATE_VALUE)) {
+            refresh();
+
+            if (!noData) {
+                setNoData(!isPreviewMode() && isNoData());
+            }
+        }
+    }
+
+    @Override
+    public void createIconWidgets() {
+        if (displayMode == DisplayMode.NORMAL && !isPreviewMode()) {
+            // Truncates to int, so fractional rates are dropped.
+            dataValue = (int) healthData.getHeartrateValue();
+        } else {
+            dataValue = (int) healthPreview.getHeartRateValue();
+        }
+    }
+
+    @Override
+    public void onAfterCreate() {
+        Bitmap hrIconBitmap = imageLoader.load("Analog_Modular/Complications icon/Health icon/informative_analog_ic_hr.png");
+        iconBitmap = hrIconBitmap;
+        icon.setImage(hrIconBitmap);
+
+        Bitmap noDateIconBitmap = imageLoader.load("Analog_Modular/Complications icon/Health icon/informative_analog_ic_hr_no_data.png");
+        noDataIcon.setImage(noDateIconBitmap);
+    }
+
+    @Override
+    public void createGraph() {
+        // Zero or negative rates count as no data. The early return leaves the last text nodes in
+        // place, and the no-data state takes over the display.
+        if (dataValue <= 0 || healthData.getHeartrateLink().equals("no_data")) {
+            setNoData(true);
+
+            // Provide some detail as accessibility info:
+            setContentDescription(healthData.getHeartRateLabel(false));
+            return;
+        }
+
+        setNoData(false);
+        String rateText = Integer.toString(dataValue);
+        // Lays out the text widget before the new text nodes are set on it.
+        layoutText();
+
+        TextNodes.Builder builder = new TextNodes.Builder();
+        builder.setFont("sec-medium", textSize);
+        builder.setColor("#FAFAFA100%");
+        builder.addText(rateText);
+        builder.endLine();
+        builder.endBlock();
+        TextNodes nodes = builder.build();
+        textWidget.setTextNodes(nodes);
+
+        // Provide some detail as accessibility info:
+        setContentDescription(healthData.getHeartRateLabel(true));
+    }
+
+    @Override
+    public void updateColors() {
+        // Binds the live model and acquires the preview model. onDestroy unbinds the first and
+        // releases the second.
+        healthData = (ModelHealth) DataManager.getInstance().getModel(ModelType.HEALTH);
+        DataBinder.bind(healthData, displayMode);
+        healthData.addListener(DataKey.HEALTH_HEART_RATE_VALUE, this);
+
+        healthPreview = (PreviewHealthModel) DataManager.getInstance().getModel(ModelType.PREVIEW_HEALTH);
+        healthPreview.acquire();
+    }
+
+    @Override
+    public void refreshData() {
+        // A color of 0 selects the heart-rate resource colour; any other value takes entry 2 of
+        // the palette. Both icons share the colour.
+        if (color == 0) {
+            spareColor = context.getColor(R.color.complication_icon_hr_color);
+        } else {
+            spareColor = host.getPalette().colors[2];
+        }
+        icon.setColor(spareColor);
+        noDataIcon.setColor(spareColor);
+    }
+
+    @Override
+    public void layoutText() {
+        super.layoutText();
+    }
+
+    /**
+     * Unlike the food complication, this does not re-check the no-data state itself; callers that
+     * need it do so afterwards.
+     */
+    public final void refresh() {
+        createIconWidgets();
+        createGraph();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // Only re-checks the no-data state when the no-data icon is not already showing.
+        if (!noDataIcon.getVisible()) {
+            setNoData(!isPreviewMode() && isNoData());
+        }
+
+        setComplicationType(ComplicationTypes.ComplicationType.HEART_RATE);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        // Unbind and nullify health model
+        if (healthData != null) {
+            DataBinder.unbind(healthData, displayMode);
+            healthData.removeListener(DataKey.HEALTH_HEART_RATE_VALUE, this);
+            healthData = null;
+        }
+
+        // Release and nullify preview model
+        if (healthPreview != null) {
+            healthPreview.release();
+            healthPreview = null;
+        }
+    }
+
+    @Override
+    public void onVisibilityChanged(boolean visible) {
+        super.onVisibilityChanged(visible);
+
+        setNoData(!isPreviewMode() && visible);
+
+        if (!visible) {
+            refresh();
+        }
+    }
+}

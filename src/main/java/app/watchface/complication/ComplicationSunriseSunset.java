@@ -1,0 +1,356 @@
+package app.watchface.complication;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+
+import com.samsung.android.watch.watchface.analogmodular.R;
+
+import app.analog.modular.ComplicationColorStorage;
+import app.analog.modular.ModularComplicationItem;
+import app.watchface.data.DataBinder;
+import app.watchface.data.DataEvent;
+import app.watchface.data.DataKey;
+import app.watchface.data.DataListener;
+import app.watchface.data.DataManager;
+import app.watchface.data.DataSource;
+import app.watchface.data.ModelType;
+import app.watchface.data.PreviewWeatherProvider;
+import app.watchface.data.TimeModel;
+import app.watchface.data.WeatherProvider;
+import app.watchface.display.DisplayMode;
+import app.watchface.text.TextNodes;
+import app.watchface.util.BitmapTinter;
+import app.watchface.util.Logger;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Shows the next sun event as an icon and a time, choosing sunrise or sunset from the current sun
+ * state. It uses live weather data only in NORMAL display mode outside ambient, and the preview
+ * weather model otherwise.
+ */
+public class ComplicationSunriseSunset extends IconTimeComplication implements DataListener
+{
+    public TimeModel timeProvider;
+    public WeatherProvider weatherProvider;
+    public PreviewWeatherProvider previewWeatherProvider;
+    public String sunText;
+    public boolean noDataShown = false;
+
+    public ComplicationSunriseSunset(Context context, DisplayMode displayMode, ComplicationColorStorage colorProvider, ModularComplicationItem.ComplicationPosition position)
+    {
+        super(context, displayMode, colorProvider, position);
+    }
+
+    @Override
+    public void onPreviewModeChanged(boolean isPreviewMode)
+    {
+        Logger.debug("ComplicationSunriseSunset", "onPreviewModeChanged");
+        super.onPreviewModeChanged(isPreviewMode);
+
+        // Order matters: setComplicationIcon fills sunText and replaces the bitmaps, so the text
+        // and the tint must come after it.
+        setComplicationIcon();
+        setComplicationText();
+        updateColors();
+    }
+
+    @Override
+    public void onDataChanged(DataEvent event, DataSource source)
+    {
+        Logger.debug("ComplicationSunriseSunset", "notify");
+
+        // MINUTE and hour ticks re-run the sun state check, so the icon and time switch to the
+        // other event once sunrise or sunset has passed.
+        switch (event.getKey())
+        {
+            case HOUR_0_23:
+            case MINUTE:
+            case IS_24HOUR_MODE:
+            case WEATHER_TIMEZONE:
+            case WEATHER_SUNRISE_TIMESTAMP:
+            case WEATHER_SUNSET_TIMESTAMP:
+                setComplicationIcon();
+                setComplicationText();
+                updateColors();
+                break;
+        }
+    }
+
+    @Override
+    public void setComplicationIcon()
+    {
+        Logger.debug("ComplicationSunriseSunset", "setComplicationIcon");
+
+        if (sleepIconWidget == null)
+        {
+            return;
+        }
+
+        // Each refresh starts from the sunrise icon and reloads the no-data bitmap, so
+        // updateColors always has both bitmaps to tint.
+        iconBitmap = imageLoader.load("Analog_Modular/Complications icon/Weather icon/informative_analog_ic_sunrise.png");
+        sleepIconWidget.setImage(iconBitmap);
+
+        noDataBitmap = imageLoader.load("Analog_Modular/Complications icon/Weather icon/informative_analog_ic_sunrise_no_data.png");
+        darkBgWidget.setImage(noDataBitmap);
+
+        if (displayMode == DisplayMode.NORMAL && !isAmbient())
+        {
+            // A missing sunrise alone is enough to show the no-data view; the sunset value is not
+            // checked here.
+            if (weatherProvider.getSunriseTimestamp() == WeatherProvider.NO_VALUE)
+            {
+                setNoData(true);
+                sunText = context.getString(R.string.no_info);
+            }
+            else
+            {
+                setNoData(false);
+                long sunTimeStamp;
+                String sunTimeText;
+
+                // State 1 shows the sunset, any other state the sunrise
+                if (WeatherProvider.getSunState(System.currentTimeMillis(), weatherProvider.getSunriseTimestamp(), weatherProvider.getSunsetTimestamp()) == 1)
+                {
+                    sunTimeStamp = weatherProvider.getSunsetTimestamp();
+                    iconBitmap = imageLoader.load("Analog_Modular/Complications icon/Weather icon/informative_analog_ic_sunset.png");
+                    sleepIconWidget.setImage(iconBitmap);
+                    sunTimeText = weatherProvider.getSunsetText(true);
+                }
+                else
+                {
+                    sunTimeStamp = weatherProvider.getSunriseTimestamp();
+                    iconBitmap = imageLoader.load("Analog_Modular/Complications icon/Weather icon/informative_analog_ic_sunrise.png");
+                    sleepIconWidget.setImage(iconBitmap);
+                    sunTimeText = weatherProvider.getSunriseText(true);
+                }
+
+                // The chosen timestamp can still be NO_VALUE, for example when sunset is missing
+                // but sunrise is present.
+                if ((int) sunTimeStamp == WeatherProvider.NO_VALUE)
+                {
+                    sunText = context.getString(R.string.no_info);
+                    // Skip hiding the text and icon again when the no-data view is already up.
+                    if (!noDataShown)
+                    {
+                        setNoData(true);
+                    }
+                }
+                else
+                {
+                    Date date = new Date(sunTimeStamp);
+                    // With 24-hour mode, 18:05 shows as "18:05"; without it, it shows as "6:05"
+                    // with no AM/PM marker. The time is formatted in the device's default time
+                    // zone.
+                    String format = "HH:mm";
+
+                    if (!timeProvider.is24HourMode())
+                    {
+                        format = "h:mm";
+                    }
+
+                    @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat(format);
+                    String time = sdf.format(date);
+                    sunText = time;
+                }
+
+                // Only the live path sets the title, using the provider's text for the chosen
+                // event.
+                setTitle(sunTimeText);
+            }
+        }
+        else
+        {
+            // Preview and ambient path: it uses preview values and never changes the title.
+            long sunTimeStamp;
+
+            if (WeatherProvider.getSunState(System.currentTimeMillis(), previewWeatherProvider.getSunrise(), previewWeatherProvider.getSunset()) == 1)
+            {
+                sunTimeStamp = previewWeatherProvider.getSunset();
+                iconBitmap = imageLoader.load("Analog_Modular/Complications icon/Weather icon/informative_analog_ic_sunset.png");
+                sleepIconWidget.setImage(iconBitmap);
+            }
+            else
+            {
+                sunTimeStamp = previewWeatherProvider.getSunrise();
+                iconBitmap = imageLoader.load("Analog_Modular/Complications icon/Weather icon/informative_analog_ic_sunrise.png");
+                sleepIconWidget.setImage(iconBitmap);
+            }
+
+            if ((int) sunTimeStamp == WeatherProvider.NO_VALUE)
+            {
+                sunText = context.getString(R.string.no_info);
+                if (!noDataShown)
+                {
+                    setNoData(true);
+                }
+            }
+            else
+            {
+                setNoData(false);
+                Date date = new Date(sunTimeStamp);
+                String format = "HH:mm";
+
+                if (!timeProvider.is24HourMode())
+                {
+                    format = "h:mm";
+                }
+
+                @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat(format);
+                String time = sdf.format(date);
+                sunText = time;
+            }
+        }
+    }
+
+    @Override
+    public void setComplicationText()
+    {
+        Logger.debug("ComplicationSunriseSunset", "setComplicationText");
+
+        if (bgOverlayWidget == null)
+        {
+            return;
+        }
+
+        // Renders whatever sunText holds, so setComplicationIcon must have run first. The text
+        // stays white whatever palette is selected.
+        TextNodes.TextNodesBuilder builder = new TextNodes.TextNodesBuilder();
+        builder.setFont("sec-medium", canvasWidget);
+        String color = "#FFFFFF100%";
+        builder.setColor(color);
+        builder.appendText(sunText);
+        builder.startLine();
+        builder.endLine();
+
+        TextNodes textNodes = builder.build();
+        bgOverlayWidget.setTextNodes(textNodes);
+    }
+
+    @Override
+    public void prepareAssets()
+    {
+        Logger.debug("ComplicationSunriseSunset", "setModelData");
+
+        // Every listener added here has a matching removeListener in onDestroy, so add or drop
+        // keys in both places.
+        timeProvider = (TimeModel) DataManager.getInstance().getModel(ModelType.TIME);
+        DataBinder.bind(timeProvider, displayMode);
+        timeProvider.addListener(DataKey.HOUR_0_23, this);
+        timeProvider.addListener(DataKey.MINUTE, this);
+        timeProvider.addListener(DataKey.IS_24HOUR_MODE, this);
+
+        weatherProvider = (WeatherProvider) DataManager.getInstance().getModel(ModelType.WEATHER);
+        DataBinder.bind(weatherProvider, displayMode);
+        weatherProvider.addListener(DataKey.WEATHER_TIMEZONE, this);
+        weatherProvider.addListener(DataKey.WEATHER_SUNRISE_TIMESTAMP, this);
+        weatherProvider.addListener(DataKey.WEATHER_SUNSET_TIMESTAMP, this);
+
+        previewWeatherProvider = (PreviewWeatherProvider) DataManager.getInstance().getModel(ModelType.PREVIEW_WEATHER);
+        // Loaded here and released in onDestroy.
+        previewWeatherProvider.load();
+    }
+
+    @Override
+    public void updateColors()
+    {
+        // Palette 0 restores the untinted bitmaps and clears the color. Any other palette tints
+        // copies of the bitmaps with colorOptions[2]. Both bitmaps are set again each time because
+        // an earlier tint left tinted copies on the widgets.
+        if (sleepIconWidget != null && darkBgWidget != null)
+        {
+            if (colorIndex == 0)
+            {
+                sleepIconWidget.setImage(iconBitmap);
+                darkBgWidget.setImage(noDataBitmap);
+                sleepIconWidget.resetColor();
+                darkBgWidget.resetColor();
+            }
+            else
+            {
+                tintColor = colorProvider.getSelectedColor().colorOptions[2];
+                sleepIconWidget.setImage(new BitmapTinter().tint(iconBitmap));
+                darkBgWidget.setImage(new BitmapTinter().tint(noDataBitmap));
+                sleepIconWidget.setColor(tintColor);
+                darkBgWidget.setColor(tintColor);
+            }
+        }
+        else
+        {
+            Logger.warn("ComplicationSunriseSunset", "updateColors: layout not yet defined");
+        }
+    }
+
+    /**
+     * Swaps between the no-data widget and the icon plus text. If any widget is missing, nothing
+     * changes, including noDataShown.
+     */
+    public final void setNoData(boolean noData)
+    {
+        Logger.debug("ComplicationSunriseSunset", "setNoData : " + noData);
+
+        if (bgOverlayWidget != null && sleepIconWidget != null && darkBgWidget != null)
+        {
+            if (noData)
+            {
+                noDataShown = true;
+                bgOverlayWidget.setVisible(false);
+                sleepIconWidget.setVisible(false);
+                darkBgWidget.setVisible(true);
+            }
+            else
+            {
+                noDataShown = false;
+                bgOverlayWidget.setVisible(true);
+                sleepIconWidget.setVisible(true);
+                darkBgWidget.setVisible(false);
+            }
+        }
+        else
+        {
+            Logger.warn("ComplicationSunriseSunset","layout not yet defined");
+        }
+    }
+
+    @Override
+    public void onCreate()
+    {
+        Logger.debug("ComplicationSunriseSunset", "onCreate");
+
+        super.onCreate();
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        // The null checks let this run even when prepareAssets never did. Each model is nulled
+        // after it is unbound so a second call does nothing.
+        super.onDestroy();
+
+        if (timeProvider != null)
+        {
+            DataBinder.unbind(timeProvider, displayMode);
+            timeProvider.removeListener(DataKey.HOUR_0_23, this);
+            timeProvider.removeListener(DataKey.MINUTE, this);
+            timeProvider.removeListener(DataKey.IS_24HOUR_MODE, this);
+            timeProvider = null;
+        }
+
+        if (weatherProvider != null)
+        {
+            DataBinder.unbind(weatherProvider, displayMode);
+            weatherProvider.removeListener(DataKey.WEATHER_TIMEZONE, this);
+            weatherProvider.removeListener(DataKey.WEATHER_SUNRISE_TIMESTAMP, this);
+            weatherProvider.removeListener(DataKey.WEATHER_SUNSET_TIMESTAMP, this);
+            weatherProvider = null;
+        }
+
+        if (previewWeatherProvider != null)
+        {
+            previewWeatherProvider.release();
+            previewWeatherProvider = null;
+        }
+    }
+}

@@ -1,0 +1,199 @@
+package app.watchface.complication;
+
+import android.content.Context;
+import android.icu.text.DateTimePatternGenerator;
+import android.icu.text.SimpleDateFormat;
+import android.icu.util.ULocale;
+
+import app.data.DataBinder;
+import app.data.DataEvent;
+import app.data.DataKey;
+import app.data.DataListener;
+import app.data.DataManager;
+import app.data.DataSource;
+import app.data.LanguageModel;
+import app.data.ModelType;
+import app.data.PreviewTimeModel;
+import app.data.TimeModel;
+import app.display.DisplayMode;
+import app.text.TextNodes;
+import app.util.Logger;
+import app.analog.modular.ComplicationColorStorage;
+import app.analog.modular.ModularComplicationItem;
+
+import com.samsung.android.watch.watchface.analogmodular.R;
+
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Shows the abbreviated weekday as primary text and the day of month as secondary text. It redraws
+ * only on DataKey.DAY changes, since neither text changes within a day.
+ */
+public class DateComplication extends BaseComplicationDate implements DataListener {
+    /* date info */
+    public SimpleDateFormat weekdayFormat;
+    public SimpleDateFormat dayOfMonthFormat;
+    public long timeMillis;
+    /* date info providers */
+    public TimeModel timeProvider;
+    public PreviewTimeModel previewTimeProvider;
+    public LanguageModel languageProvider;
+
+    public DateComplication(Context context, DisplayMode displayMode, ComplicationColorStorage host, ModularComplicationItem.ComplicationPosition position) {
+        super(context, displayMode, host, position);
+
+        weekdayFormat = null;
+        dayOfMonthFormat = null;
+        timeMillis = 0;
+        timeProvider = (TimeModel) DataManager.getInstance().getModel(ModelType.TIME);
+        DataBinder.bind(timeProvider, displayMode);
+        previewTimeProvider = (PreviewTimeModel) DataManager.getInstance().getModel(ModelType.PREVIEW_TIME);
+        previewTimeProvider.init();
+        languageProvider = (LanguageModel) DataManager.getInstance().getModel(ModelType.LANGUAGE);
+        DataBinder.bind(languageProvider, displayMode);
+        // Both formats are built only here, from the language tag read once, so the locale is
+        // fixed for this object's lifetime. The ICU skeletons "eee" (abbreviated weekday) and "dd"
+        // (two-digit day) are turned into locale-specific patterns.
+        ULocale uLocale = new ULocale(languageProvider.getLanguageTag());
+        DateTimePatternGenerator generator = DateTimePatternGenerator.getInstance(uLocale);
+        String pattern = generator.getBestPattern("eee");
+        weekdayFormat = new SimpleDateFormat(pattern, uLocale);
+        pattern = generator.getBestPattern("dd");
+        dayOfMonthFormat = new SimpleDateFormat(pattern, uLocale);
+    }
+
+    @Override
+    public void setActive(boolean active) {
+        super.setActive(active);
+        refreshDate();
+    }
+
+    @Override
+    public void onDataChanged(DataEvent event, DataSource model) {
+        if (event.contains(DataKey.DAY)) {
+            refreshDate();
+        }
+    }
+
+    @Override
+    public void layoutSecondaryText() {
+        if (size == ModularComplicationItem.SIZE_LARGE) {
+            textX = 28 + 1;
+            textY = 49 + 1;
+            textWidth = 54;
+            textHeight = 42;
+            secondaryFontSize = 36;
+        } else {
+            textX = 22 + 1;
+            textY = 40 + 1;
+            textWidth = 45;
+            textHeight = 34;
+            secondaryFontSize = 29;
+        }
+
+        // The title is compl_name_date, a space, then the same day text drawn below.
+        String dayOfMonthText = dayOfMonthFormat.format(new Date(timeMillis));
+
+        // update title using current day
+        setTitle(context.getString(R.string.compl_name_date) + " " + dayOfMonthText);
+
+        secondaryText.setGeometry(textX, textY, textWidth, textHeight);
+
+        TextNodes.Builder secondaryBuilder = new TextNodes.Builder();
+        secondaryBuilder.setFont("sec-medium", secondaryFontSize);
+        secondaryBuilder.setColor("#FAFAFA100%");
+        secondaryBuilder.appendText(dayOfMonthText);
+        secondaryBuilder.finishFirstLine();
+        secondaryBuilder.finishBlock();
+        TextNodes secondaryNodes = secondaryBuilder.build();
+        secondaryText.setTextNodes(secondaryNodes);
+    }
+
+    @Override
+    public void bindData() {
+        // Uppercased with English casing rules, whatever the display locale.
+        String weekdayText = weekdayFormat.format(new Date(timeMillis)).toUpperCase(Locale.ENGLISH);
+
+        TextNodes.Builder builder = new TextNodes.Builder();
+        builder.setFont("sec-medium", primaryFontSize);
+        builder.setColor(textColor);
+        builder.appendText(weekdayText);
+        builder.finishFirstLine();
+        builder.finishBlock();
+
+        TextNodes nodes = builder.build();
+        primaryText.setTextNodes(nodes);
+    }
+
+    @Override
+    public void updateColors() {
+        // Text nodes carry their colour, so a colour change only takes effect once bindData
+        // rebuilds the primary text.
+        if (colorMode == 0) {
+            textColor = context.getColor(R.color.complication_text_date_color);
+        } else {
+            textColor = colorStorage.getSelectedColor().colorOptions[2];
+        }
+
+        bindData();
+    }
+
+    public final void refreshDate() {
+        // Live time is used only in normal display mode outside preview; otherwise the preview
+        // time is used.
+        if (displayMode == DisplayMode.NORMAL && !isPreviewMode()) {
+            Logger.info("ComplicationDate", "normal mode");
+            timeMillis = timeProvider.getTimeMillis();
+        } else {
+            Logger.info("ComplicationDate", "preview mode");
+            timeMillis = previewTimeProvider.getPreviewTimeMillis();
+        }
+
+        // Both texts are rebuilt from the timeMillis just read.
+        bindData();
+        layoutSecondaryText();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // setting static properties for a complication
+        setType(ComplicationType.CALENDAR);
+
+        // Only normal mode outside preview registers and updates the time model. Otherwise the
+        // preview model is reset and reloaded instead.
+        if (displayMode == DisplayMode.NORMAL && !isPreviewMode()) {
+            timeProvider.register();
+            timeProvider.update();
+            timeMillis = timeProvider.getTimeMillis();
+        } else {
+            previewTimeProvider.reset();
+            previewTimeProvider.load();
+            timeMillis = previewTimeProvider.getPreviewTimeMillis();
+        }
+        // refreshDate reads timeMillis again itself, then draws both texts. The DAY listener is
+        // added only after this first draw.
+        refreshDate();
+        timeProvider.addListener(DataKey.DAY, this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The null checks and the nulling make a repeated onDestroy release each model only once.
+        if (timeProvider != null) {
+            DataBinder.unbind(timeProvider, displayMode);
+            timeProvider.removeListener(DataKey.DAY, this);
+            timeProvider = null;
+        }
+        if (previewTimeProvider != null) {
+            previewTimeProvider.release();
+            previewTimeProvider = null;
+        }
+        if (languageProvider != null) {
+            DataBinder.unbind(languageProvider, displayMode);
+            languageProvider = null;
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.watchface.complication;
+
+import android.content.Context;
+
+import app.display.DisplayMode;
+import app.analog.modular.ComplicationColorStorage;
+import app.analog.modular.ModularComplicationItem;
+
+import com.samsung.android.watch.watchface.analogmodular.R;
+
+/**
+ * Icon-only complication. colorMode 0 uses the ECG resource colour; any other mode uses slot 2 of
+ * the selected palette.
+ */
+public class EcgComplication extends BaseComplicationIcon {
+    public EcgComplication(Context context, DisplayMode displayMode, ComplicationColorStorage host, ModularComplicationItem.ComplicationPosition position) {
+        super(context, displayMode, host, position);
+    }
+
+    @Override
+    public void initIconWidget() {
+        // The ECG image is set after the base setup, which must already have created icon.
+        super.initIconWidget();
+        iconBitmap = imageLoader.loadBitmap("Analog_Modular/Complications icon/Health icon/informative_analog_ic_ecg.png");
+        icon.setImage(iconBitmap);
+    }
+
+    @Override
+    public void updateIconColor() {
+        if (colorMode == 0) {
+            iconColor = context.getColor(R.color.complication_icon_ecg_color);
+        } else {
+            iconColor = colorStorage.getSelectedColor().colorOptions[2];
+        }
+        icon.setColor(iconColor);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        setType(ComplicationType.ECG);
+        setTitle(context.getString(R.string.health_ecg));
+    }
+}

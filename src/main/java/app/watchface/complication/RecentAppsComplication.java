@@ -1,0 +1,46 @@
+package app.watchface.complication;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.samsung.android.watch.watchface.analogmodular.R;
+
+import app.face.BaseComplication;
+import app.mode.DisplayMode;
+import app.analog.modular.ComplicationColorStorage;
+import app.analog.modular.ModularComplicationItem.ComplicationPosition;
+
+public class RecentAppsComplication extends IconComplication {
+    public RecentAppsComplication(Context context, DisplayMode displayMode, ComplicationColorStorage complicationColorStorage, ComplicationPosition complicationPosition) {
+        super(context, displayMode, complicationColorStorage, complicationPosition);
+    }
+
+    @Override
+    public void initIcon() {
+        super.initIcon();
+        Bitmap bitmap = this.imageLoader.loadBitmap("Analog_Modular/Complications icon/Device icon/informative_analog_ic_recent_page.png");
+        this.iconBitmap = bitmap;
+        this.iconWidget.setImage(bitmap);
+    }
+
+    @Override
+    public void updateColors() {
+        // Color 0 paints the icon opaque white (-1 is 0xFFFFFFFF); other choices take entry 2 of
+        // the selected palette.
+        int index = this.colorIndex;
+        if (index == 0) {
+            this.iconColor = -1;
+        } else {
+            this.iconColor = this.colorStorage.getSelectedColor().colors[2];
+        }
+        this.iconWidget.setColor(this.iconColor);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        setComplicationType(BaseComplication.ComplicationType.RECENT_ACTIVITY);
+        // The description is the fixed app name and does not depend on data.
+        setDescription(this.context.getString(R.string.app_name_recentapps));
+    }
+}

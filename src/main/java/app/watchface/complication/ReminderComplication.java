@@ -1,0 +1,167 @@
+package app.watchface.complication;
+
+import android.content.Context;
+import app.base.BaseComplication.ComplicationType;
+import app.data.DataBinder;
+import app.data.DataEvent;
+import app.data.DataKey;
+import app.data.DataListener;
+import app.data.DataManager;
+import app.data.DataSource;
+import app.data.ModelType;
+import app.data.PreviewReminderProvider;
+import app.data.ReminderProvider;
+import app.mode.DisplayMode;
+import app.text.TextNodes;
+import app.util.Logger;
+import app.analog.modular.ComplicationColorStorage;
+import app.analog.modular.ModularComplicationItem.ComplicationPosition;
+
+/**
+ * Shows the reminder count as text beside a reminder icon. Both providers stay null until
+ * updateColors runs from the base onCreate, so refresh must not run before that.
+ */
+public class ReminderComplication extends IconTextComplication implements DataListener {
+    public ReminderProvider reminderProvider;
+    public PreviewReminderProvider previewReminderProvider;
+
+    public ReminderComplication(Context context, DisplayMode displayMode, ComplicationColorStorage dataSource, ComplicationPosition pos) {
+        super(context, displayMode, dataSource, pos);
+    }
+
+    @Override
+    public void onPreviewModeChanged(boolean isPreviewMode) {
+        super.onPreviewModeChanged(isPreviewMode);
+        Logger.log("ComplicationReminder", "onPreviewModeChanged " + isPreviewMode);
+        refresh();
+        // A new no-data state is pushed only when refresh left the flag clear; a set flag is kept
+        // as it is.
+        if (!noData) {
+            setNoData(!isLoading() && isEnabled());
+        }
+    }
+
+    @Override
+    public void onSettingsChanged(DataEvent event, DataSource from) {
+        // Events without the REMINDERS key are ignored.
+        if (event.contains(DataKey.REMINDERS)) {
+            refresh();
+            if (!noData) {
+                setNoData(!isLoading() && isEnabled());
+            }
+        }
+    }
+
+    @Override
+    public void createIconWidgets() {
+        // Outside NORMAL display mode, or while still loading, the preview provider's value is
+        // shown instead of the real count.
+        if (displayMode != DisplayMode.NORMAL || isLoading()) {
+            dataValue = this.previewReminderProvider.getPreviewValue();
+        } else {
+            dataValue = this.reminderProvider.getValue();
+        }
+    }
+
+    @Override
+    public void onAfterCreate() {
+        super.onAfterCreate();
+        // The same asset serves as both the normal and the no-data icon.
+        iconBitmap = this.imageLoader.load("Analog_Modular/Complications icon/Device icon/informative_analog_ic_reminder.png");
+        this.icon.setImage(this.iconBitmap);
+        this.noDataIcon.setImage(this.imageLoader.load("Analog_Modular/Complications icon/Device icon/informative_analog_ic_reminder.png"));
+    }
+
+    @Override
+    public void createGraph() {
+        if (dataValue == 0 || isEnabled()) {
+            setNoData(Boolean.TRUE);
+            return;
+        }
+        setNoData(Boolean.FALSE);
+        layoutText();
+        TextNodes.Builder builder = new TextNodes.Builder();
+        builder.setStyle("sec-medium", this.textSize);
+        builder.setColor("#" + "FAFAFA" + "100%");
+        builder.setText(Integer.toString(dataValue));
+        builder.closeSpan();
+        builder.closeBlock();
+        textWidget.setTextNodes(builder.build());
+        setTitle(this.reminderProvider.getText(true, false, false));
+    }
+
+    @Override
+    public void updateColors() {
+        // Providers are obtained here, after the base class has built the widgets, and bound to
+        // the current display mode.
+        this.reminderProvider = (ReminderProvider) DataManager.getInstance().getModel(ModelType.REMINDERS);
+        DataBinder.bind(this.reminderProvider, displayMode);
+        this.reminderProvider.addListener(DataKey.REMINDERS, this);
+        this.previewReminderProvider = (PreviewReminderProvider) DataManager.getInstance().getModel(ModelType.PREVIEW_REMINDERS);
+        this.previewReminderProvider.start();
+    }
+
+    @Override
+    public void refreshData() {
+        // Color index 0 uses the fixed reminder color resource; any other index takes the third
+        // entry of the selected color's options.
+        if (this.colorIndex == 0) {
+            spareColor = context.getColor(com.samsung.android.watch.watchface.analogmodular.R.color.complication_icon_reminder_color);
+        } else {
+            spareColor = host.getSelectedColor().colorOptions[2];
+        }
+        this.icon.setColor(spareColor);
+        this.noDataIcon.setColor(spareColor);
+    }
+
+    @Override
+    public void layoutText() {
+        super.layoutText();
+    }
+
+    /**
+     * Order matters: createGraph reads the dataValue that createIconWidgets has just set.
+     */
+    public final void refresh() {
+        createIconWidgets();
+        createGraph();
+    }
+
+    @Override
+    public void onCreate() {
+        // super.onCreate lays out the widgets and calls updateColors, so the providers exist
+        // before any no-data update here.
+        super.onCreate();
+        if (!this.noDataIcon.getVisible()) {
+            setNoData(!isLoading() && isEnabled());
+        }
+        setComplicationType(ComplicationType.REMINDER);
+        setTitle(context.getString(com.samsung.android.watch.watchface.analogmodular.R.string.compl_name_reminders));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The null checks let onDestroy run twice, or before onCreate, without touching released
+        // providers.
+        if (this.reminderProvider != null) {
+            DataBinder.unbind(this.reminderProvider, displayMode);
+            this.reminderProvider.removeListener(DataKey.REMINDERS, this);
+            this.reminderProvider = null;
+        }
+        if (this.previewReminderProvider != null) {
+            this.previewReminderProvider.stop();
+            this.previewReminderProvider = null;
+        }
+    }
+
+    @Override
+    public void onAmbientModeChanged(boolean isDimming) {
+        super.onAmbientModeChanged(isDimming);
+        setNoData(!isLoading() && isDimming);
+        // Data is reloaded only when leaving ambient mode.
+        if (!isDimming) {
+            refresh();
+        }
+    }
+}

@@ -1,0 +1,248 @@
+package app.watchface.complication;
+
+import android.content.Context;
+import android.graphics.Point;
+
+import com.samsung.android.watch.watchface.analogmodular.R;
+import com.samsung.android.watch.watchface.data.ModelHealth;
+import com.samsung.android.watch.watchface.widget.CurvedGraphWidget;
+import com.samsung.android.watch.watchface.widget.ImageWidget;
+
+import app.base.BaseComplication;
+import app.data.DataBinder;
+import app.data.DataEvent;
+import app.data.DataKey;
+import app.data.DataListener;
+import app.data.DataManager;
+import app.data.DataSource;
+import app.data.ModelType;
+import app.data.PreviewHealthModel;
+import app.mode.DisplayMode;
+import app.util.Logger;
+import app.analog.modular.ComplicationColorStorage;
+import app.watchface.ComplicationLayout;
+
+/**
+ * Step Target Complication Style
+ */
+public class StepTargetComplication extends ProgressTextIconComplication implements DataListener {
+    public ModelHealth health;
+    public PreviewHealthModel previewHealth;
+
+    public CurvedGraphWidget graph;
+    public float radius;
+    public float startAngle;
+    public float sweepAngle;
+    public Point center;
+    public float strokeWidth;
+
+    public float stepPercent;
+    public float currentSteps;
+    public float targetSteps;
+
+    public ImageWidget background2;
+    public android.graphics.Bitmap backgroundBitmap2;
+
+    public StepTargetComplication(Context context,
+                                  DisplayMode displayMode,
+                                  ComplicationColorStorage complicationColorStorage,
+                                  ComplicationLayout.ComplicationPosition position) {
+        super(context, displayMode, complicationColorStorage, position);
+    }
+
+    @Override
+    public void onActiveChanged(boolean isDisplayed) {
+        super.onActiveChanged(isDisplayed);
+        updateStepValue();
+        // This runs only while data is shown. In preview it always clears the no-data state.
+        if (!noData) {
+            setNoDataState(!isPreviewMode() && hasData());
+        }
+    }
+
+    @Override
+    public void onDataChanged(DataEvent event, DataSource dataSource) {
+        // Live data events are ignored in preview and in modes other than NORMAL, so they cannot
+        // overwrite preview values.
+        if (!(displayMode == DisplayMode.NORMAL && !isPreviewMode()))
+            return;
+
+        if (event.containsKey(DataKey.HEALTH_STEPS_VALUE)) {
+            currentSteps = dataSource.getValue();
+            Logger.log("ComplicationStepTarget", "[HEALTH_STEPS_VALUE]currentSteps: " + currentSteps);
+            updateStepValue();
+        } else if (event.containsKey(DataKey.HEALTH_STEPS_GOAL)) {
+            targetSteps = dataSource.getValue();
+            Logger.log("ComplicationStepTarget", "[HEALTH_STEPS_GOAL]targetSteps:  " + targetSteps);
+            updateStepValue();
+        }
+    }
+
+    @Override
+    public void createIcons() {
+        // ringSize and ringRadius serve as the icon's x and y offsets. The icon is 58 square in
+        // large slots and 48 otherwise.
+        if (slotSize == ComplicationLayout.LARGE_SIZE) {
+            ringSize = 27;
+            ringRadius = 27;
+            iconWidth = 58;
+            iconHeight = 58;
+        } else {
+            ringSize = 22;
+            ringRadius = 22;
+            iconWidth = 48;
+            iconHeight = 48;
+        }
+
+        progressIcon = new ImageWidget();
+        // progress icon in step target complication
+        progressIcon.setGeometry(ringSize, ringRadius, iconWidth, iconHeight);
+        progressBitmap = imageLoader.load("Analog_Modular/Complications icon/Exercise icon/informative_analog_ic_step.png");
+        progressIcon.setImage(progressBitmap);
+        root.add(progressIcon);
+
+        updateStepValue();
+    }
+
+    @Override
+    public void prepareTexts() {
+        // Listens to both the count and the goal; onDestroy removes both listeners.
+        health = (ModelHealth) DataManager.getInstance().get(ModelType.HEALTH);
+        DataBinder.bind(health, displayMode);
+        health.addListener(DataKey.HEALTH_STEPS_VALUE, this);
+        health.addListener(DataKey.HEALTH_STEPS_GOAL, this);
+
+        previewHealth = (PreviewHealthModel) DataManager.getInstance().get(ModelType.PREVIEW_HEALTH);
+        previewHealth.load();
+    }
+
+    @Override
+    public void onAfterLayout() {
+        background2 = new ImageWidget();
+        // The image extends 2 pixels past every edge: a 100 wide slot gives a 104 wide image
+        // starting at -2.
+        background2.setGeometry(-2, -2, width + 4, height + 4);
+        backgroundBitmap2 = imageLoader.load("Analog_Modular/Complications BG/informative_analog_date_bg_line.png");
+        background2.setImage(backgroundBitmap2);
+        background2.setColor(context.getColor(R.color.complication_bg_line_color));
+        root.add(background2);
+
+        graph = new CurvedGraphWidget(CurvedGraphWidget.GraphType.NORMAL_FILL);
+        if (slotSize == ComplicationLayout.LARGE_SIZE) {
+            strokeWidth = 10f;
+            radius = 48f;
+        } else {
+            strokeWidth = 8f;
+            radius = 39f;
+        }
+        center = new Point(width / 2, height / 2);
+
+        // A full 360 degree ring, unlike the open battery arc.
+        startAngle = -90f;
+        sweepAngle = 360f;
+
+        graph.setGeometry(0, 0, width, height);
+        updateGraphOptions();
+        root.add(graph);
+    }
+
+    @Override
+    public void updateColors() {
+        // Palette index 0 uses the step color resource; other selections take the palette's third
+        // color.
+        if (color == 0) {
+            colorValue = context.getColor(R.color.complication_step_color);
+        } else {
+            colorValue = colorStorage.getSelectedColor().colors[2];
+        }
+        progressIcon.setColor(colorValue);
+        // This requires graph, which is built in onAfterLayout.
+        updateGraphOptions();
+    }
+
+    public final void updateGraphOptions() {
+        CurvedGraphWidget.Options graphConf = new CurvedGraphWidget.Options();
+        graphConf.center = center;
+        graphConf.radius = radius;
+        graphConf.startAngle = startAngle;
+        graphConf.sweepAngle = sweepAngle;
+        graphConf.width = strokeWidth;
+        graphConf.activeColor = colorValue;
+        graphConf.baseColor = context.getColor(R.color.complication_bg_line_color);
+        graph.setOptions(graphConf);
+    }
+
+    /**
+     * Only the ring and its backing line are toggled; the step icon stays visible.
+     */
+    public void setNoDataState(boolean noDataState) {
+        Logger.log("ComplicationStepTarget", "setNoData : " + noDataState);
+        if (noDataState) {
+            noData = true;
+            background2.setVisible(false);
+            graph.setVisible(false);
+        } else {
+            noData = false;
+            background2.setVisible(true);
+            graph.setVisible(true);
+        }
+    }
+
+    /**
+     * This requires health, previewHealth and graph to be set.
+     */
+    public final void updateStepValue() {
+        if (displayMode == DisplayMode.NORMAL && !isPreviewMode()) {
+            currentSteps = health.getStepsValue();
+            targetSteps = health.getStepsGoal();
+            Logger.log("ComplicationStepTarget", "normal model: currentSteps: " + currentSteps + " targetSteps: " + targetSteps);
+        } else {
+            currentSteps = previewHealth.getStepsValue();
+            targetSteps = previewHealth.getStepsGoal();
+            Logger.log("ComplicationStepTarget", "preview model: currentSteps: " + currentSteps + " targetSteps: " + targetSteps);
+        }
+        // Float math: 4500 of 10000 gives 45 and a graph value of 0.45. 12000 gives 120, which is
+        // clamped to 100 so the ring never overfills.
+        stepPercent = currentSteps / targetSteps * 100;
+
+        if (stepPercent > 100) {
+            stepPercent = 100;
+        }
+
+        graph.setValue(stepPercent / 100);
+        Logger.log("ComplicationStepTarget", "stepPercent: " + stepPercent);
+        // The label comes from the live model even in preview.
+        setLabel(health.getStepsLabel(false, true));
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        setComplicationType(BaseComplication.ComplicationType.STEPS);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (health != null) {
+            DataBinder.unbind(health, displayMode);
+            health.removeListener(DataKey.HEALTH_STEPS_VALUE, this);
+            health.removeListener(DataKey.HEALTH_STEPS_GOAL, this);
+            health = null;
+        }
+
+        if (previewHealth != null) {
+            previewHealth.release();
+            previewHealth = null;
+        }
+    }
+
+    @Override
+    public void onFocusChanged(boolean focusOn) {
+        super.onFocusChanged(focusOn);
+        // Outside preview, gaining focus hides the ring. Losing focus recomputes the step value.
+        setNoDataState(!isPreviewMode() && focusOn);
+        if (!focusOn)
+            updateStepValue();
+    }
+}

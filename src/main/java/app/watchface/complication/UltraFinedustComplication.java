@@ -1,0 +1,209 @@
+package app.watchface.complication;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import app.data.DataBinder;
+import app.data.DataEvent;
+import app.data.DataKey;
+import app.data.DataListener;
+import app.data.DataManager;
+import app.data.DataSource;
+import app.data.ModelType;
+import app.data.PreviewWeatherProvider;
+import app.data.WeatherProvider;
+import app.display.DisplayMode;
+import app.text.TextNodes;
+import app.util.BitmapTinter;
+import app.util.Logger;
+import app.analog.modular.ComplicationColorStorage;
+import app.analog.modular.ModularComplicationItem;
+
+import com.samsung.android.watch.watchface.analogmodular.R;
+import com.samsung.android.watch.watchface.widget.ImageWidget;
+import com.samsung.android.watch.watchface.widget.TextWidget;
+
+/**
+ * Shows the ultra-fine dust value as centred text, or only a no-data image when the value equals
+ * WeatherProvider.INVALID_VALUE. Only WEATHER_ULTRA_FINEDUST_VALUE changes cause a refresh,
+ * matching the single key registered in initModels.
+ */
+public class UltraFinedustComplication extends BaseComplicationWeather implements DataListener {
+
+    private static final String TAG = "ComplicationUltraFinedust";
+    private static final String IMAGE_BACKGROUND = "Analog_Modular/Complications BG/informative_analog_ultra_finedust_line.png";
+    private static final String IMAGE_ICON = "Analog_Modular/Complications icon/Weather icon/informative_analog_ic_ultra_finedust.png";
+    private static final String IMAGE_NO_DATA = "Analog_Modular/Complications icon/Weather icon/informative_analog_ic_ultra_finedust_no_data.png";
+
+    /* weather info providers */
+    public WeatherProvider weatherProvider;
+    public PreviewWeatherProvider previewWeatherProvider;
+
+    public UltraFinedustComplication(Context context, DisplayMode displayMode, ComplicationColorStorage host, ModularComplicationItem.ComplicationPosition position) {
+        super(context, displayMode, host, position);
+    }
+
+    @Override
+    public void setActive(boolean active) {
+        super.setActive(active);
+
+        // Re-reads the value on every activation, so the face shows current data rather than the
+        // last value read.
+        refreshAll();
+    }
+
+    @Override
+    public void onDataChanged(DataEvent event, DataSource model) {
+        if (event.contains(DataKey.WEATHER_ULTRA_FINEDUST_VALUE)) {
+            refreshAll();
+        }
+    }
+
+    @Override
+    public void createIcons() {
+        textWidget = new TextWidget();
+        textWidget.setGeometry(textX, textY, textWidth, textHeight);
+        textWidget.setAlign(TextWidget.Align.CENTER);
+        container.add(textWidget);
+
+        iconWidget = new ImageWidget();
+        iconWidget.setGeometry(iconX, iconY, iconWidth, iconHeight);
+        iconBitmap = imageLoader.loadBitmap(IMAGE_ICON);
+        iconWidget.setImage(iconBitmap);
+        container.add(iconWidget);
+
+        noDataWidget = new ImageWidget();
+        noDataWidget.setGeometry(noDataX, noDataY, noDataWidth, noDataHeight);
+        noDataWidget.setImage(imageLoader.loadBitmap(IMAGE_NO_DATA));
+        container.add(noDataWidget);
+
+        // The value is read before updateLayout, so the first layout picks either the text or the
+        // no-data image from real data.
+        refreshValue();
+
+        updateLayout();
+    }
+
+    @Override
+    public void initModels() {
+        weatherProvider = (WeatherProvider) DataManager.getInstance().getModel(ModelType.WEATHER);
+        DataBinder.bind(weatherProvider, displayMode);
+        weatherProvider.addListener(DataKey.WEATHER_ULTRA_FINEDUST_VALUE, this);
+        previewWeatherProvider = (PreviewWeatherProvider) DataManager.getInstance().getModel(ModelType.PREVIEW_WEATHER);
+        previewWeatherProvider.init();
+    }
+
+    @Override
+    public void prepareTexts() {
+        backgroundWidget = new ImageWidget();
+        // The background overhangs the complication bounds by 2 px on every side.
+        backgroundWidget.setGeometry(-2, -2, width + 4, height + 4);
+        backgroundBitmap = imageLoader.loadBitmap(IMAGE_BACKGROUND);
+        backgroundWidget.setImage(backgroundBitmap);
+        container.add(backgroundWidget);
+    }
+
+    @Override
+    public void updateColors() {
+        // colorMode 0 restores the untinted background and uses a fixed resource colour. Any other
+        // mode draws a tinted copy, coloured with slot 2 of the selected palette.
+        if (colorMode == 0) {
+            backgroundWidget.setImage(backgroundBitmap);
+            backgroundWidget.resetColor();
+            iconColor = context.getColor(R.color.complication_ultra_finedust_color);
+        } else {
+            BitmapTinter tinter = new BitmapTinter();
+            Bitmap tintedBackground = tinter.tint(backgroundBitmap);
+            backgroundWidget.setImage(tintedBackground);
+            iconColor = colorStorage.getSelectedColor().colorOptions[2];
+            backgroundWidget.setColor(iconColor);
+        }
+
+        // The icon and the no-data image always share iconColor.
+        iconWidget.setColor(iconColor);
+        noDataWidget.setColor(iconColor);
+    }
+
+    /**
+     * Passing true means no data: only the no-data image stays visible. Passing false shows the
+     * background, text and icon and hides that image.
+     */
+    public void setComplicationVisible(boolean value) {
+        if (value) {
+            backgroundWidget.setVisible(false);
+            textWidget.setVisible(false);
+            iconWidget.setVisible(false);
+            noDataWidget.setVisible(true);
+        } else {
+            backgroundWidget.setVisible(true);
+            textWidget.setVisible(true);
+            iconWidget.setVisible(true);
+            noDataWidget.setVisible(false);
+        }
+    }
+
+    public void refreshValue() {
+        // Live data is used only in normal display mode outside preview; every other case reads
+        // the preview provider.
+        if (displayMode == DisplayMode.NORMAL && !isPreviewMode()) {
+            finedustValue = weatherProvider.getUltraFinedustValue();
+        } else {
+            finedustValue = previewWeatherProvider.getPreviewFinedustValue();
+        }
+        Logger.debug(TAG, "ultra finedust val = " + finedustValue);
+    }
+
+    /**
+     * Order matters here: the value is read first, the layout uses it, and colours are applied
+     * last.
+     */
+    public final void refreshAll() {
+        refreshValue();
+        updateLayout();
+        updateColors();
+    }
+
+    public final void updateLayout() {
+        // update text
+        if (finedustValue == WeatherProvider.INVALID_VALUE.intValue()) {
+            setComplicationVisible(true);
+        } else {
+            setComplicationVisible(false);
+
+            TextNodes.Builder builder = new TextNodes.Builder();
+            builder.setFont("sec-medium", textSize);
+            builder.setColor("#FAFAFA100%");
+            builder.appendText(Integer.toString(finedustValue));
+            builder.finishFirstLine();
+            builder.finishBlock();
+            TextNodes nodes = builder.build();
+            textWidget.setTextNodes(nodes);
+        }
+
+        // The title always comes from weatherProvider, even in preview, so that provider must be
+        // non-null here.
+        String title = weatherProvider.getUltraFinedustTitle();
+        setTitle(title);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        setType(ComplicationType.WEATHER);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The null checks and the nulling make a repeated onDestroy a no-op for both providers.
+        if (weatherProvider != null) {
+            DataBinder.unbind(weatherProvider, displayMode);
+            weatherProvider.removeListener(DataKey.WEATHER_ULTRA_FINEDUST_VALUE, this);
+            weatherProvider = null;
+        }
+        if (previewWeatherProvider != null) {
+            previewWeatherProvider.release();
+            previewWeatherProvider = null;
+        }
+    }
+}
