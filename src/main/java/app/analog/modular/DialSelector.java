@@ -2,7 +2,7 @@ package app.analog.modular;
 
 import android.content.Context;
 
-import app.analog.util.Logger;
+import app.util.Logger;
 
 import java.util.ArrayList;
 

@@ -11,7 +11,7 @@ import com.samsung.android.watch.watchface.widget.ImageWidget;
 
 import app.motion.MotionController;
 import app.motion.TickController;
-import app.mode.DisplayMode;
+import app.display.DisplayMode;
 import app.data.DataBinder;
 import app.data.DataEvent;
 import app.data.DataKey;

@@ -11,8 +11,8 @@ import android.util.Size;
 import com.samsung.android.watch.watchface.analogmodular.R;
 import com.samsung.android.watch.watchface.dialog.GalaxyStoreAppInstallPopup;
 
-import app.analog.base.BaseComplication;
-import app.analog.display.DisplayMode;
+import app.watchface.base.BaseComplication;
+import app.display.DisplayMode;
 import app.watchface.complication.AlarmComplicationItem;
 import app.watchface.complication.AltimeterComplication;
 import app.watchface.complication.BarometerComplication;
@@ -21,7 +21,7 @@ import app.watchface.complication.BatteryComplication;
 import app.watchface.complication.BixbyComplication;
 import app.watchface.complication.BloodOxygenComplication;
 import app.watchface.complication.BloodPressureComplication;
-import app.analog.modular.complication.CalendarComplication;
+import app.watchface.complication.DateComplication;
 import app.watchface.complication.ComplicationBodyComposition;
 import app.watchface.complication.ComplicationBreathe;
 import app.watchface.complication.ComplicationCallHistory;
@@ -35,7 +35,7 @@ import app.watchface.complication.ComplicationTogether;
 import app.watchface.complication.ComplicationWorldClock;
 import app.watchface.complication.DayCounterComplication;
 import app.watchface.complication.EcgComplication;
-import app.analog.modular.complication.FeelsLikeComplication;
+import app.watchface.complication.WeatherComplication2;
 import app.watchface.complication.FinedustComplication;
 import app.watchface.complication.HealthExerciseComplication;
 import app.watchface.complication.HealthWaterComplication;
@@ -59,7 +59,7 @@ import app.watchface.complication.WeatherComplication;
 import app.watchface.complication.WomensHealthComplication;
 import app.analog.modular.health.HealthDeepLink;
 import app.analog.tap.TapFilter;
-import app.analog.util.Logger;
+import app.util.Logger;
 import app.analog.util.MessageIntentHelper;
 
 import java.util.HashMap;
@@ -118,7 +118,7 @@ public class ModularComplicationItem extends BaseComplication implements Complic
     };
     public ComplicationPosition position;
     public Rect bounds;
-    public BaseComplicationIcon dataListener;
+    public ComplicationColorStorage dataListener;
     public String complicationName;
 
     /**
@@ -155,7 +155,7 @@ public class ModularComplicationItem extends BaseComplication implements Complic
      * complication must be non-null, because it is dereferenced before anything is stored. The
      * content is built once here from the slot's current selection.
      */
-    public ModularComplicationItem(Context context, DisplayMode dm, ComplicationSelection complication, BaseComplicationIcon listener, ComplicationPosition p) {
+    public ModularComplicationItem(Context context, DisplayMode dm, ComplicationSelection complication, ComplicationColorStorage listener, ComplicationPosition p) {
         super(context, "AnalogModularComplicationItem", dm);
         Logger.info(TAG, "comp = " + complication + " position = " + p);
         this.position = p;
@@ -463,7 +463,7 @@ public class ModularComplicationItem extends BaseComplication implements Complic
                 this.content = new BixbyComplication(this.context, this.displayMode, this.dataListener, this.position);
                 break;
             case "circle_calendar":
-                this.content = new CalendarComplication(this.context, this.displayMode, this.dataListener, this.position);
+                this.content = new DateComplication(this.context, this.displayMode, this.dataListener, this.position);
                 break;
             case "circle_altimeter":
                 this.content = new AltimeterComplication(this.context, this.displayMode, this.dataListener, this.position);
@@ -585,7 +585,7 @@ public class ModularComplicationItem extends BaseComplication implements Complic
                 this.content = new RainComplication(this.context, this.displayMode, this.dataListener, this.position);
                 break;
             case "circle_feel_like_temp":
-                this.content = new FeelsLikeComplication(this.context, this.displayMode, this.dataListener, this.position);
+                this.content = new WeatherComplication2(this.context, this.displayMode, this.dataListener, this.position);
                 break;
             case "circle_finedust":
                 this.content = new FinedustComplication(this.context, this.displayMode, this.dataListener, this.position);

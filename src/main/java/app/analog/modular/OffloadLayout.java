@@ -3,7 +3,7 @@ package app.analog.modular;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import app.mode.DisplayMode;
+import app.display.DisplayMode;
 import app.util.ImageLoader;
 import app.util.Logger;
 import app.offload.SelectableLayer;

@@ -14,8 +14,8 @@ import android.util.Size;
 import c.a0.g.p;
 import c.a0.g.r;
 
-import app.complication.BaseComplication;
-import app.mode.DisplayMode;
+import app.watchface.base.BaseComplication;
+import app.display.DisplayMode;
 import app.util.Logger;
 
 /**

@@ -12,11 +12,11 @@ import com.samsung.android.watch.watchface.widget.FaceWidget;
 import com.samsung.android.watch.watchface.widget.ImageWidget;
 import com.samsung.android.watch.watchface.widget.TextWidget;
 
-import app.analog.base.BaseComplication;
-import app.analog.mode.DisplayMode;
-import app.analog.text.TextNodes;
-import app.analog.util.ImageLoader;
-import app.analog.util.Logger;
+import app.watchface.base.BaseComplication;
+import app.display.DisplayMode;
+import app.text.TextNodes;
+import app.util.ImageLoader;
+import app.util.Logger;
 
 /**
  * Complication slot that shows one of three layouts (text only, icon over text, two stacked texts)

@@ -13,27 +13,27 @@ import com.samsung.android.watch.watchface.analogmodular.R;
 import app.analog.modular.ComplicationColorStorage;
 import app.analog.modular.ModularComplicationItem;
 
-import app.analog.base.BaseComplication;
-import app.analog.mode.DisplayMode;
+import app.watchface.base.BaseComplication;
+import app.display.DisplayMode;
 import app.analog.data.AlarmModel;
-import app.analog.data.DataBinder;
-import app.analog.data.DataEvent;
-import app.analog.data.DataKey;
-import app.analog.data.DataListener;
-import app.analog.data.DataManager;
-import app.analog.data.DataSource;
-import app.analog.data.LanguageModel;
-import app.analog.data.ModelType;
+import app.data.DataBinder;
+import app.data.DataEvent;
+import app.data.DataKey;
+import app.data.DataListener;
+import app.data.DataManager;
+import app.data.DataSource;
+import app.data.LanguageModel;
+import app.data.ModelType;
 import app.analog.data.PreviewAlarmModel;
-import app.analog.data.PreviewTimeModel;
-import app.analog.data.TimeModel;
-import app.analog.text.TextNodes;
-import app.analog.util.Logger;
+import app.data.PreviewTimeModel;
+import app.data.TimeModel;
+import app.text.TextNodes;
+import app.util.Logger;
 
 /**
  *  Complication showing the next alarm time and its AM/PM marker.
  */
-public class AlarmComplicationItem extends TextComplicationItem implements DataListener {
+public class AlarmComplicationItem extends IconTextTextComplication implements DataListener {
     public AlarmModel alarmModel;
     public PreviewAlarmModel previewAlarmModel;
     public TimeModel timeModel;

@@ -6,18 +6,18 @@ import com.samsung.android.watch.watchface.analogmodular.R;
 
 import app.watchface.base.BaseComplication;
 import app.watchface.data.BarometerSensor;
-import app.watchface.data.DataBinder;
-import app.watchface.data.DataEvent;
-import app.watchface.data.DataKey;
-import app.watchface.data.DataListener;
-import app.watchface.data.DataManager;
-import app.watchface.data.DataSource;
-import app.watchface.data.ModelType;
+import app.data.DataBinder;
+import app.data.DataEvent;
+import app.data.DataKey;
+import app.data.DataListener;
+import app.data.DataManager;
+import app.data.DataSource;
+import app.data.ModelType;
 import app.watchface.data.PreviewSensor;
-import app.watchface.display.DisplayMode;
+import app.display.DisplayMode;
 import app.analog.modular.ComplicationColorStorage;
 import app.analog.modular.ModularComplicationItem;
-import app.watchface.text.TextNodes;
+import app.text.TextNodes;
 
 /**
  * complication for Altimeter

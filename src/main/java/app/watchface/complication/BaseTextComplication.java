@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.util.Size;
 
-import app.base.BaseComplication;
-import app.mode.DisplayMode;
+import app.watchface.base.BaseComplication;
+import app.display.DisplayMode;
 import app.util.ImageLoader;
 import app.util.Logger;
 import app.analog.modular.ComplicationColorStorage;

@@ -8,7 +8,7 @@ import com.samsung.android.watch.watchface.analogmodular.R;
 import com.samsung.android.watch.watchface.widget.FaceWidget;
 import com.samsung.android.watch.watchface.widget.ImageWidget;
 
-import app.base.BaseComplication;
+import app.watchface.base.BaseComplication;
 import app.data.BatteryModel;
 import app.data.DataBinder;
 import app.data.DataEvent;
@@ -18,7 +18,7 @@ import app.data.DataManager;
 import app.data.DataSource;
 import app.data.ModelType;
 import app.data.PreviewBatteryModel;
-import app.mode.DisplayMode;
+import app.display.DisplayMode;
 import app.util.ImageLoader;
 import app.util.Logger;
 import app.analog.modular.ComplicationColorStorage;

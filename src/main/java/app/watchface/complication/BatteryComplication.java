@@ -8,7 +8,7 @@ import com.samsung.android.watch.watchface.widget.CurvedGraphWidget;
 import com.samsung.android.watch.watchface.widget.ImageWidget;
 import com.samsung.android.watch.watchface.widget.TextWidget;
 
-import app.base.BaseComplication;
+import app.watchface.base.BaseComplication;
 import app.data.BatteryModel;
 import app.data.DataBinder;
 import app.data.DataEvent;
@@ -18,11 +18,11 @@ import app.data.DataManager;
 import app.data.DataSource;
 import app.data.ModelType;
 import app.data.PreviewBatteryModel;
-import app.mode.DisplayMode;
+import app.display.DisplayMode;
 import app.text.TextNodes;
 import app.util.Logger;
 import app.analog.modular.ComplicationColorStorage;
-import app.watchface.ComplicationLayout;
+import app.analog.modular.ModularComplicationItem;
 
 /**
  * Battery Complication Style
@@ -39,7 +39,7 @@ public class BatteryComplication extends ProgressTextIconComplication implements
     public float strokeWidth;
 
     public BatteryComplication(Context context, DisplayMode displayMode,
-                               ComplicationColorStorage complicationColorStorage, ComplicationLayout.ComplicationPosition position) {
+                               ComplicationColorStorage complicationColorStorage, ModularComplicationItem.ComplicationPosition position) {
         super(context, displayMode, complicationColorStorage, position);
     }
 
@@ -99,7 +99,7 @@ public class BatteryComplication extends ProgressTextIconComplication implements
         graph = new CurvedGraphWidget(CurvedGraphWidget.GraphType.NORMAL_FILL);
         // Large slots get radius 48 with a 10 stroke; every other slot gets radius 39 with an 8
         // stroke.
-        if (slotSize == ComplicationLayout.LARGE_SIZE) {
+        if (slotSize == ModularComplicationItem.largeSize) {
             strokeWidth = 10f;
             radius = 48f;
         } else {

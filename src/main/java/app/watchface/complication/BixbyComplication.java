@@ -5,10 +5,10 @@ import android.graphics.Color;
 
 import com.samsung.android.watch.watchface.analogmodular.R;
 
-import app.base.BaseComplication;
-import app.mode.DisplayMode;
+import app.watchface.base.BaseComplication;
+import app.display.DisplayMode;
 import app.analog.modular.ComplicationColorStorage;
-import app.watchface.ComplicationLayout;
+import app.analog.modular.ModularComplicationItem;
 
 /**
  * Open Bixby Complication Style
@@ -18,7 +18,7 @@ public class BixbyComplication extends IconComplication {
     public BixbyComplication(Context context,
                              DisplayMode displayMode,
                              ComplicationColorStorage colorStorage,
-                             ComplicationLayout.ComplicationPosition position) {
+                             ModularComplicationItem.ComplicationPosition position) {
         super(context, displayMode, colorStorage, position);
     }
 

@@ -11,7 +11,7 @@ import app.display.DisplayMode;
 /**
  * Icon-only health complication: there is no gauge, needle or data listener.
  */
-public class BloodPressureComplication extends BaseComplicationIcon {
+public class BloodPressureComplication extends IconComplication {
 
     public BloodPressureComplication(Context context, DisplayMode displayMode, ComplicationColorStorage colorProvider,
             ModularComplicationItem.ComplicationPosition position) {

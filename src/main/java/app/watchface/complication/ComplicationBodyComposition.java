@@ -7,7 +7,7 @@ import com.samsung.android.watch.watchface.analogmodular.R;
 import app.analog.modular.ComplicationColorStorage;
 import app.analog.modular.ModularComplicationItem;
 import app.watchface.base.BaseComplication;
-import app.watchface.display.DisplayMode;
+import app.display.DisplayMode;
 
 /**
  * Body Composition Complication.

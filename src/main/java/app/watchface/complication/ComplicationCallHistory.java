@@ -4,16 +4,16 @@ import android.content.Context;
 
 import app.analog.modular.ComplicationColorStorage;
 import app.analog.modular.ModularComplicationItem;
-import app.res.ids.base.BaseComplication.ComplicationType;
-import app.res.ids.mode.DisplayMode;
-import app.res.ids.util.Logger;
+import app.watchface.base.BaseComplication.ComplicationType;
+import app.display.DisplayMode;
+import app.util.Logger;
 
 import com.samsung.android.watch.watchface.analogmodular.R;
 
 /**
  * Icon-only complication with a fixed call icon that reads no data.
  */
-public class ComplicationCallHistory extends BaseComplicationIcon {
+public class ComplicationCallHistory extends IconComplication {
     public ComplicationCallHistory(Context context, DisplayMode displayMode, ComplicationColorStorage dataSource, ModularComplicationItem.ComplicationPosition position) {
         super(context, displayMode, dataSource, position);
     }

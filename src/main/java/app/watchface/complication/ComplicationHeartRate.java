@@ -6,19 +6,19 @@ import android.graphics.Bitmap;
 import com.samsung.android.watch.watchface.analogmodular.R;
 import com.samsung.android.watch.watchface.data.ModelHealth;
 
-import app.analog.data.DataBinder;
-import app.analog.data.DataEvent;
-import app.analog.data.DataKey;
-import app.analog.data.DataListener;
-import app.analog.data.DataManager;
-import app.analog.data.DataSource;
-import app.analog.data.ModelType;
-import app.analog.data.PreviewHealthModel;
-import app.analog.display.DisplayMode;
+import app.data.DataBinder;
+import app.data.DataEvent;
+import app.data.DataKey;
+import app.data.DataListener;
+import app.data.DataManager;
+import app.data.DataSource;
+import app.data.ModelType;
+import app.data.PreviewHealthModel;
+import app.display.DisplayMode;
 import app.analog.modular.ComplicationColorStorage;
 import app.analog.modular.ModularComplicationItem;
-import app.analog.text.TextNodes;
-import app.analog.type.ComplicationTypes;
+import app.text.TextNodes;
+import app.watchface.base.BaseComplication.ComplicationType;
 
 /**
  * Heart-rate complication that shows an icon and the current rate, or a no-data icon. It uses live
@@ -158,7 +158,7 @@ public class ComplicationHeartRate extends IconTextComplication implements DataL
             setNoData(!isPreviewMode() && isNoData());
         }
 
-        setComplicationType(ComplicationTypes.ComplicationType.HEART_RATE);
+        setComplicationType(ComplicationType.HEART_RATE);
     }
 
     @Override

@@ -6,20 +6,20 @@ import android.content.Intent;
 
 import app.analog.modular.ComplicationColorStorage;
 import app.analog.modular.ModularComplicationItem;
-import app.res.ids.base.BaseComplication.ComplicationType;
-import app.res.ids.mode.DisplayMode;
-import app.res.ids.data.DataBinder;
-import app.res.ids.data.DataEvent;
-import app.res.ids.data.DataKey;
-import app.res.ids.data.DataListener;
-import app.res.ids.data.DataManager;
-import app.res.ids.data.DataSource;
-import app.res.ids.data.ModelType;
+import app.watchface.base.BaseComplication.ComplicationType;
+import app.display.DisplayMode;
+import app.data.DataBinder;
+import app.data.DataEvent;
+import app.data.DataKey;
+import app.data.DataListener;
+import app.data.DataManager;
+import app.data.DataSource;
+import app.data.ModelType;
 import app.res.ids.data.PreviewTimerModel;
-import app.res.ids.data.TimeModel;
+import app.data.TimeModel;
 import app.res.ids.data.TimerModel;
-import app.res.ids.text.TextNodes;
-import app.res.ids.util.Logger;
+import app.text.TextNodes;
+import app.util.Logger;
 
 import com.samsung.android.watch.watchface.analogmodular.R;
 

@@ -4,15 +4,15 @@ import android.content.Context;
 
 import app.analog.modular.ComplicationColorStorage;
 import app.analog.modular.ModularComplicationItem;
-import app.res.ids.base.BaseComplication.ComplicationType;
-import app.res.ids.mode.DisplayMode;
+import app.watchface.base.BaseComplication.ComplicationType;
+import app.display.DisplayMode;
 
 import com.samsung.android.watch.watchface.analogmodular.R;
 
 /**
  * Icon-only complication showing the steps challenge icon, and it reads no data.
  */
-public class ComplicationTogether extends BaseComplicationIcon {
+public class ComplicationTogether extends IconComplication {
 
     public ComplicationTogether(Context context, DisplayMode displayMode, ComplicationColorStorage dataSource, ModularComplicationItem.ComplicationPosition position) {
         super(context, displayMode, dataSource, position);

@@ -12,22 +12,22 @@ import android.icu.util.ULocale;
 import com.samsung.android.watch.watchface.analogmodular.R;
 import com.samsung.android.watch.watchface.widget.ImageWidget;
 
-import app.analog.data.DataBinder;
-import app.analog.data.DataEvent;
-import app.analog.data.DataKey;
-import app.analog.data.DataListener;
-import app.analog.data.DataManager;
-import app.analog.data.DataSource;
-import app.analog.data.LanguageModel;
-import app.analog.data.ModelType;
-import app.analog.data.TimeModel;
+import app.data.DataBinder;
+import app.data.DataEvent;
+import app.data.DataKey;
+import app.data.DataListener;
+import app.data.DataManager;
+import app.data.DataSource;
+import app.data.LanguageModel;
+import app.data.ModelType;
+import app.data.TimeModel;
 import app.analog.data.WorldClockModel;
-import app.analog.display.DisplayMode;
+import app.display.DisplayMode;
 import app.analog.modular.ComplicationColorStorage;
 import app.analog.modular.ModularComplicationItem;
-import app.analog.text.ColonOverlay;
-import app.analog.text.TextNodes;
-import app.analog.util.Logger;
+import app.text.ColonOverlay;
+import app.text.TextNodes;
+import app.util.Logger;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -38,7 +38,7 @@ import java.util.concurrent.Callable;
  * hour:minute is the secondary text, the AM/PM marker is the tertiary text, and an icon replaces
  * all three when onAnimateVisibility gets visible=true.
  */
-public class ComplicationWorldClock extends BaseComplicationDate implements DataListener {
+public class ComplicationWorldClock extends BaseTextComplication implements DataListener {
     public TimeModel timeModel;
     public WorldClockModel worldClock;
     public LanguageModel languageModel = null;

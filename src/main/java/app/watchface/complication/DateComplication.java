@@ -30,7 +30,7 @@ import java.util.Locale;
  * Shows the abbreviated weekday as primary text and the day of month as secondary text. It redraws
  * only on DataKey.DAY changes, since neither text changes within a day.
  */
-public class DateComplication extends BaseComplicationDate implements DataListener {
+public class DateComplication extends BaseTextComplication implements DataListener {
     /* date info */
     public SimpleDateFormat weekdayFormat;
     public SimpleDateFormat dayOfMonthFormat;
@@ -78,7 +78,7 @@ public class DateComplication extends BaseComplicationDate implements DataListen
 
     @Override
     public void layoutSecondaryText() {
-        if (size == ModularComplicationItem.SIZE_LARGE) {
+        if (size == ModularComplicationItem.largeSize) {
             textX = 28 + 1;
             textY = 49 + 1;
             textWidth = 54;

@@ -13,7 +13,7 @@ import com.samsung.android.watch.watchface.analogmodular.R;
  * Shows the fixed label "D day" as primary text and dayCount as secondary text. The secondary text
  * box and font size are chosen by how many digits dayCount has.
  */
-public class DayCounterComplication extends BaseComplicationDate {
+public class DayCounterComplication extends BaseTextComplication {
     public int dayCount;
 
     public DayCounterComplication(Context context, DisplayMode displayMode, ComplicationColorStorage host, ModularComplicationItem.ComplicationPosition position) {
@@ -27,7 +27,7 @@ public class DayCounterComplication extends BaseComplicationDate {
         // override.
         super.layoutSecondaryText();
 
-        if (size == ModularComplicationItem.SIZE_LARGE) {
+        if (size == ModularComplicationItem.largeSize) {
             // Only digits decide the layout and the minus sign is ignored. So -9 gets the
             // single-digit box even though "-9" is two characters, and -100 gets the three-digit
             // one.

@@ -12,7 +12,7 @@ import com.samsung.android.watch.watchface.analogmodular.R;
  * Icon-only complication. colorMode 0 uses the ECG resource colour; any other mode uses slot 2 of
  * the selected palette.
  */
-public class EcgComplication extends BaseComplicationIcon {
+public class EcgComplication extends IconComplication {
     public EcgComplication(Context context, DisplayMode displayMode, ComplicationColorStorage host, ModularComplicationItem.ComplicationPosition position) {
         super(context, displayMode, host, position);
     }

@@ -7,7 +7,7 @@ import com.samsung.android.watch.watchface.analogmodular.R;
 import com.samsung.android.watch.watchface.widget.ImageWidget;
 import com.samsung.android.watch.watchface.widget.TextWidget;
 
-import app.config.BaseComplication;
+import app.watchface.base.BaseComplication;
 import app.data.DataBinder;
 import app.data.DataEvent;
 import app.data.DataKey;

@@ -9,11 +9,11 @@ import com.samsung.android.watch.watchface.widget.FaceWidget;
 import com.samsung.android.watch.watchface.widget.ImageWidget;
 
 import app.watchface.base.BaseComplication;
-import app.watchface.display.DisplayMode;
+import app.display.DisplayMode;
 import app.analog.modular.ComplicationColorStorage;
 import app.analog.modular.ModularComplicationItem;
-import app.watchface.util.ImageLoader;
-import app.watchface.util.Logger;
+import app.util.ImageLoader;
+import app.util.Logger;
 
 /**
  * Base for complications that show only a background and a tinted icon; subclasses supply the

@@ -9,8 +9,8 @@ import com.samsung.android.watch.watchface.widget.FaceWidget;
 import com.samsung.android.watch.watchface.widget.ImageWidget;
 import com.samsung.android.watch.watchface.widget.TextWidget;
 
-import app.face.BaseComplication;
-import app.mode.DisplayMode;
+import app.watchface.base.BaseComplication;
+import app.display.DisplayMode;
 import app.util.ImageLoader;
 import app.util.Logger;
 import app.analog.modular.ComplicationColorStorage;

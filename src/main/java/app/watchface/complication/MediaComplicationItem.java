@@ -12,17 +12,17 @@ import com.samsung.android.watch.watchface.analogmodular.R;
 import app.analog.modular.ComplicationColorStorage;
 import app.analog.modular.ModularComplicationItem;
 
-import app.analog.base.BaseComplication;
-import app.analog.mode.DisplayMode;
-import app.analog.data.DataBinder;
-import app.analog.data.DataEvent;
-import app.analog.data.DataKey;
-import app.analog.data.DataListener;
-import app.analog.data.DataManager;
-import app.analog.data.DataSource;
+import app.watchface.base.BaseComplication;
+import app.display.DisplayMode;
+import app.data.DataBinder;
+import app.data.DataEvent;
+import app.data.DataKey;
+import app.data.DataListener;
+import app.data.DataManager;
+import app.data.DataSource;
 import app.analog.data.MediaControllerModel;
-import app.analog.data.ModelType;
-import app.analog.util.Logger;
+import app.data.ModelType;
+import app.util.Logger;
 
 public class MediaComplicationItem extends IconComplication implements DataListener {
     public MediaControllerModel mediaControllerModel;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.samsung.android.watch.watchface.analogmodular.R;
 
 import app.watchface.base.BaseComplication;
-import app.watchface.display.DisplayMode;
+import app.display.DisplayMode;
 import app.analog.modular.ComplicationColorStorage;
 import app.analog.modular.ModularComplicationItem;
 

@@ -11,20 +11,20 @@ import com.samsung.android.watch.watchface.widget.ImageWidget;
 import java.util.HashMap;
 
 import app.watchface.base.BaseComplication;
-import app.watchface.data.DataBinder;
-import app.watchface.data.DataEvent;
-import app.watchface.data.DataKey;
-import app.watchface.data.DataListener;
-import app.watchface.data.DataManager;
-import app.watchface.data.DataSource;
-import app.watchface.data.ModelType;
+import app.data.DataBinder;
+import app.data.DataEvent;
+import app.data.DataKey;
+import app.data.DataListener;
+import app.data.DataManager;
+import app.data.DataSource;
+import app.data.ModelType;
 import app.watchface.data.MoonPhaseSensor;
 import app.watchface.data.PreviewMoonPhase;
-import app.watchface.display.DisplayMode;
+import app.display.DisplayMode;
 import app.analog.modular.ComplicationColorStorage;
 import app.analog.modular.ModularComplicationItem;
-import app.watchface.util.ImageLoader;
-import app.watchface.util.Logger;
+import app.util.ImageLoader;
+import app.util.Logger;
 
 /**
  * complication for moon phase

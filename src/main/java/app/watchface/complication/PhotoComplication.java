@@ -9,10 +9,10 @@ import com.samsung.android.watch.watchface.widget.FaceWidget;
 import com.samsung.android.watch.watchface.widget.ImageWidget;
 
 import app.watchface.base.BaseComplication;
-import app.watchface.display.DisplayMode;
+import app.display.DisplayMode;
 import app.analog.modular.ComplicationColorStorage;
 import app.analog.modular.ModularComplicationItem;
-import app.watchface.util.ImageLoader;
+import app.util.ImageLoader;
 
 /**
  * complication for photo

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 
 import com.samsung.android.watch.watchface.analogmodular.R;
 
-import app.face.BaseComplication;
-import app.mode.DisplayMode;
+import app.watchface.base.BaseComplication;
+import app.display.DisplayMode;
 import app.analog.modular.ComplicationColorStorage;
 import app.analog.modular.ModularComplicationItem.ComplicationPosition;
 

@@ -1,7 +1,7 @@
 package app.watchface.complication;
 
 import android.content.Context;
-import app.base.BaseComplication.ComplicationType;
+import app.watchface.base.BaseComplication.ComplicationType;
 import app.data.DataBinder;
 import app.data.DataEvent;
 import app.data.DataKey;
@@ -11,7 +11,7 @@ import app.data.DataSource;
 import app.data.ModelType;
 import app.data.PreviewReminderProvider;
 import app.data.ReminderProvider;
-import app.mode.DisplayMode;
+import app.display.DisplayMode;
 import app.text.TextNodes;
 import app.util.Logger;
 import app.analog.modular.ComplicationColorStorage;

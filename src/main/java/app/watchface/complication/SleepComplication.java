@@ -12,22 +12,22 @@ import android.graphics.RectF;
 import android.graphics.SweepGradient;
 import android.util.Size;
 
-import app.watch.face.analog.modular.base.BaseComplication;
+import app.watchface.base.BaseComplication;
 import app.analog.modular.ComplicationColorStorage;
 import app.analog.modular.ModularComplicationItem;
-import app.watch.face.analog.modular.data.DataBinder;
-import app.watch.face.analog.modular.data.DataEvent;
-import app.watch.face.analog.modular.data.DataKey;
-import app.watch.face.analog.modular.data.DataListener;
-import app.watch.face.analog.modular.data.DataManager;
-import app.watch.face.analog.modular.data.DataSource;
-import app.watch.face.analog.modular.data.LanguageModel;
-import app.watch.face.analog.modular.data.ModelType;
-import app.watch.face.analog.modular.data.PreviewHealthModel;
-import app.watch.face.analog.modular.mode.DisplayMode;
-import app.watch.face.analog.modular.text.TextNodes;
-import app.watch.face.analog.modular.util.ImageLoader;
-import app.watch.face.analog.modular.util.Logger;
+import app.data.DataBinder;
+import app.data.DataEvent;
+import app.data.DataKey;
+import app.data.DataListener;
+import app.data.DataManager;
+import app.data.DataSource;
+import app.data.LanguageModel;
+import app.data.ModelType;
+import app.data.PreviewHealthModel;
+import app.display.DisplayMode;
+import app.text.TextNodes;
+import app.util.ImageLoader;
+import app.util.Logger;
 
 import c.a0.g.p;
 
@@ -485,7 +485,7 @@ public class SleepComplication extends BaseComplication implements DataListener,
 
         // Layout is chosen by comparing with SMALL_SIZE by reference. Every other size gets the
         // larger-position table below.
-        if(size == ModularComplicationItem.SMALL_SIZE) {
+        if(size == ModularComplicationItem.smallSize) {
             hourTextX = 4;
             hourTextY = 44;
             hourTextWidth = 104;

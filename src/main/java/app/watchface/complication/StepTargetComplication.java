@@ -8,7 +8,7 @@ import com.samsung.android.watch.watchface.data.ModelHealth;
 import com.samsung.android.watch.watchface.widget.CurvedGraphWidget;
 import com.samsung.android.watch.watchface.widget.ImageWidget;
 
-import app.base.BaseComplication;
+import app.watchface.base.BaseComplication;
 import app.data.DataBinder;
 import app.data.DataEvent;
 import app.data.DataKey;
@@ -17,10 +17,10 @@ import app.data.DataManager;
 import app.data.DataSource;
 import app.data.ModelType;
 import app.data.PreviewHealthModel;
-import app.mode.DisplayMode;
+import app.display.DisplayMode;
 import app.util.Logger;
 import app.analog.modular.ComplicationColorStorage;
-import app.watchface.ComplicationLayout;
+import app.analog.modular.ModularComplicationItem;
 
 /**
  * Step Target Complication Style
@@ -46,7 +46,7 @@ public class StepTargetComplication extends ProgressTextIconComplication impleme
     public StepTargetComplication(Context context,
                                   DisplayMode displayMode,
                                   ComplicationColorStorage complicationColorStorage,
-                                  ComplicationLayout.ComplicationPosition position) {
+                                  ModularComplicationItem.ComplicationPosition position) {
         super(context, displayMode, complicationColorStorage, position);
     }
 
@@ -82,7 +82,7 @@ public class StepTargetComplication extends ProgressTextIconComplication impleme
     public void createIcons() {
         // ringSize and ringRadius serve as the icon's x and y offsets. The icon is 58 square in
         // large slots and 48 otherwise.
-        if (slotSize == ComplicationLayout.LARGE_SIZE) {
+        if (slotSize == ModularComplicationItem.largeSize) {
             ringSize = 27;
             ringRadius = 27;
             iconWidth = 58;
@@ -128,7 +128,7 @@ public class StepTargetComplication extends ProgressTextIconComplication impleme
         root.add(background2);
 
         graph = new CurvedGraphWidget(CurvedGraphWidget.GraphType.NORMAL_FILL);
-        if (slotSize == ComplicationLayout.LARGE_SIZE) {
+        if (slotSize == ModularComplicationItem.largeSize) {
             strokeWidth = 10f;
             radius = 48f;
         } else {

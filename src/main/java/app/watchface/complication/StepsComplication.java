@@ -13,10 +13,10 @@ import app.data.DataManager;
 import app.data.DataSource;
 import app.data.ModelType;
 import app.data.PreviewHealthModel;
-import app.mode.DisplayMode;
+import app.display.DisplayMode;
 import app.text.TextNodes;
 import app.analog.modular.ComplicationColorStorage;
-import app.watchface.ComplicationLayout;
+import app.analog.modular.ModularComplicationItem;
 
 /**
  * Steps Complication Style
@@ -28,7 +28,7 @@ public class StepsComplication extends IconTextComplication implements DataListe
     public StepsComplication(Context context,
                              DisplayMode displayMode,
                              ComplicationColorStorage colorStorage,
-                             ComplicationLayout.ComplicationPosition position) {
+                             ModularComplicationItem.ComplicationPosition position) {
         super(context, displayMode, colorStorage, position);
     }
 

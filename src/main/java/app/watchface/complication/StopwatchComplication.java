@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.samsung.android.watch.watchface.analogmodular.R;
 
-import app.base.BaseComplication;
-import app.mode.DisplayMode;
+import app.watchface.base.BaseComplication;
+import app.display.DisplayMode;
 import app.analog.modular.ComplicationColorStorage;
-import app.watchface.ComplicationLayout;
+import app.analog.modular.ModularComplicationItem;
 
 /**
  * Open Stopwatch ComplicationStyle
@@ -16,7 +16,7 @@ public class StopwatchComplication extends IconComplication {
     public StopwatchComplication(Context context,
                                  DisplayMode displayMode,
                                  ComplicationColorStorage colorStorage,
-                                 ComplicationLayout.ComplicationPosition position) {
+                                 ModularComplicationItem.ComplicationPosition position) {
         super(context, displayMode, colorStorage, position);
     }
 

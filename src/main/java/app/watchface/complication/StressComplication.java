@@ -12,7 +12,7 @@ import com.samsung.android.watch.watchface.widget.ImageWidget;
 
 import app.analog.modular.ComplicationColorStorage;
 import app.analog.modular.ModularComplicationItem;
-import app.complication.base.BaseComplication;
+import app.watchface.base.BaseComplication;
 import app.data.DataBinder;
 import app.data.DataEvent;
 import app.data.DataKey;

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.util.Size;
 
-import app.complication.BaseComplication;
+import app.watchface.base.BaseComplication;
 import app.data.DataBinder;
 import app.data.DataEvent;
 import app.data.DataKey;
@@ -246,7 +246,7 @@ public class UltraVioletComplication extends BaseComplication implements c.a0.g.
         updateLevels();
 
         // Two fixed layouts: one for SIZE_LARGE, one for every other size.
-        if (size == ModularComplicationItem.SIZE_LARGE) {
+        if (size == ModularComplicationItem.largeSize) {
             scaleLeft = 47;
             scaleTop = 47;
             scaleWidth = 18;

@@ -12,7 +12,7 @@ import com.samsung.android.watch.watchface.analogmodular.R;
  * Icon-only complication. colorMode 0 uses a fixed resource colour; any other mode uses slot 2 of
  * the selected palette.
  */
-public class VoiceMemoComplication extends BaseComplicationIcon {
+public class VoiceMemoComplication extends IconComplication {
     public VoiceMemoComplication(Context context, DisplayMode displayMode, ComplicationColorStorage host, ModularComplicationItem.ComplicationPosition position) {
         super(context, displayMode, host, position);
     }

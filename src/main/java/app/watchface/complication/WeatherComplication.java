@@ -13,7 +13,7 @@ import com.samsung.android.watch.watchface.widget.TextWidget;
 import c.a0.g.p;
 import app.analog.modular.ComplicationColorStorage;
 import app.analog.modular.ModularComplicationItem;
-import app.complication.BaseComplication;
+import app.watchface.base.BaseComplication;
 import app.display.DisplayMode;
 import app.data.DataBinder;
 import app.data.DataEvent;

@@ -7,7 +7,7 @@ import com.samsung.android.watch.watchface.analogmodular.R;
 import com.samsung.android.watch.watchface.widget.ImageWidget;
 import com.samsung.android.watch.watchface.widget.TextWidget;
 
-import app.config.BaseComplication;
+import app.watchface.base.BaseComplication;
 import app.data.DataBinder;
 import app.data.DataEvent;
 import app.data.DataKey;
@@ -66,7 +66,7 @@ public class WeatherComplication2 extends BaseComplicationWeather implements Dat
     public void createIcons() {
         // LARGE gets text 11, icon 40 and offset 34. Other positions get 8, 32 and 26. textSize2
         // is also the first size argument given to each ColonOverlay.
-        if (top == ModularComplicationItem.LARGE) {
+        if (top == ModularComplicationItem.largeSize) {
             this.textSize2 = 11;
             this.iconSize = 40;
             this.iconOffset = 34;

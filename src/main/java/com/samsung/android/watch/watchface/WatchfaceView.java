@@ -7,7 +7,7 @@ import android.util.Size;
 import android.view.View;
 
 import app.res.ids.WatchfaceBase;
-import app.res.ids.util.Logger;
+import app.util.Logger;
 
 /**
  * Hosts a WatchfaceBase and draws it only once a watchface is set and the view has a non-zero

@@ -5,7 +5,7 @@ import android.view.SurfaceHolder;
 import app.res.ids.WatchfaceBase;
 import app.res.ids.WatchfaceEngineImpl;
 import app.res.ids.WatchfaceService;
-import app.res.ids.mode.DisplayMode;
+import app.display.DisplayMode;
 import app.analog.modular.AnalogModularWatchface;
 
 import c.a0.g.c0;

@@ -19,12 +19,12 @@ import app.res.ids.WatchfaceBase;
 import app.res.ids.WatchfaceConfig;
 import app.res.ids.complication.BundleParser;
 import app.res.ids.complication.ValueFormatter;
-import app.res.ids.mode.DisplayMode;
+import app.display.DisplayMode;
 import app.analog.modular.AnalogModularWatchface;
-import app.res.ids.modular.ComplicationLayout;
+import app.analog.modular.ModularComplicationItem;
 import app.res.ids.util.ColorNames;
 import app.res.ids.util.ColorParser;
-import app.res.ids.util.Logger;
+import app.util.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -248,7 +248,7 @@ public class AnalogModularWatchfaceConfigActivity extends ConfigActivityBase imp
         PrivSelection.Builder privTopComplicationSelctionBuilder = new PrivSelection.Builder("complication-top", "Complication Top", candidateList);
         // Indices 0 to 3 are used for top, bottom, left, right, so COMPLICATION_BOUNDS must keep
         // that order.
-        privTopComplicationSelctionBuilder.setBounds(ComplicationLayout.COMPLICATION_BOUNDS[0]);
+        privTopComplicationSelctionBuilder.setBounds(ModularComplicationItem.positionBounds[0]);
 
         PrivSelection privTopComplicationSelction = privTopComplicationSelctionBuilder.build();
         // set current data
@@ -263,7 +263,7 @@ public class AnalogModularWatchfaceConfigActivity extends ConfigActivityBase imp
         candidateList.add(bottomCandidate.build());
 
         PrivSelection.Builder privBottomComplicationSelctionBuilder = new PrivSelection.Builder("complication-bottom", "Complication Bottom", candidateList);
-        privBottomComplicationSelctionBuilder.setBounds(ComplicationLayout.COMPLICATION_BOUNDS[1]);
+        privBottomComplicationSelctionBuilder.setBounds(ModularComplicationItem.positionBounds[1]);
 
         PrivSelection privBottomComplicationSelction = privBottomComplicationSelctionBuilder.build();
         // set current data
@@ -278,7 +278,7 @@ public class AnalogModularWatchfaceConfigActivity extends ConfigActivityBase imp
         candidateList.add(leftCandidate.build());
 
         PrivSelection.Builder privLeftComplicationSelctionBuilder = new PrivSelection.Builder("complication-left", "Complication Left", candidateList);
-        privLeftComplicationSelctionBuilder.setBounds(ComplicationLayout.COMPLICATION_BOUNDS[2]);
+        privLeftComplicationSelctionBuilder.setBounds(ModularComplicationItem.positionBounds[2]);
 
         PrivSelection privLeftComplicationSelction = privLeftComplicationSelctionBuilder.build();
         // set current data
@@ -293,7 +293,7 @@ public class AnalogModularWatchfaceConfigActivity extends ConfigActivityBase imp
         candidateList.add(rightCandidate.build());
 
         PrivSelection.Builder privRightComplicationSelctionBuilder = new PrivSelection.Builder("complication-right", "Complication Right", candidateList);
-        privRightComplicationSelctionBuilder.setBounds(ComplicationLayout.COMPLICATION_BOUNDS[3]);
+        privRightComplicationSelctionBuilder.setBounds(ModularComplicationItem.positionBounds[3]);
 
         PrivSelection privRightComplicationSelction = privRightComplicationSelctionBuilder.build();
         // set current data

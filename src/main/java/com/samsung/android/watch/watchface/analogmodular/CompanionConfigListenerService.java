@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.util.Size;
 
 import app.res.ids.ValueComplication;
-import app.res.ids.mode.DisplayMode;
+import app.display.DisplayMode;
 import app.analog.modular.AnalogModularWatchface;
 import app.res.ids.service.CompanionMessageService;
-import app.res.ids.util.Logger;
+import app.util.Logger;
 
 /**
  * Registers this face's configuration with the companion message service when the service is

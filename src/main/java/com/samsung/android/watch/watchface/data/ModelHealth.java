@@ -9,13 +9,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import app.res.ids.PluralResIds;
 import app.res.ids.StringResIds;
-import app.res.ids.data.DataBinder;
-import app.res.ids.data.DataEvent;
-import app.res.ids.data.DataKey;
-import app.res.ids.data.DataSource;
-import app.res.ids.util.Logger;
+import app.data.DataBinder;
+import app.data.DataEvent;
+import app.data.DataKey;
+import app.data.DataSource;
+import app.util.Logger;
 import app.res.ids.util.SetupWizard;
 
 import d.b.c.t;
@@ -1993,7 +1992,7 @@ public class ModelHealth extends DataBinder {
         if (!includeValue || ModelHealth.DailyActivityData.getStepsCurrent(this.dailyActivityData) == NO_VALUE || ModelHealth.DailyActivityData.getCaloriesCurrent(this.dailyActivityData) == NO_VALUE) {
             return dailyActivityLabel;
         }
-        return this.context.getResources().getQuantityString(PluralResIds.health_step_count, steps, steps) + ", " + this.context.getString(StringResIds.health_activity_time) + " " + String.format(Locale.getDefault(), minutesFormat, minutes) + ", " + ModelHealth.DailyActivityData.getCaloriesCurrent(this.dailyActivityData) + " " + this.context.getString(StringResIds.health_activity_calories);
+        return this.context.getResources().getQuantityString(StringResIds.health_step_count, steps, steps) + ", " + this.context.getString(StringResIds.health_activity_time) + " " + String.format(Locale.getDefault(), minutesFormat, minutes) + ", " + ModelHealth.DailyActivityData.getCaloriesCurrent(this.dailyActivityData) + " " + this.context.getString(StringResIds.health_activity_calories);
     }
 
     public String getStepsLabel(boolean isExpanded, boolean isContentDescription) {
@@ -2008,7 +2007,7 @@ public class ModelHealth extends DataBinder {
         // The spoken form needs both value and goal to differ from NO_VALUE. The rounded numbers
         // serve as both plural quantity and format argument.
         if (isContentDescription && ModelHealth.StepsData.getGoal(this.stepsData) != NO_VALUE && ModelHealth.StepsData.getValue(this.stepsData) != NO_VALUE) {
-            return (this.context.getResources().getQuantityString(PluralResIds.health_step_count, steps_val, steps_val)) + " ," + (this.context.getResources().getQuantityString(PluralResIds.health_step_target, target, target));
+            return (this.context.getResources().getQuantityString(StringResIds.health_step_count, steps_val, steps_val)) + " ," + (this.context.getResources().getQuantityString(StringResIds.health_step_target, target, target));
         }
         return expandedLabel;
     }

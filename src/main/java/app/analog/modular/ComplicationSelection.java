@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Four slots, positions 0 to 3, each starting as "none". Listeners run synchronously and only when
  * a slot's name actually changes.
  */
-public class ValueComplication {
+public class ComplicationSelection {
 
     public String[] selectedComplications = {"none", "none", "none", "none"};
     public ArrayList<ComplicationListener> listeners = new ArrayList<>();
@@ -18,7 +18,7 @@ public class ValueComplication {
         public void onComplicationChanged(int position, String newComp, String oldComp);
     };
 
-    public ValueComplication(Context context){
+    public ComplicationSelection(Context context){
     }
 
     public void addListener(ComplicationListener listener){
