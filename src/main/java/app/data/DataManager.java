@@ -24,11 +24,11 @@ public final class DataManager {
 
     /** The context models are made with; the face and its layers set it when they are built. */
     public synchronized void setContext(Context context) {
-        if (this.context == null || this.context != context.getApplicationContext()) {
-            if (this.context != null) {
-                release();
-            }
-            this.context = context.getApplicationContext();
+        Context application = context.getApplicationContext();
+        if (this.context != application) {
+            // Another application (a new process's, or a new test's): its models start anew.
+            models.clear();
+            this.context = application;
         }
     }
 
@@ -60,6 +60,29 @@ public final class DataManager {
 
     private DataBinder create(ModelType type, String key) {
         switch (type) {
+            case TIME: return new TimeModel(context, type.name());
+            case PREVIEW_TIME: return new PreviewTimeModel(context, type.name());
+            case LANGUAGE: return new LanguageModel(context, type.name());
+            case ALARM: return new app.analog.data.AlarmModel(context, type.name());
+            case PREVIEW_ALARM: return new app.analog.data.PreviewAlarmModel(context, type.name());
+            case WORLDCLOCK: return new app.analog.data.WorldClockModel(context, key);
+            case TIMER: return new app.res.ids.data.TimerModel(context, type.name());
+            case PREVIEW_TIMER: return new app.res.ids.data.PreviewTimerModel(context, type.name());
+            case MOONPHASE: return new app.watchface.data.MoonPhaseSensor(context, type.name());
+            case PREVIEW_MOONPHASE: return new app.watchface.data.PreviewMoonPhase(context, type.name());
+            case WEATHER: return new WeatherProvider(context, type.name());
+            case PREVIEW_WEATHER: return new PreviewWeatherProvider(context, type.name());
+            case BATTERY: return new BatteryModel(context, type.name());
+            case PREVIEW_BATTERY: return new PreviewBatteryModel(context, type.name());
+            case MEDIACONTROLLER: return new app.analog.data.MediaControllerModel(context, type.name());
+            case REMINDERS: return new ReminderProvider(context, type.name());
+            case PREVIEW_REMINDERS: return new PreviewReminderProvider(context, type.name());
+            case SENSOR: return new app.watchface.data.BarometerSensor(context, type.name());
+            case PREVIEW_SENSOR: return new app.watchface.data.PreviewSensor(context, type.name());
+            case ALTIMETER: return new app.watchface.data.AltimeterSensor(context, type.name());
+            case PREVIEW_ALTIMETER: return new app.watchface.data.PreviewAltimeter(context, type.name());
+            case HEALTH: return new com.samsung.android.watch.watchface.data.ModelHealth(context, type.name());
+            case PREVIEW_HEALTH: return new PreviewHealthModel(context, type.name());
             default:
                 throw new IllegalArgumentException("no model for " + type);
         }

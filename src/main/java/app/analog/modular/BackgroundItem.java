@@ -101,8 +101,8 @@ public class BackgroundItem extends Layer
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible, boolean animated, ArrayList<Animator> outAnimators) {
-        super.onVisibilityChanged(visible, animated, outAnimators);
+    public void onAmbientModeChanged(boolean visible, boolean animated, ArrayList<Animator> outAnimators) {
+        super.onAmbientModeChanged(visible, animated, outAnimators);
         if (visible) {
             backgroundFill.setVisible(false);
             backgroundImage.setVisible(false);
@@ -122,7 +122,7 @@ public class BackgroundItem extends Layer
      */
     @Override
     public void initWidgets() {
-        faceWidget = createFaceWidget();
+        faceWidget = getFaceWidget();
         faceWidget.setGeometry(0, 0, 360, 360);
 
         bitmapLoader = new ImageLoader(context);

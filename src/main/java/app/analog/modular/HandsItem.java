@@ -103,9 +103,9 @@ public class HandsItem extends Layer implements DataListener, MotionController.M
         // Order matters. Smooth motion wins in normal mode; otherwise normal mode outside preview
         // follows live time, and everything else shows the preview time. In the smooth branch the
         // hour and minute hands are not set here.
-        if (this.mode == DisplayMode.NORMAL && this.isSmoothMotionEnabled()) {
+        if (this.displayMode == DisplayMode.NORMAL && this.isSmoothMotionEnabled()) {
             this.startSmoothMotion();
-        } else if (this.mode == DisplayMode.NORMAL && !this.isPreviewing()) {
+        } else if (this.displayMode == DisplayMode.NORMAL && !this.isPreviewMode()) {
             this.stopSmoothMotion();
             this.setHourRotation(this.timeSource.getHourAngle());
             this.setMinuteRotation(this.timeSource.getMinuteAngle());
@@ -123,8 +123,8 @@ public class HandsItem extends Layer implements DataListener, MotionController.M
     }
 
     @Override
-    public void onAmbientChanged(boolean enabled) {
-        super.onAmbientChanged(enabled);
+    public void onAmbientModeChanged(boolean enabled) {
+        super.onAmbientModeChanged(enabled);
         // Re-sync the second hand before stopTicking, which only stops the sound if ticking has
         // been turned off.
         this.updateSecondRotation();
@@ -173,7 +173,7 @@ public class HandsItem extends Layer implements DataListener, MotionController.M
 
     public final void setTickingSpeed(int gain, int secondTicks) {
         // Mirrors the mode check in startTicking, the only place tickingSound is created.
-        if (this.isTickingEnabled() && this.mode == DisplayMode.NORMAL) {
+        if (this.isTickingEnabled() && this.displayMode == DisplayMode.NORMAL) {
             this.tickingSound.setSpeed(gain, secondTicks);
         }
 
@@ -195,7 +195,7 @@ public class HandsItem extends Layer implements DataListener, MotionController.M
     public final void startTicking() {
         // No sound object is created outside NORMAL mode, so later uses of tickingSound must allow
         // null.
-        if (this.mode == DisplayMode.NORMAL) {
+        if (this.displayMode == DisplayMode.NORMAL) {
             this.tickingSound = new TickingSound(this.context, TickingSound.Frequency.BPH_24000);
             this.tickingSound.start();
         } else {
@@ -205,7 +205,7 @@ public class HandsItem extends Layer implements DataListener, MotionController.M
     }
 
     public final void startSmoothMotion() {
-        this.motionController.start(this.timeSource, this.previewTime, this.isPreviewing());
+        this.motionController.start(this.timeSource, this.previewTime, this.isPreviewMode());
     }
 
     public final void stopSmoothMotion() {
@@ -250,7 +250,7 @@ public class HandsItem extends Layer implements DataListener, MotionController.M
     public final void updateSecondRotation() {
         // Same source choice as onTimeModeChanged: live time only in normal mode outside preview,
         // preview time otherwise.
-        if (this.mode == DisplayMode.NORMAL && !this.isPreviewing()) {
+        if (this.displayMode == DisplayMode.NORMAL && !this.isPreviewMode()) {
             this.setSecondRotation(this.timeSource.getSecondAngle());
         } else {
             this.setSecondRotation(this.previewTime.getSecondAngle());
@@ -305,9 +305,9 @@ public class HandsItem extends Layer implements DataListener, MotionController.M
     }
 
     @Override
-    public void onTimeTick(DataEvent event, DataSource source) {
+    public void onDataChanged(DataEvent event, DataSource source) {
         // Ticks are ignored in preview, outside normal mode, and while smooth motion is active.
-        if (this.mode == DisplayMode.NORMAL && !this.isPreviewing()) {
+        if (this.displayMode == DisplayMode.NORMAL && !this.isPreviewMode()) {
             if (this.motionController.isActive()) {
                 return;
             }
@@ -330,7 +330,7 @@ public class HandsItem extends Layer implements DataListener, MotionController.M
     @Override
     public void onTimeReset() {
         // In preview the hands stay on the preview time.
-        if (!this.isPreviewing()) {
+        if (!this.isPreviewMode()) {
             this.setHourRotation(this.timeSource.getHourAngle());
             this.setMinuteRotation(this.timeSource.getMinuteAngle());
             this.syncSecondHand(this.timeSource.getSecondAngle());
@@ -354,7 +354,7 @@ public class HandsItem extends Layer implements DataListener, MotionController.M
     }
 
     @Override
-    public void onVisibilityChanged(boolean ambient, boolean animMode, ArrayList<Animator> out) {
+    public void onAmbientModeChanged(boolean ambient, boolean animMode, ArrayList<Animator> out) {
         // Ambient mode shows only the two ambient hands, with no shadows and no second hand.
         if (ambient) {
             this.hrShadow.setVisible(false);
@@ -376,7 +376,7 @@ public class HandsItem extends Layer implements DataListener, MotionController.M
             this.ambientMin.setVisible(false);
         }
 
-        // Re-sync seconds and stop the sound if ticking was turned off, as in onAmbientChanged.
+        // Re-sync seconds and stop the sound if ticking was turned off, as in onAmbientModeChanged(boolean).
         this.updateSecondRotation();
         this.stopTicking();
     }
@@ -431,7 +431,7 @@ public class HandsItem extends Layer implements DataListener, MotionController.M
         this.ambientHr.setGeometry(this.handX, this.handY, this.handWidth, this.handHeight);
         this.ambientHr.setImage(this.bitmapLoader.scale(this.assetLoader.load(PATHS.get("ambientHrPath"))));
         this.ambientHr.setPivot(this.handWidth / 2, this.handHeight / 2);
-        // Ambient hands start hidden; onVisibilityChanged toggles them against the normal hands.
+        // Ambient hands start hidden; onAmbientModeChanged toggles them against the normal hands.
         this.ambientHr.setVisible(false);
         faceWidget.add(this.ambientHr);
         this.ambientMin = new ImageWidget();
@@ -441,18 +441,18 @@ public class HandsItem extends Layer implements DataListener, MotionController.M
         this.ambientMin.setVisible(false);
         faceWidget.add(this.ambientMin);
         this.startTicking();
-        this.timeSource = (TimeModel) DataManager.getInstance().get(ModelType.TIME);
-        // Binding uses this.mode; onDestroy unbinds with the same mode.
-        DataBinder.bind(this.timeSource, this.mode);
+        this.timeSource = (TimeModel) DataManager.getInstance().getModel(ModelType.TIME);
+        // Binding uses this.displayMode; onDestroy unbinds with the same mode.
+        DataBinder.bind(this.timeSource, this.displayMode);
         this.timeSource.addListener(DataKey.SECOND_MILLISECOND, this);
         this.timeSource.addListener(DataKey.SECOND, this);
         this.timeSource.addListener(DataKey.MINUTE_SECOND, this);
         this.timeSource.addListener(DataKey.HOUR_0_11_MINUTE, this);
         // Fetched before the initial rotation below, whose preview branch reads it.
-        this.previewTime = (PreviewTimeModel) DataManager.getInstance().get(ModelType.PREVIEW_TIME);
-        this.previewTime.onCreate();
+        this.previewTime = (PreviewTimeModel) DataManager.getInstance().getModel(ModelType.PREVIEW_TIME);
+        this.previewTime.init();
         // Initial hand positions use the same source choice as updateSecondRotation.
-        if (this.mode == DisplayMode.NORMAL && !this.isPreviewing()) {
+        if (this.displayMode == DisplayMode.NORMAL && !this.isPreviewMode()) {
             this.setHourRotation(this.timeSource.getHourAngle());
             this.setMinuteRotation(this.timeSource.getMinuteAngle());
             this.syncSecondHand(this.timeSource.getSecondAngle());
@@ -473,7 +473,7 @@ public class HandsItem extends Layer implements DataListener, MotionController.M
         // timeSource is null before onCreate sets it and after this block clears it, so a repeated
         // onDestroy skips it.
         if (this.timeSource != null) {
-            DataBinder.unbind(this.timeSource, this.mode);
+            DataBinder.unbind(this.timeSource, this.displayMode);
             this.timeSource.removeListener(DataKey.SECOND_MILLISECOND, this);
             this.timeSource.removeListener(DataKey.SECOND, this);
             this.timeSource.removeListener(DataKey.MINUTE_SECOND, this);
@@ -482,7 +482,7 @@ public class HandsItem extends Layer implements DataListener, MotionController.M
         }
 
         if (this.previewTime != null) {
-            this.previewTime.onDestroy();
+            this.previewTime.release();
             this.previewTime = null;
         }
 

@@ -918,7 +918,7 @@ public class ModelHealth extends DataBinder {
                 return ONGOING;
             }
             else {
-                Logger.warning("ModelHealth", "getType: invalid source: " + sourceKey);
+                Logger.error("ModelHealth", "getType: invalid source: " + sourceKey);
                 return NONE;
             }
         }
