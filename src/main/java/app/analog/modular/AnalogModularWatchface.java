@@ -1302,19 +1302,19 @@ public class AnalogModularWatchface extends WatchfaceBase implements SettingsSto
         // ModularComplicationItem is shown there. Any other id is ignored.
         switch (id) {
             case 201:
-                topSlot.onDataReceived(complicationData, true);
+                topSlot.a(complicationData, true);
                 break;
 
             case 202:
-                bottomSlot.onDataReceived(complicationData, true);
+                bottomSlot.a(complicationData, true);
                 break;
 
             case 203:
-                leftSlot.onDataReceived(complicationData, true);
+                leftSlot.a(complicationData, true);
                 break;
 
             case 204:
-                rightSlot.onDataReceived(complicationData, true);
+                rightSlot.a(complicationData, true);
                 break;
 
             default:

@@ -156,7 +156,7 @@ public class PublicComplication implements c.a0.g.c_2, p<c.a0.d.i.a> {
                 secondary = title.getTextAt(this.context.getResources(), timestamp).toString();
                 // In this branch text is assumed non-null alongside the title.
                 primary = text.getTextAt(this.context.getResources(), timestamp).toString();
-                this.renderer.applyComplicationType(PublicComplicationItem.ComplicationType.COMPLICATION_TEXT_TEXT);
+                this.renderer.applyComplicationType(PublicComplicationItem.ComplicationFormat.COMPLICATION_TEXT_TEXT);
                 this.renderer.setTwoTexts(primary, secondary);
             } else if (icon != null) {
                 Logger.verbose(TAG, "data loaded: ICON + TEXT");
@@ -174,20 +174,20 @@ public class PublicComplication implements c.a0.g.c_2, p<c.a0.d.i.a> {
                     drawIcon.setBounds(0, 0, cv.getWidth(), cv.getHeight());
                     drawIcon.draw(cv);
                 }
-                this.renderer.applyComplicationType(PublicComplicationItem.ComplicationType.COMPLICATION_ICON_TEXT);
+                this.renderer.applyComplicationType(PublicComplicationItem.ComplicationFormat.COMPLICATION_ICON_TEXT);
                 this.renderer.setTextAndIcon(secondary, icona);
 
             } else if (text != null) {
                 Logger.verbose(TAG, "data loaded: TEXT");
                 primary = text.getTextAt(this.context.getResources(), timestamp).toString();
-                this.renderer.applyComplicationType(PublicComplicationItem.ComplicationType.COMPLICATION_TEXT_ONLY);
+                this.renderer.applyComplicationType(PublicComplicationItem.ComplicationFormat.COMPLICATION_TEXT_ONLY);
                 this.renderer.setPrimaryText(primary);
 
             } else {
                 Log.e(TAG, "no data loaded even text is mandatory");
             }
         } else {
-            this.renderer.applyComplicationType(PublicComplicationItem.ComplicationType.COMPLICATION_NONE);
+            this.renderer.applyComplicationType(PublicComplicationItem.ComplicationFormat.COMPLICATION_NONE);
             this.currentData = this.emptyData;
         }
     }

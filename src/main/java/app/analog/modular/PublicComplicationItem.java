@@ -137,7 +137,7 @@ public class PublicComplicationItem
      * COMPLICATION_NONE, COMPLICATION_FORMAT_MAX and any other value all end in showNoData.
      */
     public void applyComplicationType(ComplicationFormat type) {
-        BaseComplication.resetState();
+        BaseComplication.reset();
         switch(type) {
             case COMPLICATION_TEXT_ONLY:
                 showTextOnly();
@@ -200,7 +200,7 @@ public class PublicComplicationItem
     @Override
     public void onCreate() {
         Logger.debug("AnalogModularPublicComplicationItem", "onCreate");
-        rootWidget = createRootWidget();
+        rootWidget = getFaceWidget();
 
         rootWidget.setGeometry(boundsLeft, boundsTop, width, height);
         applyGeometry(rootWidget.getGeometry(), false);
@@ -231,7 +231,7 @@ public class PublicComplicationItem
 
         // Registered last so a color change cannot arrive before iconWidget exists. onDestroy
         // removes it.
-        settings.getSelectedIndex().addListener(this);
+        settings.getSelectedIndex().a(this);
     }
 
     @Override
@@ -240,7 +240,7 @@ public class PublicComplicationItem
         // settings is cleared after the listener is removed, so a second onDestroy does nothing
         // more.
         if (settings != null) {
-            settings.getSelectedIndex().removeListener(this);
+            settings.getSelectedIndex().f(this);
             settings = null;
         }
     }

@@ -43,7 +43,7 @@ public class AlarmComplicationItem extends IconTextTextComplication implements D
     public long alarmTime = 0;
     public Boolean is24HourMode = false;
     /**
-     * An empty string counts as no alarm in setAlarmTextNodes, just like the no-alarms string.
+     * An empty string counts as no alarm in initText, just like the no-alarms string.
      */
     public String alarmText = "";
     public String amPmText = "";
@@ -60,6 +60,7 @@ public class AlarmComplicationItem extends IconTextTextComplication implements D
 
     @Override
     public void setPreviewMode(boolean previewMode) {
+        super.setPreviewMode(previewMode);
         updateTimeData();
         updateGeometry();
         refreshContent2();
@@ -86,17 +87,17 @@ public class AlarmComplicationItem extends IconTextTextComplication implements D
     }
 
     @Override
-    public void createIcons() {
+    public void initIcon() {
         iconBitmap = imageLoader.load("Analog_Modular/Complications icon/Time_Date icon/informative_analog_ic_alram.png");
         iconWidget.setImage(iconBitmap);
 
-        noDataIconWidget.setImage(imageLoader.load("Analog_Modular/Complications icon/Time_Date icon/informative_analog_ic_alram_no_data.png"));
+        noDataWidget.setImage(imageLoader.load("Analog_Modular/Complications icon/Time_Date icon/informative_analog_ic_alram_no_data.png"));
     }
 
     @Override
-    public void setAlarmTextNodes() {
+    public void initText() {
 
-        if(alarmTextWidget == null)
+        if(textWidget == null)
             return;
 
         Log.d("ComplicationAlarm", "setComplicationText");
@@ -107,13 +108,13 @@ public class AlarmComplicationItem extends IconTextTextComplication implements D
             this.setNoAlarmState(false);
             final TextNodes.TextNodesBuilder builder = new TextNodes.TextNodesBuilder();
 
-            builder.setFont("sec-medium", alarmTextSize);
-            builder.setColorString("#FFFFFF100%");
+            builder.setFont("sec-medium", textSize);
+            builder.setColor("#FFFFFF100%");
             builder.setText(alarmText);
             builder.measure();
             builder.layout();
             TextNodes textNodes = builder.build();
-            alarmTextWidget.setTextNodes(textNodes);
+            textWidget.setTextNodes(textNodes);
         }
         else{
             this.setNoAlarmState(true);
@@ -125,33 +126,33 @@ public class AlarmComplicationItem extends IconTextTextComplication implements D
     }
 
     @Override
-    public void setAmPmTextNodes() {
+    public void initSubText() {
 
-        if(amPmWidget == null)
+        if(subTextWidget == null)
             return;
 
         Log.d("ComplicationAlarm", "setComplicationText");
 
         final TextNodes.TextNodesBuilder builder = new TextNodes.TextNodesBuilder();
 
-        builder.setFont("sec-medium", amPmTextSize);
-        builder.setColorString("#ADADAD100%");
+        builder.setFont("sec-medium", subTextSize);
+        builder.setColor("#ADADAD100%");
         builder.setText(amPmText);
         builder.measure();
         builder.layout();
         TextNodes textNodes = builder.build();
-        amPmWidget.setTextNodes(textNodes);
+        subTextWidget.setTextNodes(textNodes);
 
         // In the no-alarm state the AM/PM row stays hidden, as setNoAlarmState left it. Otherwise
         // it shows only in 12-hour mode.
         if (!noAlarmState)
-            amPmWidget.setVisible(!is24HourMode);
+            subTextWidget.setVisible(!is24HourMode);
 
         return;
     }
 
     @Override
-    public void registerDataListeners() {
+    public void initData() {
         alarmModel = (AlarmModel) DataManager.getInstance().getModel(ModelType.ALARM);
         DataBinder.bind(alarmModel, displayMode);
         alarmModel.addListener(DataKey.ALARM_TARGET, this);
@@ -180,7 +181,7 @@ public class AlarmComplicationItem extends IconTextTextComplication implements D
     }
 
     @Override
-    public void prepareLayout() {
+    public void initLayout() {
         // The iconY values here suit 12-hour mode. updateGeometry moves the icon to 20 (large) or
         // 16 (small) in 24-hour mode.
         if (size == ModularComplicationItem.largeSize) {
@@ -189,19 +190,19 @@ public class AlarmComplicationItem extends IconTextTextComplication implements D
             iconWidth = 26;
             iconHeight = 26;
 
-            alarmTextX = 4;
+            textX = 4;
             // In 24-hour mode the AM/PM row is hidden and the time moves down 10 px (52 against
             // 42). updateGeometry writes the same values and must match.
-            alarmTextY = is24HourMode ? 52 : 42;
-            alarmTextWidth = 104;
-            alarmTextHeight = 34;
-            alarmTextSize = 28;
+            textY = is24HourMode ? 52 : 42;
+            textWidth = 104;
+            textHeight = 34;
+            textSize = 28;
 
-            amPmX = 11;
-            amPmY = 75;
-            amPmWidth = 90;
-            amPmHeight = 22;
-            amPmTextSize = 18;
+            subTextX = 11;
+            subTextY = 75;
+            subTextWidth = 90;
+            subTextHeight = 22;
+            subTextSize = 18;
 
             // The no-data icon is centred: 27 + 29 = 56 in the large slot, 22 + 24 = 46 in the
             // small one.
@@ -216,17 +217,17 @@ public class AlarmComplicationItem extends IconTextTextComplication implements D
             iconWidth = 22;
             iconHeight = 22;
 
-            alarmTextX = 4;
-            alarmTextY = is24HourMode ? 43 : 33;
-            alarmTextWidth = 84;
-            alarmTextHeight = 27;
-            alarmTextSize = 23;
+            textX = 4;
+            textY = is24HourMode ? 43 : 33;
+            textWidth = 84;
+            textHeight = 27;
+            textSize = 23;
 
-            amPmX = 16;
-            amPmY = 61;
-            amPmWidth = 60;
-            amPmHeight = 17;
-            amPmTextSize = 15;
+            subTextX = 16;
+            subTextY = 61;
+            subTextWidth = 60;
+            subTextHeight = 17;
+            subTextSize = 15;
 
             noDataX = 22;
             noDataY = 22;
@@ -243,16 +244,16 @@ public class AlarmComplicationItem extends IconTextTextComplication implements D
 
         if(state){
             noAlarmState = true;
-            alarmTextWidget.setVisible(false);
-            amPmWidget.setVisible(false);
+            textWidget.setVisible(false);
+            subTextWidget.setVisible(false);
             iconWidget.setVisible(false);
-            noDataIconWidget.setVisible(true);
+            noDataWidget.setVisible(true);
         }else{
             noAlarmState = false;
-            alarmTextWidget.setVisible(true);
-            amPmWidget.setVisible(!is24HourMode);
+            textWidget.setVisible(true);
+            subTextWidget.setVisible(!is24HourMode);
             iconWidget.setVisible(true);
-            noDataIconWidget.setVisible(false);
+            noDataWidget.setVisible(false);
         }
     }
 
@@ -260,9 +261,9 @@ public class AlarmComplicationItem extends IconTextTextComplication implements D
 
         long time;
         if (displayMode == DisplayMode.NORMAL && !isPreviewMode())
-            time = timeModel.getTime();
+            time = timeModel.getTimeMillis();
         else
-            time = previewTimeModel.getTime();
+            time = previewTimeModel.getPreviewTimeMillis();
 
         if(isNoData()){
             alarmText = context.getString(R.string.compl_data_no_alarms);
@@ -308,15 +309,15 @@ public class AlarmComplicationItem extends IconTextTextComplication implements D
     }
     public final void updateGeometry() {
         if (size == ModularComplicationItem.largeSize) {
-            alarmTextY = is24HourMode ? 52 : 42;
+            textY = is24HourMode ? 52 : 42;
             iconY = is24HourMode ? 20 : 13;
         } else {
-            alarmTextY = is24HourMode ? 43 : 33;
+            textY = is24HourMode ? 43 : 33;
             iconY = is24HourMode ? 16 : 10;
         }
 
         iconWidget.setGeometry(iconX, iconY, iconWidth, iconHeight);
-        alarmTextWidget.setGeometry(alarmTextX, alarmTextY, alarmTextWidth, alarmTextHeight);
+        textWidget.setGeometry(textX, textY, textWidth, textHeight);
     }
 
     @Override
@@ -360,10 +361,10 @@ public class AlarmComplicationItem extends IconTextTextComplication implements D
     }
 
     public final void refreshContent2() {
-        // Order matters: setAlarmTextNodes updates noAlarmState, which setAmPmTextNodes then
+        // Order matters: initText updates noAlarmState, which initSubText then
         // reads.
-        setAlarmTextNodes();
-        setAmPmTextNodes();
+        initText();
+        initSubText();
     }
 
     @Override
@@ -383,14 +384,14 @@ public class AlarmComplicationItem extends IconTextTextComplication implements D
 
     @Override
     public void updateColors() {
-        // colorMode 0 uses the alarm resource color. Any other value takes palette index 2, which
+        // colorIndex 0 uses the alarm resource color. Any other value takes palette index 2, which
         // is applied to both icons.
-        if (colorMode == 0) {
-            color = context.getColor(R.color.complication_icon_alarm_color);
+        if (colorIndex == 0) {
+            iconColor = context.getColor(R.color.complication_icon_alarm_color);
         } else {
-            color = colorStorage.getSelectedColor().colors[2];
+            iconColor = colorStorage.getSelectedColor().colors[2];
         }
-        iconWidget.setColor(color);
-        noDataIconWidget.setColor(color);
+        iconWidget.setColor(iconColor);
+        noDataWidget.setColor(iconColor);
     }
 }

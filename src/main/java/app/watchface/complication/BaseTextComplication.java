@@ -45,6 +45,7 @@ public abstract class BaseTextComplication extends BaseComplication implements c
     public int secondaryTextHeight;
 
     public int textColor;
+    public int color;
     public int top;
     public int extraOffset;
     public int extraSize;
@@ -68,7 +69,7 @@ public abstract class BaseTextComplication extends BaseComplication implements c
         this.height = this.size.getHeight();
         this.dataSource = dataSource;
         // textColor holds the selected color's index, not a color value.
-        this.textColor = dataSource.getSelectedColor().selectedIndex;
+        this.textColor = dataSource.getSelectedColor().id;
         // Large metrics apply only when size is the same object as largeSize, since == compares
         // references, not dimensions. Here the primary text spans x 19 to 93 (19 + 74) and y 20 to
         // 45.
@@ -92,8 +93,8 @@ public abstract class BaseTextComplication extends BaseComplication implements c
 
     @Override
     public void b(Integer value) {
-        Logger.log(TAG, "color changed");
-        this.textColor = this.dataSource.getSelectedColor().selectedIndex;
+        Logger.debug(TAG, "color changed");
+        this.textColor = this.dataSource.getSelectedColor().id;
         updateColors();
     }
 
@@ -117,12 +118,12 @@ public abstract class BaseTextComplication extends BaseComplication implements c
 
     @Override
     public void onCreate() {
-        Logger.log(TAG, "onCreate");
+        Logger.debug(TAG, "onCreate");
         // The tertiary hook runs before the tertiary geometry is applied below, so values it sets
         // take effect; onLayoutReady runs before the face widget exists.
         layoutTertiaryText();
         onLayoutReady();
-        this.faceWidget = newFaceWidget();
+        this.faceWidget = getFaceWidget();
         this.faceWidget.setGeometry(this.left, this.top, this.width, this.height);
         applyGeometry(this.faceWidget.getGeometry(), false);
         this.imageLoader = new ImageLoader(this.context);
@@ -151,7 +152,7 @@ public abstract class BaseTextComplication extends BaseComplication implements c
         // updateColors runs only after all widgets are added, and the listener is registered last
         // so b cannot fire against a half-built complication.
         updateColors();
-        this.dataSource.getSelectedIndex().addListener(this);
+        this.dataSource.getSelectedIndex().a(this);
     }
 
     public abstract void updateColors();
@@ -161,7 +162,7 @@ public abstract class BaseTextComplication extends BaseComplication implements c
         super.onDestroy();
         // The null check makes a second onDestroy skip listener removal.
         if (this.dataSource != null) {
-            this.dataSource.getSelectedIndex().removeListener(this);
+            this.dataSource.getSelectedIndex().f(this);
             this.dataSource = null;
         }
     }

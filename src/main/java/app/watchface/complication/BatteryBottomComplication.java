@@ -64,15 +64,15 @@ public class BatteryBottomComplication extends BaseComplication implements DataL
 
         // The models are bound in the constructor rather than in onCreate. onDestroy releases them
         // even if onCreate never ran.
-        batteryModel = (BatteryModel) DataManager.getInstance().get(ModelType.BATTERY);
+        batteryModel = (BatteryModel) DataManager.getInstance().getModel(ModelType.BATTERY);
         DataBinder.bind(batteryModel, displayMode);
         batteryModel.addListener(DataKey.BATTERY_PERCENT, this);
-        previewBattery = (PreviewBatteryModel) DataManager.getInstance().get(ModelType.PREVIEW_BATTERY);
+        previewBattery = (PreviewBatteryModel) DataManager.getInstance().getModel(ModelType.PREVIEW_BATTERY);
         previewBattery.load();
         batteryLevel = batteryModel.getLevel();
 
         this.settings = complicationColorStorage;
-        theme = complicationColorStorage.getSelectedColor().index;
+        theme = complicationColorStorage.getSelectedColor().id;
     }
 
     @Override
@@ -83,15 +83,15 @@ public class BatteryBottomComplication extends BaseComplication implements DataL
 
     @Override
     public void onDataChanged(DataEvent event, DataSource dataSource) {
-        if (event.containsKey(DataKey.BATTERY_PERCENT)) {
+        if (event.contains(DataKey.BATTERY_PERCENT)) {
             updateBatteryLevel();
         }
     }
 
     @Override
     public void b(Integer color) {
-        Logger.log("ComplicationBatteryBottom", "color changed");
-        theme = settings.getSelectedColor().index;
+        Logger.debug("ComplicationBatteryBottom", "color changed");
+        theme = settings.getSelectedColor().id;
         updateColors();
     }
 
@@ -129,11 +129,11 @@ public class BatteryBottomComplication extends BaseComplication implements DataL
 
     @Override
     public void onCreate() {
-        Logger.log("ComplicationBatteryBottom", "onCreate");
-        root = createWidget();
+        Logger.debug("ComplicationBatteryBottom", "onCreate");
+        root = getFaceWidget();
         root.setGeometry(boundsLeft, boundsTop, boundsWidth, boundsHeight);
         setComplicationType(BaseComplication.ComplicationType.BATTERY);
-        setBounds(root.getGeometry(), false);
+        applyGeometry(root.getGeometry(), false);
 
         imageLoader = new ImageLoader(context);
 
@@ -164,7 +164,7 @@ public class BatteryBottomComplication extends BaseComplication implements DataL
         updateColors();
         // Registered last, so color callbacks cannot reach updateColors before the widgets exist.
         // onDestroy removes it.
-        settings.getSelectedIndex().addListener(this);
+        settings.getSelectedIndex().a(this);
     }
 
     @Override
@@ -182,7 +182,7 @@ public class BatteryBottomComplication extends BaseComplication implements DataL
         }
 
         if (settings != null) {
-            settings.getSelectedIndex().removeListener(this);
+            settings.getSelectedIndex().f(this);
             settings = null;
         }
     }

@@ -52,54 +52,54 @@ public class BatteryComplication extends ProgressTextIconComplication implements
 
     @Override
     public void onDataChanged(DataEvent event, DataSource dataSource) {
-        // secondIcon is only assigned in createIcons, so data events that arrive before the icons
+        // noDataWidget is only assigned in initWidgets, so data events that arrive before the icons
         // exist are dropped.
-        if (secondIcon == null) {
+        if (noDataWidget == null) {
             return;
         }
-        if (event.containsKey(DataKey.BATTERY_PERCENT)) {
+        if (event.contains(DataKey.BATTERY_PERCENT)) {
             refreshBatteryDisplay();
         }
     }
 
     @Override
-    public void createIcons() {
-        text = new TextWidget();
-        text.setGeometry(iconX, iconY, textBoxWidth, textY);
-        text.setAlign(TextWidget.Align.CENTER);
-        root.add(text);
+    public void initWidgets() {
+        textWidget = new TextWidget();
+        textWidget.setGeometry(textX, textY, textWidth, textHeight);
+        textWidget.setAlign(TextWidget.Align.CENTER);
+        rootWidget.add(textWidget);
 
         progressBitmap = imageLoader.load("Analog_Modular/Complications icon/Device icon/informative_analog_ic_battery.png");
-        progressIcon = new ImageWidget();
-        progressIcon.setGeometry(ringSize, ringRadius, iconWidth, iconHeight);
-        progressIcon.setImage(progressBitmap);
-        root.add(progressIcon);
+        iconWidget = new ImageWidget();
+        iconWidget.setGeometry(iconX, iconY, iconWidth, iconHeight);
+        iconWidget.setImage(progressBitmap);
+        rootWidget.add(iconWidget);
 
-        secondIcon = new ImageWidget();
-        secondIcon.setGeometry(iconOffsetX, iconOffsetY, textWidth, textHeight);
-        secondIcon.setImage(imageLoader.load("Analog_Modular/Complications icon/Device icon/informative_analog_ic_battery_no_data.png"));
-        root.add(secondIcon);
+        noDataWidget = new ImageWidget();
+        noDataWidget.setGeometry(noDataX, noDataY, noDataWidth, noDataHeight);
+        noDataWidget.setImage(imageLoader.load("Analog_Modular/Complications icon/Device icon/informative_analog_ic_battery_no_data.png"));
+        rootWidget.add(noDataWidget);
         refreshBatteryDisplay();
     }
 
     @Override
-    public void prepareTexts() {
+    public void initData() {
         // Model registration lives here. onDestroy undoes the bind, the listener and the preview
         // load, but only for models that are non-null.
-        batteryModel = (BatteryModel) DataManager.getInstance().get(ModelType.BATTERY);
+        batteryModel = (BatteryModel) DataManager.getInstance().getModel(ModelType.BATTERY);
         DataBinder.bind(batteryModel, displayMode);
         batteryModel.addListener(DataKey.BATTERY_PERCENT, this);
-        previewBattery = (PreviewBatteryModel) DataManager.getInstance().get(ModelType.PREVIEW_BATTERY);
+        previewBattery = (PreviewBatteryModel) DataManager.getInstance().getModel(ModelType.PREVIEW_BATTERY);
         previewBattery.load();
         updateBatteryValue();
     }
 
     @Override
-    public void onAfterLayout() {
+    public void initProgress() {
         graph = new CurvedGraphWidget(CurvedGraphWidget.GraphType.NORMAL_FILL);
         // Large slots get radius 48 with a 10 stroke; every other slot gets radius 39 with an 8
         // stroke.
-        if (slotSize == ModularComplicationItem.largeSize) {
+        if (size == ModularComplicationItem.largeSize) {
             strokeWidth = 10f;
             radius = 48f;
         } else {
@@ -115,21 +115,21 @@ public class BatteryComplication extends ProgressTextIconComplication implements
 
         graph.setGeometry(0, 0, width, height);
         updateGraphOptions();
-        root.add(graph);
+        rootWidget.add(graph);
     }
 
     @Override
     public void updateColors() {
         // Palette index 0 uses the battery color resource. Any other selection takes the palette's
         // third color.
-        if (color == 0) {
-            colorValue = context.getColor(R.color.complication_battery_color);
+        if (colorIndex == 0) {
+            iconColor = context.getColor(R.color.complication_battery_color);
         } else {
-            colorValue = colorStorage.getSelectedColor().colors[2];
+            iconColor = colorStorage.getSelectedColor().colors[2];
         }
-        progressIcon.setColor(colorValue);
-        secondIcon.setColor(colorValue);
-        // This needs graph, so updateColors only works after onAfterLayout has built it.
+        iconWidget.setColor(iconColor);
+        noDataWidget.setColor(iconColor);
+        // This needs graph, so updateColors only works after initProgress has built it.
         updateGraphOptions();
     }
 
@@ -143,7 +143,7 @@ public class BatteryComplication extends ProgressTextIconComplication implements
         graphConf.startAngle = startAngle;
         graphConf.sweepAngle = sweepAngle;
         graphConf.width = strokeWidth;
-        graphConf.activeColor = colorValue;
+        graphConf.activeColor = iconColor;
         graphConf.baseColor = context.getColor(R.color.complication_bg_line_color);
         graph.setOptions(graphConf);
     }
@@ -156,15 +156,15 @@ public class BatteryComplication extends ProgressTextIconComplication implements
         if (noDataState) {
             noData = true;
             graph.setVisible(false);
-            text.setVisible(false);
-            progressIcon.setVisible(false);
-            secondIcon.setVisible(true);
+            textWidget.setVisible(false);
+            iconWidget.setVisible(false);
+            noDataWidget.setVisible(true);
         } else {
             noData = false;
             graph.setVisible(true);
-            text.setVisible(true);
-            progressIcon.setVisible(true);
-            secondIcon.setVisible(false);
+            textWidget.setVisible(true);
+            iconWidget.setVisible(true);
+            noDataWidget.setVisible(false);
         }
     }
 
@@ -172,37 +172,37 @@ public class BatteryComplication extends ProgressTextIconComplication implements
         // The live model is used only in NORMAL mode outside preview. Every other mode, and
         // preview, reads the preview model.
         if (displayMode == DisplayMode.NORMAL && !isPreviewMode()) {
-            progressValue = batteryModel.getLevel();
+            value = batteryModel.getLevel();
         } else {
-            progressValue = previewBattery.getLevel();
+            value = previewBattery.getLevel();
         }
-        Logger.log("ComplicationBattery", "updated battery Val = " + progressValue);
+        Logger.debug("ComplicationBattery", "updated battery Val = " + value);
     }
 
     public final void refreshBatteryDisplay() {
 
         if (displayMode == DisplayMode.NORMAL && !isPreviewMode()) {
-            progressValue = batteryModel.getLevel();
+            value = batteryModel.getLevel();
         } else {
-            progressValue = previewBattery.getLevel();
+            value = previewBattery.getLevel();
         }
-        Logger.log("ComplicationBattery", "battery percent = " + progressValue);
+        Logger.debug("ComplicationBattery", "battery percent = " + value);
         // The range 0 to 100 inclusive is valid. Anything else, for example -1, shows the no-data
         // icon instead.
-        if (progressValue <= 100 && progressValue >= 0) {
+        if (value <= 100 && value >= 0) {
             setNoDataState(false);
 
             TextNodes.TextNodesBuilder builder = new TextNodes.TextNodesBuilder();
             builder.setFont("sec-medium", textSize);
-            builder.setFormat("#FAFAFA100%");
-            builder.append(Integer.toString(progressValue));
-            builder.beginText();
-            builder.endText();
+            builder.setColor("#FAFAFA100%");
+            builder.setText(Integer.toString(value));
+            builder.measure();
+            builder.layout();
             textNodes = builder.build();
-            text.setTextNodes(textNodes);
+            textWidget.setTextNodes(textNodes);
 
             // Percent becomes a fraction for the graph: 75 gives 0.75.
-            graph.setValue((float) progressValue / 100f);
+            graph.setValue((float) value / 100f);
         } else {
             setNoDataState(true);
         }

@@ -90,8 +90,8 @@ public class BloodOxygenComplication extends BaseComplication
         this.settings = settings;
         colorMode = settings.getSelectedColor().id;
 
-        healthData = (ModelHealth) DataManager.getInstance().get(ModelType.HEALTH);
-        previewData = (PreviewHealthModel) DataManager.getInstance().get(ModelType.PREVIEW_HEALTH);
+        healthData = (ModelHealth) DataManager.getInstance().getModel(ModelType.HEALTH);
+        previewData = (PreviewHealthModel) DataManager.getInstance().getModel(ModelType.PREVIEW_HEALTH);
         previewData.init();
     }
 
@@ -103,7 +103,7 @@ public class BloodOxygenComplication extends BaseComplication
         this.refreshHealth();
         // A needle that is already hidden stays hidden here; only updateGauge shows it again.
         if (!hidden) {
-            setHidden(!isPreviewMode() && isAmbientMode());
+            setHidden(!isPreviewMode() && isAmbient());
         }
     }
 
@@ -124,9 +124,9 @@ public class BloodOxygenComplication extends BaseComplication
     }
 
     public final void updateGauge() {
-        // A min equal to max would divide by zero below, so that case also hides the needle.
-        if (Float.compare(healthValue, ModelHealth.NO_VALUE.intValue()) != 0 &&
-                (!isAmbientMode() || isPreviewMode()) && minHealth != maxHealth) {
+        // NO_VALUE is rescaled as healthValue is. A min equal to max would divide by zero, so it also hides.
+        if (Float.compare(healthValue, (ModelHealth.NO_VALUE.intValue() - 70.0f) * 3.36f) != 0 &&
+                (!isAmbient() || isPreviewMode()) && minHealth != maxHealth) {
             setHidden(false);
             // Maps healthValue from min..max onto 166 degrees. Example: min 0, max 100, value 50
             // gives 83, so rotation is -83 + 83 = 0.
@@ -205,7 +205,7 @@ public class BloodOxygenComplication extends BaseComplication
         healthData.addListener(DataKey.HEALTH_SPO2_VALUE_MIN, this);
         healthData.addListener(DataKey.HEALTH_SPO2_VALUE_MAX, this);
 
-        Logger.log("ComplicationBloodOxygen", "onCreate()");
+        Logger.debug("ComplicationBloodOxygen", "onCreate()");
 
         // This is a reference comparison, so only the largeSize instance itself gets the large
         // layout. Every other size gets the small one.
@@ -264,10 +264,10 @@ public class BloodOxygenComplication extends BaseComplication
         }
 
         // Setup widget container.
-        container = this.getRootWidget();
+        container = this.getFaceWidget();
         container.setGeometry(boundsX, boundsY, boundsWidth, boundsHeight);
         setComplicationType(ComplicationType.OXYGEN_SATURATION);
-        setTouchArea(container.getGeometry(), false);
+        applyGeometry(container.getGeometry(), false);
 
         // Init for drawing.
         imageLoader = new ImageLoader(context);
@@ -329,7 +329,7 @@ public class BloodOxygenComplication extends BaseComplication
         applyColors();
         this.refreshHealth();
         if (!hidden) {
-            setHidden(!isPreviewMode() && isAmbientMode());
+            setHidden(!isPreviewMode() && isAmbient());
         }
         // Called last so that b cannot recolor widgets that do not exist yet. onDestroy passes
         // this to f on the same object.

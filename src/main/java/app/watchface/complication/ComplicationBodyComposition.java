@@ -41,7 +41,7 @@ public class ComplicationBodyComposition extends IconComplication
         }
         else
         {
-            iconColor = colorProvider.getSelectedColor().colorOptions[2];
+            iconColor = colorProvider.getSelectedColor().colors[2];
         }
 
         iconWidget.setColor(iconColor);
@@ -54,6 +54,6 @@ public class ComplicationBodyComposition extends IconComplication
         super.onCreate();
 
         setComplicationType(BaseComplication.ComplicationType.BODY_COMPOSITION);
-        setTitle(context.getString(R.string.health_body_composition));
+        setLabel(context.getString(R.string.health_body_composition));
     }
 }

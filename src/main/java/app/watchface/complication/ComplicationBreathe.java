@@ -41,7 +41,7 @@ public class ComplicationBreathe extends IconComplication
         }
         else
         {
-            iconColor = colorProvider.getSelectedColor().colorOptions[2];
+            iconColor = colorProvider.getSelectedColor().colors[2];
         }
 
         iconWidget.setColor(iconColor);
@@ -54,6 +54,6 @@ public class ComplicationBreathe extends IconComplication
         super.onCreate();
 
         setComplicationType(BaseComplication.ComplicationType.BREATHE);
-        setTitle(context.getString(R.string.health_breathe));
+        setLabel(context.getString(R.string.health_breathe));
     }
 }

@@ -32,7 +32,7 @@ public class ComplicationCallHistory extends IconComplication {
         if (this.colorIndex == 0) {
             this.iconColor = this.context.getColor(R.color.complication_icon_call_color);
         } else {
-            this.iconColor = this.colorProvider.getSelectedColor().colorOptions[2];
+            this.iconColor = this.colorProvider.getSelectedColor().colors[2];
         }
         iconWidget.setColor(this.iconColor);
     }
@@ -43,7 +43,7 @@ public class ComplicationCallHistory extends IconComplication {
         Logger.debug("ComplicationCall", "onCreate()");
         setComplicationType(ComplicationType.CALL_HISTORY);
         // The title comes from a string resource, so it follows the device locale.
-        setTitle(this.context.getString(R.string.compl_name_call_history));
+        setLabel(this.context.getString(R.string.compl_name_call_history));
     }
 
     @Override

@@ -127,11 +127,11 @@ public class ComplicationDailyActivity extends BaseComplication implements c.a0.
         this.dataSource = dataSource;
         // Index 0 tints white, and other selections use entry 3 of the options, not entry 2 as the
         // icon complications do.
-        this.colorMode = this.dataSource.getSelectedColor().selectedIndex;
+        this.colorMode = this.dataSource.getSelectedColor().id;
         if (this.colorMode == 0) {
             this.iconColor = Color.WHITE;
         } else {
-            this.iconColor = this.dataSource.getSelectedColor().colorOptions[3];
+            this.iconColor = this.dataSource.getSelectedColor().colors[3];
         }
     }
 
@@ -146,7 +146,7 @@ public class ComplicationDailyActivity extends BaseComplication implements c.a0.
         // onLockedChanged, not here.
         if (!noData) {
             Logger.debug("ComplicationDailyActivity", "set NoData");
-            setNoData(!this.isPreview() && isNoData());
+            setNoData(!this.isPreviewMode() && isNoData());
         }
     }
 
@@ -169,7 +169,7 @@ public class ComplicationDailyActivity extends BaseComplication implements c.a0.
     public void onDataChanged(DataEvent event, DataSource source) {
         // Both models are cleared in onDestroy, so events arriving after it are ignored.
         if (this.healthModel != null && this.previewHealthModel != null) {
-            if (event.has(DataKey.HEALTH_DAILY_ACTIVITY)) {
+            if (event.contains(DataKey.HEALTH_DAILY_ACTIVITY)) {
                 updateValues();
                 refreshAnimations();
             }
@@ -181,11 +181,11 @@ public class ComplicationDailyActivity extends BaseComplication implements c.a0.
     public void b(Integer selectedColor) {
         Logger.info("ComplicationDailyActivity", "color changed from " + Color.valueOf(this.iconColor));
 
-        this.colorMode = this.dataSource.getSelectedColor().selectedIndex;
+        this.colorMode = this.dataSource.getSelectedColor().id;
         if (this.colorMode == 0) {
             this.iconColor = Color.WHITE;
         } else {
-            this.iconColor = this.dataSource.getSelectedColor().colorOptions[3];
+            this.iconColor = this.dataSource.getSelectedColor().colors[3];
         }
         updateColorFilters();
         Logger.info("ComplicationDailyActivity", "color change to : " + Color.valueOf(this.iconColor));
@@ -293,7 +293,7 @@ public class ComplicationDailyActivity extends BaseComplication implements c.a0.
                 moveAnim.setFrame((int) (animationDuration * (currentValues[0] / targetValues[0])));
             }
             moveAnim.start();
-            moveAnim.setProgress(animationDuration * (currentValues[0] / targetValues[0]));
+            moveAnim.setProgress(currentValues[0] / targetValues[0]);
         }
 
         if (!exerciseAnim.isRunning()) {
@@ -303,7 +303,7 @@ public class ComplicationDailyActivity extends BaseComplication implements c.a0.
                 exerciseAnim.setFrame((int) (animationDuration * (currentValues[1] / targetValues[1])));
             }
             exerciseAnim.start();
-            exerciseAnim.setProgress(animationDuration * (currentValues[1] / targetValues[1]));
+            exerciseAnim.setProgress(currentValues[1] / targetValues[1]);
         }
 
         if (!standAnim.isRunning()) {
@@ -313,7 +313,7 @@ public class ComplicationDailyActivity extends BaseComplication implements c.a0.
                 standAnim.setFrame((int) (animationDuration * (currentValues[2] / targetValues[2])));
             }
             standAnim.start();
-            standAnim.setProgress(animationDuration * (currentValues[2] / targetValues[2]));
+            standAnim.setProgress(currentValues[2] / targetValues[2]);
         }
     }
 
@@ -347,7 +347,7 @@ public class ComplicationDailyActivity extends BaseComplication implements c.a0.
                 // Running rings are paused first, because both update paths only touch a ring that
                 // is not running.
                 pauseAnimations();
-                if (isPreview()) {
+                if (isPreviewMode()) {
                     startPreviewAnimations();
                 } else {
                     updateAnimationsNormal();
@@ -357,7 +357,7 @@ public class ComplicationDailyActivity extends BaseComplication implements c.a0.
     }
 
     public final void updateValues() {
-        if (this.displayMode == DisplayMode.NORMAL && !this.isPreview()) {
+        if (this.displayMode == DisplayMode.NORMAL && !this.isPreviewMode()) {
             Logger.debug("ComplicationDailyActivity", "[DAILY ACTIVITY]normal mode");
             // Example: goals of 6000 steps, 30 minutes and 400 calories become targets of 18000,
             // 90 and 1200.
@@ -382,18 +382,18 @@ public class ComplicationDailyActivity extends BaseComplication implements c.a0.
         }
 
         // healthModel is read even in preview, so it must be set whenever this runs.
-        this.setTitle(this.healthModel.getDailyActivityLabel(true));
+        this.setLabel(this.healthModel.getDailyActivityLabel(true));
     }
 
     @Override
     public void onCreate() {
         Logger.debug("ComplicationDailyActivity", "onCreate()");
 
-        this.healthModel = (ModelHealth) DataManager.getInstance().get(ModelType.HEALTH);
+        this.healthModel = (ModelHealth) DataManager.getInstance().getModel(ModelType.HEALTH);
         DataBinder.bind(this.healthModel, displayMode);
         this.healthModel.addListener(DataKey.HEALTH_DAILY_ACTIVITY, this);
 
-        this.previewHealthModel = (PreviewHealthModel) DataManager.getInstance().get(ModelType.PREVIEW_HEALTH);
+        this.previewHealthModel = (PreviewHealthModel) DataManager.getInstance().getModel(ModelType.PREVIEW_HEALTH);
         this.previewHealthModel.init();
 
         updateValues();
@@ -414,13 +414,13 @@ public class ComplicationDailyActivity extends BaseComplication implements c.a0.
         }
 
         // Geometry is taken from bounds and size read in the constructor.
-        this.rootWidget = createFaceWidget();
+        this.rootWidget = getFaceWidget();
         this.rootWidget.setGeometry(left, top, width, height);
         this.setComplicationType(ComplicationType.DAILY_ACTIVITY);
         applyGeometry(rootWidget.getGeometry(), false);
         // This fixed title replaces the label set by updateValues above until updateValues runs
         // again.
-        this.setTitle("Daily Activity");
+        this.setLabel("Daily Activity");
 
         this.imageLoader = new ImageLoader(context);
 
@@ -465,11 +465,11 @@ public class ComplicationDailyActivity extends BaseComplication implements c.a0.
         progressValues[2] = 0f;
 
         if (!noData) {
-            setNoData(!this.isPreview() && isNoData());
+            setNoData(!this.isPreviewMode() && isNoData());
         }
 
         // Removed again in onDestroy, paired with this call.
-        this.dataSource.getColorProvider().addListener(this);
+        this.dataSource.getSelectedIndex().a(this);
         // Reduced-mode tracking runs only in NORMAL mode, and onDestroy stops it.
         if (this.displayMode == DisplayMode.NORMAL) {
             this.ambientController = new ReducedModeController(this.context, this);
@@ -492,7 +492,7 @@ public class ComplicationDailyActivity extends BaseComplication implements c.a0.
         }
 
         if (this.dataSource != null) {
-            this.dataSource.getColorProvider().removeListener(this);
+            this.dataSource.getSelectedIndex().f(this);
             this.dataSource = null;
         }
 
@@ -507,7 +507,7 @@ public class ComplicationDailyActivity extends BaseComplication implements c.a0.
         super.onLockedChanged(locked);
         // Locking hides the rings outside preview. Unlocking clears noData and refreshes without
         // rechecking isNoData().
-        this.setNoData(!this.isPreview() && locked);
+        this.setNoData(!this.isPreviewMode() && locked);
     }
 
     public final d.a.a.z.e_2<ColorFilter> colorFilterCallback = new d.a.a.z.e_2<ColorFilter>() {

@@ -49,7 +49,7 @@ public class ComplicationFood extends IconTextComplication implements DataListen
 
     @Override
     public void onDataChanged(DataEvent event, DataSource source) {
-        if (event.hasKey(DataKey.HEALTH_FOOD_VALUE)) {
+        if (event.contains(DataKey.HEALTH_FOOD_VALUE)) {
             refresh();
 
             if (!noData) {
@@ -59,36 +59,36 @@ public class ComplicationFood extends IconTextComplication implements DataListen
     }
 
     @Override
-    public void createIconWidgets() {
+    public void initIcon() {
         // Set the data value
         if (displayMode == DisplayMode.NORMAL && !isPreviewMode()) {
             // Truncates to int, so fractional food values are dropped.
-            dataValue = (int) healthData.getFoodValue();
+            value = (int) healthData.getFoodValue();
         } else {
-            dataValue = (int) healthPreview.getFoodValue();
+            value = (int) healthPreview.getFoodValue();
         }
     }
 
     @Override
-    public void onAfterCreate() {
-        super.onAfterCreate();
+    public void initExtraWidgets() {
+        super.initExtraWidgets();
 
         Bitmap foodIconBitmap = imageLoader.load("Analog_Modular/Complications icon/Health icon/informative_analog_ic_food.png");
         iconBitmap = foodIconBitmap;
-        icon.setImage(foodIconBitmap);
+        iconWidget.setImage(foodIconBitmap);
 
         // Configure the no data error icon
         Bitmap noDateIconBitmap = imageLoader.load("Analog_Modular/Complications icon/Health icon/informative_analog_ic_food_no_data.png");
-        noDataIcon.setImage(noDateIconBitmap);
+        noDataWidget.setImage(noDateIconBitmap);
     }
 
     @Override
-    public void createGraph() {
+    public void initText() {
         String result;
 
         // Only negative values or a "no_data" link count as no data, so 0 is shown as a value.
-        // healthData is read even in preview, so updateColors must have run first.
-        if (dataValue < 0 || healthData.getFoodLink().equals("no_data")) {
+        // healthData is read even in preview, so initData must have run first.
+        if (value < 0 || healthData.getFoodLink().equals("no_data")) {
             setNoData(true);
 
             // Provide some detail as accessibility info:
@@ -97,16 +97,16 @@ public class ComplicationFood extends IconTextComplication implements DataListen
         } else {
             setNoData(false);
 
-            result = Integer.toString(dataValue);
+            result = Integer.toString(value);
             // Lays out the text widget before the new text nodes are set on it.
-            layoutText();
+            updateTextGeometry();
 
-            TextNodes.Builder builder = new TextNodes.Builder();
+            TextNodes.TextNodesBuilder builder = new TextNodes.TextNodesBuilder();
             builder.setFont("sec-medium", textSize);
             builder.setColor("#FAFAFA100%");
-            builder.addText(result);
-            builder.endLine();
-            builder.endBlock();
+            builder.setText(result);
+            builder.measure();
+            builder.layout();
             TextNodes nodes = builder.build();
             textWidget.setTextNodes(nodes);
 
@@ -114,11 +114,11 @@ public class ComplicationFood extends IconTextComplication implements DataListen
             result = healthData.getFoodLabel(true);
         }
 
-        setContentDescription(result);
+        setLabel(result);
     }
 
     @Override
-    public void updateColors() {
+    public void initData() {
         // Binds the live model and acquires the preview model. onDestroy unbinds the first and
         // releases the second.
         healthData = (ModelHealth) DataManager.getInstance().getModel(ModelType.HEALTH);
@@ -126,31 +126,31 @@ public class ComplicationFood extends IconTextComplication implements DataListen
         healthData.addListener(DataKey.HEALTH_FOOD_VALUE, this);
 
         healthPreview = (PreviewHealthModel) DataManager.getInstance().getModel(ModelType.PREVIEW_HEALTH);
-        healthPreview.acquire();
+        healthPreview.init();
     }
 
     @Override
-    public void refreshData() {
+    public void updateColors() {
         // A color of 0 selects the food resource colour; any other value takes entry 2 of the
         // palette. Both icons share the colour.
-        if (color == 0) {
-            spareColor = context.getColor(R.color.complication_icon_food_color);
+        if (colorIndex == 0) {
+            iconColor = context.getColor(R.color.complication_icon_food_color);
         } else {
-            spareColor = host.getPalette().colors[2];
+            iconColor = colorStorage.getSelectedColor().colors[2];
         }
-        icon.setColor(spareColor);
-        noDataIcon.setColor(spareColor);
+        iconWidget.setColor(iconColor);
+        noDataWidget.setColor(iconColor);
     }
 
     @Override
-    public void layoutText() {
-        super.layoutText();
+    public void updateTextGeometry() {
+        super.updateTextGeometry();
     }
 
     public final void refresh() {
-        // The value must be chosen before createGraph tests and shows it.
-        createIconWidgets();
-        createGraph();
+        // The value must be chosen before initText tests and shows it.
+        initIcon();
+        initText();
 
         if (!noData) {
             setNoData(!isPreviewMode() && isNoData());
@@ -162,7 +162,7 @@ public class ComplicationFood extends IconTextComplication implements DataListen
         super.onCreate();
 
         // Only re-checks the no-data state when the no-data icon is not already showing.
-        if (!noDataIcon.getVisible()) {
+        if (!noDataWidget.getVisible()) {
             setNoData(!isPreviewMode() && isNoData());
         }
 
@@ -188,8 +188,8 @@ public class ComplicationFood extends IconTextComplication implements DataListen
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
+    public void onLockedChanged(boolean visible) {
+        super.onLockedChanged(visible);
 
         setNoData(!isPreviewMode() && visible);
 

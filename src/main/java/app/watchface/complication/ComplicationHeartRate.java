@@ -46,12 +46,12 @@ public class ComplicationHeartRate extends IconTextComplication implements DataL
 
     @Override
     public void onDataChanged(DataEvent event, DataSource source) {
-        // Ignores events before updateColors binds the models and after onDestroy clears them.
+        // Ignores events before initData binds the models and after onDestroy clears them.
         if (healthData == null || healthPreview == null) {
             return;
         }
 
-        if (event.hasKey(DataKey.HEALTH_HEART_RATE_VALUE)) {
+        if (event.contains(DataKey.HEALTH_HEART_RATE_VALUE)) {
             refresh();
 
             if (!noData) {
@@ -61,57 +61,57 @@ public class ComplicationHeartRate extends IconTextComplication implements DataL
     }
 
     @Override
-    public void createIconWidgets() {
+    public void initIcon() {
         if (displayMode == DisplayMode.NORMAL && !isPreviewMode()) {
             // Truncates to int, so fractional rates are dropped.
-            dataValue = (int) healthData.getHeartrateValue();
+            value = (int) healthData.getHeartrateValue();
         } else {
-            dataValue = (int) healthPreview.getHeartRateValue();
+            value = (int) healthPreview.getHeartRateValue();
         }
     }
 
     @Override
-    public void onAfterCreate() {
+    public void initExtraWidgets() {
         Bitmap hrIconBitmap = imageLoader.load("Analog_Modular/Complications icon/Health icon/informative_analog_ic_hr.png");
         iconBitmap = hrIconBitmap;
-        icon.setImage(hrIconBitmap);
+        iconWidget.setImage(hrIconBitmap);
 
         Bitmap noDateIconBitmap = imageLoader.load("Analog_Modular/Complications icon/Health icon/informative_analog_ic_hr_no_data.png");
-        noDataIcon.setImage(noDateIconBitmap);
+        noDataWidget.setImage(noDateIconBitmap);
     }
 
     @Override
-    public void createGraph() {
+    public void initText() {
         // Zero or negative rates count as no data. The early return leaves the last text nodes in
         // place, and the no-data state takes over the display.
-        if (dataValue <= 0 || healthData.getHeartrateLink().equals("no_data")) {
+        if (value <= 0 || healthData.getHeartrateLink().equals("no_data")) {
             setNoData(true);
 
             // Provide some detail as accessibility info:
-            setContentDescription(healthData.getHeartRateLabel(false));
+            setLabel(healthData.getHeartRateLabel(false));
             return;
         }
 
         setNoData(false);
-        String rateText = Integer.toString(dataValue);
+        String rateText = Integer.toString(value);
         // Lays out the text widget before the new text nodes are set on it.
-        layoutText();
+        updateTextGeometry();
 
-        TextNodes.Builder builder = new TextNodes.Builder();
+        TextNodes.TextNodesBuilder builder = new TextNodes.TextNodesBuilder();
         builder.setFont("sec-medium", textSize);
         builder.setColor("#FAFAFA100%");
-        builder.addText(rateText);
-        builder.endLine();
-        builder.endBlock();
+        builder.setText(rateText);
+        builder.measure();
+        builder.layout();
         TextNodes nodes = builder.build();
         textWidget.setTextNodes(nodes);
 
         // Provide some detail as accessibility info:
-        setContentDescription(healthData.getHeartRateLabel(true));
+        setLabel(healthData.getHeartRateLabel(true));
     }
 
     @Override
-    public void updateColors() {
+    public void initData() {
         // Binds the live model and acquires the preview model. onDestroy unbinds the first and
         // releases the second.
         healthData = (ModelHealth) DataManager.getInstance().getModel(ModelType.HEALTH);
@@ -119,25 +119,25 @@ public class ComplicationHeartRate extends IconTextComplication implements DataL
         healthData.addListener(DataKey.HEALTH_HEART_RATE_VALUE, this);
 
         healthPreview = (PreviewHealthModel) DataManager.getInstance().getModel(ModelType.PREVIEW_HEALTH);
-        healthPreview.acquire();
+        healthPreview.init();
     }
 
     @Override
-    public void refreshData() {
+    public void updateColors() {
         // A color of 0 selects the heart-rate resource colour; any other value takes entry 2 of
         // the palette. Both icons share the colour.
-        if (color == 0) {
-            spareColor = context.getColor(R.color.complication_icon_hr_color);
+        if (colorIndex == 0) {
+            iconColor = context.getColor(R.color.complication_icon_hr_color);
         } else {
-            spareColor = host.getPalette().colors[2];
+            iconColor = colorStorage.getSelectedColor().colors[2];
         }
-        icon.setColor(spareColor);
-        noDataIcon.setColor(spareColor);
+        iconWidget.setColor(iconColor);
+        noDataWidget.setColor(iconColor);
     }
 
     @Override
-    public void layoutText() {
-        super.layoutText();
+    public void updateTextGeometry() {
+        super.updateTextGeometry();
     }
 
     /**
@@ -145,8 +145,8 @@ public class ComplicationHeartRate extends IconTextComplication implements DataL
      * need it do so afterwards.
      */
     public final void refresh() {
-        createIconWidgets();
-        createGraph();
+        initIcon();
+        initText();
     }
 
     @Override
@@ -154,7 +154,7 @@ public class ComplicationHeartRate extends IconTextComplication implements DataL
         super.onCreate();
 
         // Only re-checks the no-data state when the no-data icon is not already showing.
-        if (!noDataIcon.getVisible()) {
+        if (!noDataWidget.getVisible()) {
             setNoData(!isPreviewMode() && isNoData());
         }
 
@@ -180,8 +180,8 @@ public class ComplicationHeartRate extends IconTextComplication implements DataL
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
+    public void onLockedChanged(boolean visible) {
+        super.onLockedChanged(visible);
 
         setNoData(!isPreviewMode() && visible);
 

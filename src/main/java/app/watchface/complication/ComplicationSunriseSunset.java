@@ -49,10 +49,10 @@ public class ComplicationSunriseSunset extends IconTimeComplication implements D
         Logger.debug("ComplicationSunriseSunset", "onPreviewModeChanged");
         super.onPreviewModeChanged(isPreviewMode);
 
-        // Order matters: setComplicationIcon fills sunText and replaces the bitmaps, so the text
+        // Order matters: initIcon fills sunText and replaces the bitmaps, so the text
         // and the tint must come after it.
-        setComplicationIcon();
-        setComplicationText();
+        initIcon();
+        initText();
         updateColors();
     }
 
@@ -71,19 +71,19 @@ public class ComplicationSunriseSunset extends IconTimeComplication implements D
             case WEATHER_TIMEZONE:
             case WEATHER_SUNRISE_TIMESTAMP:
             case WEATHER_SUNSET_TIMESTAMP:
-                setComplicationIcon();
-                setComplicationText();
+                initIcon();
+                initText();
                 updateColors();
                 break;
         }
     }
 
     @Override
-    public void setComplicationIcon()
+    public void initIcon()
     {
         Logger.debug("ComplicationSunriseSunset", "setComplicationIcon");
 
-        if (sleepIconWidget == null)
+        if (iconWidget == null)
         {
             return;
         }
@@ -91,10 +91,10 @@ public class ComplicationSunriseSunset extends IconTimeComplication implements D
         // Each refresh starts from the sunrise icon and reloads the no-data bitmap, so
         // updateColors always has both bitmaps to tint.
         iconBitmap = imageLoader.load("Analog_Modular/Complications icon/Weather icon/informative_analog_ic_sunrise.png");
-        sleepIconWidget.setImage(iconBitmap);
+        iconWidget.setImage(iconBitmap);
 
         noDataBitmap = imageLoader.load("Analog_Modular/Complications icon/Weather icon/informative_analog_ic_sunrise_no_data.png");
-        darkBgWidget.setImage(noDataBitmap);
+        noDataWidget.setImage(noDataBitmap);
 
         if (displayMode == DisplayMode.NORMAL && !isAmbient())
         {
@@ -116,14 +116,14 @@ public class ComplicationSunriseSunset extends IconTimeComplication implements D
                 {
                     sunTimeStamp = weatherProvider.getSunsetTimestamp();
                     iconBitmap = imageLoader.load("Analog_Modular/Complications icon/Weather icon/informative_analog_ic_sunset.png");
-                    sleepIconWidget.setImage(iconBitmap);
+                    iconWidget.setImage(iconBitmap);
                     sunTimeText = weatherProvider.getSunsetText(true);
                 }
                 else
                 {
                     sunTimeStamp = weatherProvider.getSunriseTimestamp();
                     iconBitmap = imageLoader.load("Analog_Modular/Complications icon/Weather icon/informative_analog_ic_sunrise.png");
-                    sleepIconWidget.setImage(iconBitmap);
+                    iconWidget.setImage(iconBitmap);
                     sunTimeText = weatherProvider.getSunriseText(true);
                 }
 
@@ -158,7 +158,7 @@ public class ComplicationSunriseSunset extends IconTimeComplication implements D
 
                 // Only the live path sets the title, using the provider's text for the chosen
                 // event.
-                setTitle(sunTimeText);
+                setLabel(sunTimeText);
             }
         }
         else
@@ -170,13 +170,13 @@ public class ComplicationSunriseSunset extends IconTimeComplication implements D
             {
                 sunTimeStamp = previewWeatherProvider.getSunset();
                 iconBitmap = imageLoader.load("Analog_Modular/Complications icon/Weather icon/informative_analog_ic_sunset.png");
-                sleepIconWidget.setImage(iconBitmap);
+                iconWidget.setImage(iconBitmap);
             }
             else
             {
                 sunTimeStamp = previewWeatherProvider.getSunrise();
                 iconBitmap = imageLoader.load("Analog_Modular/Complications icon/Weather icon/informative_analog_ic_sunrise.png");
-                sleepIconWidget.setImage(iconBitmap);
+                iconWidget.setImage(iconBitmap);
             }
 
             if ((int) sunTimeStamp == WeatherProvider.NO_VALUE)
@@ -206,31 +206,31 @@ public class ComplicationSunriseSunset extends IconTimeComplication implements D
     }
 
     @Override
-    public void setComplicationText()
+    public void initText()
     {
         Logger.debug("ComplicationSunriseSunset", "setComplicationText");
 
-        if (bgOverlayWidget == null)
+        if (textWidget == null)
         {
             return;
         }
 
-        // Renders whatever sunText holds, so setComplicationIcon must have run first. The text
+        // Renders whatever sunText holds, so initIcon must have run first. The text
         // stays white whatever palette is selected.
         TextNodes.TextNodesBuilder builder = new TextNodes.TextNodesBuilder();
-        builder.setFont("sec-medium", canvasWidget);
+        builder.setFont("sec-medium", textSize);
         String color = "#FFFFFF100%";
         builder.setColor(color);
-        builder.appendText(sunText);
-        builder.startLine();
-        builder.endLine();
+        builder.setText(sunText);
+        builder.measure();
+        builder.layout();
 
         TextNodes textNodes = builder.build();
-        bgOverlayWidget.setTextNodes(textNodes);
+        textWidget.setTextNodes(textNodes);
     }
 
     @Override
-    public void prepareAssets()
+    public void initData()
     {
         Logger.debug("ComplicationSunriseSunset", "setModelData");
 
@@ -250,36 +250,36 @@ public class ComplicationSunriseSunset extends IconTimeComplication implements D
 
         previewWeatherProvider = (PreviewWeatherProvider) DataManager.getInstance().getModel(ModelType.PREVIEW_WEATHER);
         // Loaded here and released in onDestroy.
-        previewWeatherProvider.load();
+        previewWeatherProvider.start();
     }
 
     @Override
     public void updateColors()
     {
         // Palette 0 restores the untinted bitmaps and clears the color. Any other palette tints
-        // copies of the bitmaps with colorOptions[2]. Both bitmaps are set again each time because
+        // copies of the bitmaps with colors[2]. Both bitmaps are set again each time because
         // an earlier tint left tinted copies on the widgets.
-        if (sleepIconWidget != null && darkBgWidget != null)
+        if (iconWidget != null && noDataWidget != null)
         {
             if (colorIndex == 0)
             {
-                sleepIconWidget.setImage(iconBitmap);
-                darkBgWidget.setImage(noDataBitmap);
-                sleepIconWidget.resetColor();
-                darkBgWidget.resetColor();
+                iconWidget.setImage(iconBitmap);
+                noDataWidget.setImage(noDataBitmap);
+                iconWidget.resetColor();
+                noDataWidget.resetColor();
             }
             else
             {
-                tintColor = colorProvider.getSelectedColor().colorOptions[2];
-                sleepIconWidget.setImage(new BitmapTinter().tint(iconBitmap));
-                darkBgWidget.setImage(new BitmapTinter().tint(noDataBitmap));
-                sleepIconWidget.setColor(tintColor);
-                darkBgWidget.setColor(tintColor);
+                iconColor = colorStorage.getSelectedColor().colors[2];
+                iconWidget.setImage(new BitmapTinter().tint(iconBitmap));
+                noDataWidget.setImage(new BitmapTinter().tint(noDataBitmap));
+                iconWidget.setColor(iconColor);
+                noDataWidget.setColor(iconColor);
             }
         }
         else
         {
-            Logger.warn("ComplicationSunriseSunset", "updateColors: layout not yet defined");
+            Logger.error("ComplicationSunriseSunset", "updateColors: layout not yet defined");
         }
     }
 
@@ -291,26 +291,26 @@ public class ComplicationSunriseSunset extends IconTimeComplication implements D
     {
         Logger.debug("ComplicationSunriseSunset", "setNoData : " + noData);
 
-        if (bgOverlayWidget != null && sleepIconWidget != null && darkBgWidget != null)
+        if (textWidget != null && iconWidget != null && noDataWidget != null)
         {
             if (noData)
             {
                 noDataShown = true;
-                bgOverlayWidget.setVisible(false);
-                sleepIconWidget.setVisible(false);
-                darkBgWidget.setVisible(true);
+                textWidget.setVisible(false);
+                iconWidget.setVisible(false);
+                noDataWidget.setVisible(true);
             }
             else
             {
                 noDataShown = false;
-                bgOverlayWidget.setVisible(true);
-                sleepIconWidget.setVisible(true);
-                darkBgWidget.setVisible(false);
+                textWidget.setVisible(true);
+                iconWidget.setVisible(true);
+                noDataWidget.setVisible(false);
             }
         }
         else
         {
-            Logger.warn("ComplicationSunriseSunset","layout not yet defined");
+            Logger.error("ComplicationSunriseSunset","layout not yet defined");
         }
     }
 
@@ -325,7 +325,7 @@ public class ComplicationSunriseSunset extends IconTimeComplication implements D
     @Override
     public void onDestroy()
     {
-        // The null checks let this run even when prepareAssets never did. Each model is nulled
+        // The null checks let this run even when initData never did. Each model is nulled
         // after it is unbound so a second call does nothing.
         super.onDestroy();
 

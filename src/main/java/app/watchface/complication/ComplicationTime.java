@@ -101,14 +101,14 @@ public class ComplicationTime extends BaseComplication implements DataListener, 
         this.colorStorage = colorProvider;
         // Index 0 means the default time color resource; any other index takes the third option of
         // that palette.
-        colorIndex = colorProvider.getSelectedColor().selectedIndex;
+        colorIndex = colorProvider.getSelectedColor().id;
         if (colorIndex == 0)
         {
             timeColor = this.context.getColor(R.color.complication_time_num_color);
         }
         else
         {
-            timeColor = colorProvider.getSelectedColor().colorOptions[2];
+            timeColor = colorProvider.getSelectedColor().colors[2];
         }
     }
 
@@ -132,14 +132,14 @@ public class ComplicationTime extends BaseComplication implements DataListener, 
     public void onColorChanged(Integer color)
     {
         Logger.debug("ComplicationTime", "color changed");
-        colorIndex = colorStorage.getSelectedColor().selectedIndex;
+        colorIndex = colorStorage.getSelectedColor().id;
         if (colorIndex == 0)
         {
             timeColor = context.getColor(R.color.complication_time_num_color);
         }
         else
         {
-            timeColor = colorStorage.getSelectedColor().colorOptions[2];
+            timeColor = colorStorage.getSelectedColor().colors[2];
         }
         updateHourDigits();
         // aodWidget exists by now because this listener is registered at the end of onCreate.
@@ -150,7 +150,7 @@ public class ComplicationTime extends BaseComplication implements DataListener, 
     {
         // The numbers are unpadded, and the hour is shown after the 12-hour conversion, for
         // example "name 3, 5".
-        setTitle(context.getString(R.string.compl_name_time) + " " + this.hour + ", " + this.minute);
+        setLabel(context.getString(R.string.compl_name_time) + " " + this.hour + ", " + this.minute);
     }
 
     public final void updateHourDigits()
@@ -212,9 +212,9 @@ public class ComplicationTime extends BaseComplication implements DataListener, 
     }
 
     @Override
-    public void onAnimationStateChanged(boolean isAmbient, boolean isMuted, ArrayList<Animator> animations)
+    public void onAmbientModeChanged(boolean isAmbient, boolean isMuted, ArrayList<Animator> animations)
     {
-        super.onAnimationStateChanged(isAmbient, isMuted, animations);
+        super.onAmbientModeChanged(isAmbient, isMuted, animations);
 
         // Leaving ambient refreshes the digits before showing them, so no stale time appears.
         if (isAmbient)
@@ -254,12 +254,12 @@ public class ComplicationTime extends BaseComplication implements DataListener, 
         languageProvider.addListener(DataKey.LANGUAGE_COUNTRY_CODE, this);
 
         previewTimeProvider = (PreviewTimeModel) DataManager.getInstance().getModel(ModelType.PREVIEW_TIME);
-        previewTimeProvider.load();
+        previewTimeProvider.init();
 
-        container = createContainer();
+        container = getFaceWidget();
         container.setGeometry(left, top, width, height);
         setComplicationType(BaseComplication.ComplicationType.CALENDAR);
-        setContentBounds(container.getGeometry(), false);
+        applyGeometry(container.getGeometry(), false);
 
         bitmapLoader = new ImageLoader(context);
 
@@ -316,7 +316,7 @@ public class ComplicationTime extends BaseComplication implements DataListener, 
         updateTime();
 
         // Registered last, so color callbacks never reach widgets that do not exist yet.
-        colorStorage.getListeners().addListener(this);
+        colorStorage.getSelectedIndex().a(this);
     }
 
     @Override
@@ -350,7 +350,7 @@ public class ComplicationTime extends BaseComplication implements DataListener, 
 
         if (colorStorage != null)
         {
-            colorStorage.getListeners().removeListener(this);
+            colorStorage.getSelectedIndex().f(this);
             colorStorage = null;
         }
     }

@@ -46,71 +46,71 @@ public class ComplicationTimer extends IconTimeComplication implements DataListe
     @Override
     public void onVisibilityChanged(boolean visibility) {
         super.onVisibilityChanged(visibility);
-        // prepareAssets must have run before this, because createTimeText reads timerModel.
-        createTimeText();
+        // initData must have run before this, because initText reads timerModel.
+        initText();
     }
 
     @Override
     public void onDataChanged(DataEvent event, DataSource source) {
         // TIMER_STATUS comes from timerModel and SECOND from timeModel, so the text is rebuilt on
         // status changes and on every second tick.
-        if (event.has(DataKey.TIMER_STATUS) || event.has(DataKey.SECOND)) {
+        if (event.contains(DataKey.TIMER_STATUS) || event.contains(DataKey.SECOND)) {
             Logger.debug("ComplicationTimer", "notify");
             // The model is refreshed before the rebuild so the text reads the current timer state.
             timerModel.refresh();
-            createTimeText();
+            initText();
         }
     }
 
     @Override
-    public void createIcons() {
+    public void initIcon() {
         iconBitmap = this.imageLoader.load("Analog_Modular/Complications icon/Time_Date icon/informative_analog_ic_timer.png");
-        icon.setImage(iconBitmap);
-        // secondIcon holds the no-data variant, and setNoDataVisible shows exactly one of the two
+        iconWidget.setImage(iconBitmap);
+        // noDataWidget holds the no-data variant, and setNoDataVisible shows exactly one of the two
         // icons.
-        secondIcon.setImage(imageLoader.load("Analog_Modular/Complications icon/Time_Date icon/informative_analog_ic_timer_no_data.png"));
+        noDataWidget.setImage(imageLoader.load("Analog_Modular/Complications icon/Time_Date icon/informative_analog_ic_timer_no_data.png"));
     }
 
     @Override
-    public void createTimeText() {
+    public void initText() {
         Boolean isNoData = shouldShowNoData();
         if (isNoData) {
             setNoDataVisible(true);
-            setTitle(context.getString(R.string.compl_name_timer));
+            setLabel(context.getString(R.string.compl_name_timer));
         } else {
             setNoDataVisible(false);
             String timeValue = getDisplayText();
-            // updateLayout sets timeX, timeY, timeWidth, timeHeight and timeFontSize, so it must
+            // updateLayout sets textX, textY, textWidth, textHeight and textSize, so it must
             // run before setGeometry and setFont use them.
             updateLayout(timeValue.length());
-            timeText.setGeometry(timeX, timeY, timeWidth, timeHeight);
+            textWidget.setGeometry(textX, textY, textWidth, textHeight);
 
             TextNodes.TextNodesBuilder builder = new TextNodes.TextNodesBuilder();
-            builder.setFont("sec-medium", timeFontSize);
+            builder.setFont("sec-medium", textSize);
             builder.setColor("#FFFFFF100%");
-            builder.appendText(timeValue);
-            builder.newLine();
-            builder.newParagraph();
+            builder.setText(timeValue);
+            builder.measure();
+            builder.layout();
 
             TextNodes nodes = builder.build();
-            timeText.setTextNodes(nodes);
+            textWidget.setTextNodes(nodes);
 
-            setTitle(timerModel.getTitle());
+            setLabel(timerModel.getTitle());
         }
     }
 
     @Override
-    public void prepareAssets() {
-        this.timerModel = (TimerModel) DataManager.getInstance().get(ModelType.TIMER);
+    public void initData() {
+        this.timerModel = (TimerModel) DataManager.getInstance().getModel(ModelType.TIMER);
         // Each bind and addListener here is undone in onDestroy with the same displayMode and key.
         DataBinder.bind(this.timerModel, displayMode);
         this.timerModel.addListener(DataKey.TIMER_STATUS, this);
 
-        this.previewTimerModel = (PreviewTimerModel) DataManager.getInstance().get(ModelType.PREVIEW_TIMER);
+        this.previewTimerModel = (PreviewTimerModel) DataManager.getInstance().getModel(ModelType.PREVIEW_TIMER);
         // Paired with release() in onDestroy.
         this.previewTimerModel.init();
 
-        this.timeModel = (TimeModel) DataManager.getInstance().get(ModelType.TIME);
+        this.timeModel = (TimeModel) DataManager.getInstance().getModel(ModelType.TIME);
         DataBinder.bind(this.timeModel, displayMode);
         this.timeModel.addListener(DataKey.SECOND, this);
     }
@@ -120,13 +120,13 @@ public class ComplicationTimer extends IconTimeComplication implements DataListe
         // Index 0 uses the timer's own resource color, and other selections use entry 2 of the
         // selected options. Both icons get the same color, so switching between them keeps the
         // tint.
-        if (this.color == 0) {
-            this.timeColorValue = this.context.getColor(R.color.complication_icon_timer_color);
+        if (this.colorIndex == 0) {
+            this.iconColor = this.context.getColor(R.color.complication_icon_timer_color);
         } else {
-            this.timeColorValue = host.getSelectedColor().colorOptions[2];
+            this.iconColor = colorStorage.getSelectedColor().colors[2];
         }
-        icon.setColor(this.timeColorValue);
-        secondIcon.setColor(this.timeColorValue);
+        iconWidget.setColor(this.iconColor);
+        noDataWidget.setColor(this.iconColor);
     }
 
     public final Boolean shouldShowNoData() {
@@ -165,8 +165,8 @@ public class ComplicationTimer extends IconTimeComplication implements DataListe
     }
 
     public final boolean isPreviewMode() {
-        // Any display mode other than NORMAL counts as preview, as does isPreview().
-        return this.displayMode != DisplayMode.NORMAL || this.isPreview();
+        // Any display mode other than NORMAL counts as preview, as does the base's isPreviewMode().
+        return this.displayMode != DisplayMode.NORMAL || super.isPreviewMode();
     }
 
     @Override
@@ -174,19 +174,19 @@ public class ComplicationTimer extends IconTimeComplication implements DataListe
         super.onAmbientModeChanged(ambientMode, animated, animators);
         Logger.debug("ComplicationTimer", "set device inAmbientMode : " + ambientMode);
         inAmbientMode = ambientMode;
-        createTimeText();
+        initText();
     }
 
     public void setNoDataVisible(Boolean visibility) {
         Logger.debug("ComplicationTimer", "set Nodata: " + visibility);
         if (visibility) {
-            timeText.setVisible(false);
-            icon.setVisible(false);
-            secondIcon.setVisible(true);
+            textWidget.setVisible(false);
+            iconWidget.setVisible(false);
+            noDataWidget.setVisible(true);
         } else {
-            timeText.setVisible(true);
-            icon.setVisible(true);
-            secondIcon.setVisible(false);
+            textWidget.setVisible(true);
+            iconWidget.setVisible(true);
+            noDataWidget.setVisible(false);
         }
     }
 
@@ -195,33 +195,33 @@ public class ComplicationTimer extends IconTimeComplication implements DataListe
         // Both boxes share one horizontal centre: 56 in the large slot (2 + 108/2, 8 + 96/2) and
         // 46 in the small one (2 + 88/2, 8 + 76/2). Texts of 6 or more characters take the wide
         // box.
-        if (this.slotSize == ModularComplicationItem.largeSize) {
+        if (this.size == ModularComplicationItem.largeSize) {
             if (time > 5) {
-                timeX = 2;
-                timeY = 56;
-                timeWidth = 108;
-                timeHeight = 28;
-                timeFontSize = 23;
+                textX = 2;
+                textY = 56;
+                textWidth = 108;
+                textHeight = 28;
+                textSize = 23;
             } else {
-                timeX = 8;
-                timeY = 52;
-                timeWidth = 96;
-                timeHeight = 34;
-                timeFontSize = 28;
+                textX = 8;
+                textY = 52;
+                textWidth = 96;
+                textHeight = 34;
+                textSize = 28;
             }
         } else {
             if (time > 5) {
-                timeX = 2;
-                timeY = 46;
-                timeWidth = 88;
-                timeHeight = 23;
-                timeFontSize = 19;
+                textX = 2;
+                textY = 46;
+                textWidth = 88;
+                textHeight = 23;
+                textSize = 19;
             } else {
-                timeX = 8;
-                timeY = 43;
-                timeWidth = 76;
-                timeHeight = 27;
-                timeFontSize = 23;
+                textX = 8;
+                textY = 43;
+                textWidth = 76;
+                textHeight = 27;
+                textSize = 23;
             }
         }
     }
@@ -235,7 +235,7 @@ public class ComplicationTimer extends IconTimeComplication implements DataListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The null checks make this harmless when prepareAssets never ran or onDestroy runs twice.
+        // The null checks make this harmless when initData never ran or onDestroy runs twice.
         if (this.timerModel != null) {
             DataBinder.unbind(this.timerModel, displayMode);
             this.timerModel.removeListener(DataKey.TIMER_STATUS, this);
@@ -259,7 +259,7 @@ public class ComplicationTimer extends IconTimeComplication implements DataListe
         super.onLockedChanged(locked);
         Logger.debug("ComplicationTimer", "set device locked : " + locked);
         this.locked = locked;
-        createTimeText();
+        initText();
     }
 
     public Callable<Intent> intentSupplier = new Callable<Intent>() {

@@ -32,7 +32,7 @@ public class ComplicationTogether extends IconComplication {
         if (this.colorIndex == 0) {
             this.iconColor = this.context.getColor(R.color.complication_icon_exercise_color);
         } else {
-            this.iconColor = this.colorProvider.getSelectedColor().colorOptions[2];
+            this.iconColor = this.colorProvider.getSelectedColor().colors[2];
         }
         iconWidget.setColor(this.iconColor);
     }
@@ -41,6 +41,6 @@ public class ComplicationTogether extends IconComplication {
     public void onCreate() {
         super.onCreate();
         setComplicationType(ComplicationType.TOGETHER);
-        setTitle(this.context.getString(R.string.compl_name_together));
+        setLabel(this.context.getString(R.string.compl_name_together));
     }
 }

@@ -36,7 +36,7 @@ import java.util.concurrent.Callable;
 /**
  * World clock complication for one position: the city name is the primary text, the city's
  * hour:minute is the secondary text, the AM/PM marker is the tertiary text, and an icon replaces
- * all three when onAnimateVisibility gets visible=true.
+ * all three when onAmbientModeChanged gets true (ambient).
  */
 public class ComplicationWorldClock extends BaseTextComplication implements DataListener {
     public TimeModel timeModel;
@@ -58,6 +58,7 @@ public class ComplicationWorldClock extends BaseTextComplication implements Data
     public int iconX;
     public int iconY;
     public int colonRightMargin;
+    public int tertiaryFontSize, boundsX, boundsY, boundsWidth, boundsHeight;
     public ComplicationWorldClock(Context context, DisplayMode displayMode, ComplicationColorStorage host, ModularComplicationItem.ComplicationPosition complicationPosition) {
         super(context, displayMode, host, complicationPosition);
         // The key includes the position name, so each position gets its own WorldClockModel from
@@ -66,9 +67,9 @@ public class ComplicationWorldClock extends BaseTextComplication implements Data
     }
 
     @Override
-    public void onHide() {
-        super.onHide();
-        worldClock.hide(context);
+    public void onVisibilityChanged(boolean visible) {
+        super.onVisibilityChanged(visible);
+        if (!visible) worldClock.hide(context);
     }
 
     @Override
@@ -98,7 +99,7 @@ public class ComplicationWorldClock extends BaseTextComplication implements Data
     public void layoutPrimaryText() {
         worldClockIcon = new ImageWidget();
         worldClockIcon.setGeometry(iconLeft, iconTop, iconRight, iconBottom);
-        worldClockIcon.setImage(assetLoader.load("Analog_Modular_Aod/Complications icon/informative_analog_ic_worldclock_aod.png"));
+        worldClockIcon.setImage(imageLoader.load("Analog_Modular_Aod/Complications icon/informative_analog_ic_worldclock_aod.png"));
         worldClockIcon.setVisible(false);
         faceWidget.add(worldClockIcon);
     }
@@ -127,26 +128,26 @@ public class ComplicationWorldClock extends BaseTextComplication implements Data
         updateHourWidth();
         secondaryText.setGeometry(secondaryTextX, secondaryTextY, secondaryTextWidth, secondaryTextHeight);
 
-        Bitmap colonBitmap = assetLoader.load("Analog_Modular/Complications BG/informative_analog_sunrise_colon.png");
+        Bitmap colonBitmap = imageLoader.load("Analog_Modular/Complications BG/informative_analog_sunrise_colon.png");
         // Colon height is the text height minus a margin: 34 - 7 = 27 on the large size and 27 - 5
         // = 22 on the small size.
         colonNode = new ColonOverlay(colonBitmap, iconX, iconY, secondaryTextHeight - colonRightMargin);
         // In 24-hour mode the hour is zero-padded ("09"); in 12-hour mode it is not ("9"). Minutes
         // are always two digits.
         String hourTxt = is24HourMode ? String.format("%02d", hour) : String.format("%d", hour);
-        TextNodes.Builder builder = new TextNodes.Builder();
-        builder.setFont("sec-medium", secondaryFontSize);
+        TextNodes.TextNodesBuilder builder = new TextNodes.TextNodesBuilder();
+        builder.setFont("sec-medium", largeFontSize);
         builder.setColor("#FFFFFF100%");
-        builder.addText(hourTxt);
-        builder.addNode(colonNode);
-        builder.addText(String.format("%02d", minute));
-        builder.endLine();
-        builder.endBlock();
+        builder.setText(hourTxt);
+        builder.setOverlay(colonNode);
+        builder.setText(String.format("%02d", minute));
+        builder.measure();
+        builder.layout();
         TextNodes nodes = builder.build();
         secondaryText.setTextNodes(nodes);
 
         String contentDescription = worldClock.getContentDescription(is24HourMode);
-        setContentDescription(contentDescription);
+        setLabel(contentDescription);
     }
 
     @Override
@@ -178,12 +179,12 @@ public class ComplicationWorldClock extends BaseTextComplication implements Data
         if (tertiaryText == null) {
             return;
         }
-        TextNodes.Builder builder = new TextNodes.Builder();
+        TextNodes.TextNodesBuilder builder = new TextNodes.TextNodesBuilder();
         builder.setFont("sec-medium", tertiaryFontSize);
         builder.setColor("#ADADAD100%");
-        builder.addText(ampmText);
-        builder.endLine();
-        builder.endBlock();
+        builder.setText(ampmText);
+        builder.measure();
+        builder.layout();
         TextNodes nodes = builder.build();
         tertiaryText.setTextNodes(nodes);
         // The AM/PM line is shown only in 12-hour mode.
@@ -197,15 +198,15 @@ public class ComplicationWorldClock extends BaseTextComplication implements Data
         }
 
         // Picks the name's position and font size from its length before the text is built with
-        // primaryFontSize.
+        // smallFontSize.
         updateLayout();
 
-        TextNodes.Builder builder = new TextNodes.Builder();
-        builder.setFont("sec-medium", primaryFontSize);
-        builder.setColorValue(color);
-        builder.addText(locationString);
-        builder.endLine();
-        builder.endBlock();
+        TextNodes.TextNodesBuilder builder = new TextNodes.TextNodesBuilder();
+        builder.setFont("sec-medium", smallFontSize);
+        builder.setColor(color);
+        builder.setText(locationString);
+        builder.measure();
+        builder.layout();
         TextNodes nodes = builder.build();
         primaryText.setTextNodes(nodes);
         primaryText.setEllipsis(true);
@@ -228,7 +229,7 @@ public class ComplicationWorldClock extends BaseTextComplication implements Data
             secondaryTextY = is24HourMode ? 52 : 42;
             secondaryTextWidth = 90;
             secondaryTextHeight = 34;
-            secondaryFontSize = 28;
+            largeFontSize = 28;
             boundsX = 11;
             boundsWidth = 75;
             boundsHeight = 90;
@@ -248,7 +249,7 @@ public class ComplicationWorldClock extends BaseTextComplication implements Data
             secondaryTextY = is24HourMode ? 43 : 35;
             secondaryTextWidth = 80;
             secondaryTextHeight = 27;
-            secondaryFontSize = 23;
+            largeFontSize = 23;
             boundsX = 6;
             boundsWidth = 61;
             boundsHeight = 80;
@@ -281,8 +282,8 @@ public class ComplicationWorldClock extends BaseTextComplication implements Data
     }
 
     @Override
-    public void onAnimateVisibility(boolean visible, boolean animate, ArrayList<Animator> animations) {
-        super.onAnimateVisibility(visible, animate, animations);
+    public void onAmbientModeChanged(boolean visible, boolean animate, ArrayList<Animator> animations) {
+        super.onAmbientModeChanged(visible, animate, animations);
         // When visible is false, the texts return and the AM/PM line stays hidden in 24-hour mode.
         if (visible) {
             primaryText.setVisible(false);
@@ -303,7 +304,7 @@ public class ComplicationWorldClock extends BaseTextComplication implements Data
         if (textColor == 0) {
             color = context.getColor(R.color.complication_worldtime_color);
         } else {
-            color = dataSource.getPalette().colors[2];
+            color = dataSource.getSelectedColor().colors[2];
         }
         // worldClockIcon is created in layoutPrimaryText. onDataChanged calls this method without
         // a null check.
@@ -414,26 +415,26 @@ public class ComplicationWorldClock extends BaseTextComplication implements Data
             if (locationString.length() > 5) {
                 primaryTextY = is24HourMode ? 26 : 19;
                 primaryTextHeight = 22;
-                primaryFontSize = 19;
+                smallFontSize = 19;
             } else if (locationString.length() > 3) {
                 primaryTextY = is24HourMode ? 25 : 18;
                 primaryTextHeight = 23;
-                primaryFontSize = 20;
+                smallFontSize = 20;
             } else {
                 primaryTextY = is24HourMode ? 23 : 16;
                 primaryTextHeight = 25;
-                primaryFontSize = 22;
+                smallFontSize = 22;
             }
 
         } else {
             if (locationString.length() > 3) {
                 primaryTextY = is24HourMode ? 19 : 15;
                 primaryTextHeight = 18;
-                primaryFontSize = 17;
+                smallFontSize = 17;
             } else {
                 primaryTextY = is24HourMode ? 17 : 13;
                 primaryTextHeight = 20;
-                primaryFontSize = 18;
+                smallFontSize = 18;
             }
         }
         primaryText.setGeometry(primaryTextX, primaryTextY, primaryTextWidth, primaryTextHeight);

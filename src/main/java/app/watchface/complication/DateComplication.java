@@ -79,33 +79,33 @@ public class DateComplication extends BaseTextComplication implements DataListen
     @Override
     public void layoutSecondaryText() {
         if (size == ModularComplicationItem.largeSize) {
-            textX = 28 + 1;
-            textY = 49 + 1;
-            textWidth = 54;
-            textHeight = 42;
-            secondaryFontSize = 36;
+            secondaryTextX = 28 + 1;
+            secondaryTextY = 49 + 1;
+            secondaryTextWidth = 54;
+            secondaryTextHeight = 42;
+            largeFontSize = 36;
         } else {
-            textX = 22 + 1;
-            textY = 40 + 1;
-            textWidth = 45;
-            textHeight = 34;
-            secondaryFontSize = 29;
+            secondaryTextX = 22 + 1;
+            secondaryTextY = 40 + 1;
+            secondaryTextWidth = 45;
+            secondaryTextHeight = 34;
+            largeFontSize = 29;
         }
 
         // The title is compl_name_date, a space, then the same day text drawn below.
         String dayOfMonthText = dayOfMonthFormat.format(new Date(timeMillis));
 
         // update title using current day
-        setTitle(context.getString(R.string.compl_name_date) + " " + dayOfMonthText);
+        setLabel(context.getString(R.string.compl_name_date) + " " + dayOfMonthText);
 
-        secondaryText.setGeometry(textX, textY, textWidth, textHeight);
+        secondaryText.setGeometry(secondaryTextX, secondaryTextY, secondaryTextWidth, secondaryTextHeight);
 
-        TextNodes.Builder secondaryBuilder = new TextNodes.Builder();
-        secondaryBuilder.setFont("sec-medium", secondaryFontSize);
+        TextNodes.TextNodesBuilder secondaryBuilder = new TextNodes.TextNodesBuilder();
+        secondaryBuilder.setFont("sec-medium", largeFontSize);
         secondaryBuilder.setColor("#FAFAFA100%");
-        secondaryBuilder.appendText(dayOfMonthText);
-        secondaryBuilder.finishFirstLine();
-        secondaryBuilder.finishBlock();
+        secondaryBuilder.setText(dayOfMonthText);
+        secondaryBuilder.measure();
+        secondaryBuilder.layout();
         TextNodes secondaryNodes = secondaryBuilder.build();
         secondaryText.setTextNodes(secondaryNodes);
     }
@@ -115,12 +115,12 @@ public class DateComplication extends BaseTextComplication implements DataListen
         // Uppercased with English casing rules, whatever the display locale.
         String weekdayText = weekdayFormat.format(new Date(timeMillis)).toUpperCase(Locale.ENGLISH);
 
-        TextNodes.Builder builder = new TextNodes.Builder();
-        builder.setFont("sec-medium", primaryFontSize);
-        builder.setColor(textColor);
-        builder.appendText(weekdayText);
-        builder.finishFirstLine();
-        builder.finishBlock();
+        TextNodes.TextNodesBuilder builder = new TextNodes.TextNodesBuilder();
+        builder.setFont("sec-medium", smallFontSize);
+        builder.setColor(color);
+        builder.setText(weekdayText);
+        builder.measure();
+        builder.layout();
 
         TextNodes nodes = builder.build();
         primaryText.setTextNodes(nodes);
@@ -130,10 +130,10 @@ public class DateComplication extends BaseTextComplication implements DataListen
     public void updateColors() {
         // Text nodes carry their colour, so a colour change only takes effect once bindData
         // rebuilds the primary text.
-        if (colorMode == 0) {
-            textColor = context.getColor(R.color.complication_text_date_color);
+        if (textColor == 0) {
+            color = context.getColor(R.color.complication_text_date_color);
         } else {
-            textColor = colorStorage.getSelectedColor().colorOptions[2];
+            color = dataSource.getSelectedColor().colors[2];
         }
 
         bindData();
@@ -159,7 +159,7 @@ public class DateComplication extends BaseTextComplication implements DataListen
     public void onCreate() {
         super.onCreate();
         // setting static properties for a complication
-        setType(ComplicationType.CALENDAR);
+        setComplicationType(ComplicationType.CALENDAR);
 
         // Only normal mode outside preview registers and updates the time model. Otherwise the
         // preview model is reset and reloaded instead.
@@ -168,8 +168,8 @@ public class DateComplication extends BaseTextComplication implements DataListen
             timeProvider.update();
             timeMillis = timeProvider.getTimeMillis();
         } else {
-            previewTimeProvider.reset();
-            previewTimeProvider.load();
+            previewTimeProvider.release();
+            previewTimeProvider.init();
             timeMillis = previewTimeProvider.getPreviewTimeMillis();
         }
         // refreshDate reads timeMillis again itself, then draws both texts. The DAY listener is

@@ -32,70 +32,70 @@ public class DayCounterComplication extends BaseTextComplication {
             // single-digit box even though "-9" is two characters, and -100 gets the three-digit
             // one.
             if (Math.abs(dayCount) > 99) {
-                textX = 24 + 1;
-                textY = 54 + 1;
-                textWidth = 62;
-                textHeight = 34;
-                secondaryFontSize = 28;
+                secondaryTextX = 24 + 1;
+                secondaryTextY = 54 + 1;
+                secondaryTextWidth = 62;
+                secondaryTextHeight = 34;
+                largeFontSize = 28;
             } else if (Math.abs(dayCount) > 9) {
-                textX = 28 + 1;
-                textY = 49 + 1;
-                textWidth = 54;
-                textHeight = 42;
-                secondaryFontSize = 36;
+                secondaryTextX = 28 + 1;
+                secondaryTextY = 49 + 1;
+                secondaryTextWidth = 54;
+                secondaryTextHeight = 42;
+                largeFontSize = 36;
             } else {
-                textX = 37 + 1;
-                textY = 49 + 1;
-                textWidth = 40;
-                textHeight = 44;
-                secondaryFontSize = 38;
+                secondaryTextX = 37 + 1;
+                secondaryTextY = 49 + 1;
+                secondaryTextWidth = 40;
+                secondaryTextHeight = 44;
+                largeFontSize = 38;
             }
         } else {
             if (Math.abs(dayCount) > 99) {
-                textX = 19 + 1;
-                textY = 43 + 1;
-                textWidth = 52;
-                textHeight = 27;
-                secondaryFontSize = 23;
+                secondaryTextX = 19 + 1;
+                secondaryTextY = 43 + 1;
+                secondaryTextWidth = 52;
+                secondaryTextHeight = 27;
+                largeFontSize = 23;
             } else if (Math.abs(dayCount) > 9) {
-                textX = 22 + 1;
-                textY = 40 + 1;
-                textWidth = 45;
-                textHeight = 34;
-                secondaryFontSize = 29;
+                secondaryTextX = 22 + 1;
+                secondaryTextY = 40 + 1;
+                secondaryTextWidth = 45;
+                secondaryTextHeight = 34;
+                largeFontSize = 29;
             } else {
-                textX = 29 + 1;
-                textY = 39 + 1;
-                textWidth = 32;
-                textHeight = 38;
-                secondaryFontSize = 32;
+                secondaryTextX = 29 + 1;
+                secondaryTextY = 39 + 1;
+                secondaryTextWidth = 32;
+                secondaryTextHeight = 38;
+                largeFontSize = 32;
             }
         }
 
-        secondaryText.setGeometry(textX, textY, textWidth, textHeight);
+        secondaryText.setGeometry(secondaryTextX, secondaryTextY, secondaryTextWidth, secondaryTextHeight);
 
-        TextNodes.Builder secondaryBuilder = new TextNodes.Builder();
-        secondaryBuilder.setFont("sec-medium", secondaryFontSize);
+        TextNodes.TextNodesBuilder secondaryBuilder = new TextNodes.TextNodesBuilder();
+        secondaryBuilder.setFont("sec-medium", largeFontSize);
         secondaryBuilder.setColor("#FAFAFA100%");
-        secondaryBuilder.appendText(Integer.toString(dayCount));
-        secondaryBuilder.finishFirstLine();
-        secondaryBuilder.finishBlock();
+        secondaryBuilder.setText(Integer.toString(dayCount));
+        secondaryBuilder.measure();
+        secondaryBuilder.layout();
         TextNodes secondaryNodes = secondaryBuilder.build();
         secondaryText.setTextNodes(secondaryNodes);
         // The title is fixed and does not depend on dayCount.
-        setTitle(context.getString(R.string.compl_name_day_counter));
+        setLabel(context.getString(R.string.compl_name_day_counter));
     }
 
     @Override
     public void bindData() {
         // primaryText is replaced after the base call, so the shown label is always "D day".
         super.bindData();
-        TextNodes.Builder primaryBuilder = new TextNodes.Builder();
-        primaryBuilder.setFont("sec-medium", primaryFontSize);
-        primaryBuilder.setColor(textColor);
-        primaryBuilder.appendText("D day");
-        primaryBuilder.finishFirstLine();
-        primaryBuilder.finishBlock();
+        TextNodes.TextNodesBuilder primaryBuilder = new TextNodes.TextNodesBuilder();
+        primaryBuilder.setFont("sec-medium", smallFontSize);
+        primaryBuilder.setColor(color);
+        primaryBuilder.setText("D day");
+        primaryBuilder.measure();
+        primaryBuilder.layout();
         TextNodes primaryNodes = primaryBuilder.build();
         primaryText.setTextNodes(primaryNodes);
     }
@@ -103,10 +103,10 @@ public class DayCounterComplication extends BaseTextComplication {
     @Override
     public void updateColors() {
         // Text nodes carry their colour, so a colour change needs bindData to rebuild the label.
-        if (colorMode == 0) {
-            textColor = context.getColor(R.color.complication_text_date_color);
+        if (textColor == 0) {
+            color = context.getColor(R.color.complication_text_date_color);
         } else {
-            textColor = colorStorage.getSelectedColor().colorOptions[2];
+            color = dataSource.getSelectedColor().colors[2];
         }
 
         bindData();
@@ -116,7 +116,7 @@ public class DayCounterComplication extends BaseTextComplication {
     public void onCreate() {
         super.onCreate();
         // setting static properties for a complication
-        setType(ComplicationType.DAY_COUNTER);
+        setComplicationType(ComplicationType.DAY_COUNTER);
     }
 
     @Override

@@ -21,24 +21,24 @@ public class EcgComplication extends IconComplication {
     public void initIconWidget() {
         // The ECG image is set after the base setup, which must already have created icon.
         super.initIconWidget();
-        iconBitmap = imageLoader.loadBitmap("Analog_Modular/Complications icon/Health icon/informative_analog_ic_ecg.png");
-        icon.setImage(iconBitmap);
+        iconBitmap = imageLoader.load("Analog_Modular/Complications icon/Health icon/informative_analog_ic_ecg.png");
+        iconWidget.setImage(iconBitmap);
     }
 
     @Override
     public void updateIconColor() {
-        if (colorMode == 0) {
+        if (colorIndex == 0) {
             iconColor = context.getColor(R.color.complication_icon_ecg_color);
         } else {
-            iconColor = colorStorage.getSelectedColor().colorOptions[2];
+            iconColor = colorProvider.getSelectedColor().colors[2];
         }
-        icon.setColor(iconColor);
+        iconWidget.setColor(iconColor);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        setType(ComplicationType.ECG);
-        setTitle(context.getString(R.string.health_ecg));
+        setComplicationType(ComplicationType.ECG);
+        setLabel(context.getString(R.string.health_ecg));
     }
 }

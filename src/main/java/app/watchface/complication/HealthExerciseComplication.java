@@ -80,8 +80,8 @@ public class HealthExerciseComplication extends IconComplication {
 
     public final ComplicationType getExerciseActivity() {
         // A switch on a null String throws NullPointerException, so exerciseType must be non-null.
-        // Both "circle_exerciselist" and "circle_other_workout" map to OTHER_WORKOUT. Unknown keys
-        // give NONE.
+        // Both "circle_exerciselist" and "circle_other_workout" map to OTHER_WORKOUT, and both running
+        // keys to EXERCISE_RUNNING. Unknown keys give NONE.
         switch (exerciseType) {
             case "circle_bike":
                 return ComplicationType.EXERCISE_BIKE;
@@ -94,6 +94,7 @@ public class HealthExerciseComplication extends IconComplication {
             case "circle_exerciselist":
                 return ComplicationType.OTHER_WORKOUT;
             case "circle_exercise_running":
+            case "circle_running":
                 return ComplicationType.EXERCISE_RUNNING;
             case "circle_treadmill":
                 return ComplicationType.EXERCISE_TREADMILL;
@@ -120,34 +121,36 @@ public class HealthExerciseComplication extends IconComplication {
 
     public final String getExerciseValue(){
         // Dereferences healthData, so initBackground must have run first. "circle_exerciselist"
-        // reuses the other-workout label. Unknown keys give an empty label.
+        // reuses the other-workout label, "circle_running" the running one. Unknown keys give an
+        // empty label.
         switch (exerciseType) {
             case "circle_bike":
-                return healthData.getBikeLabel();
+                return healthData.getExerciseBikeLabel();
             case "circle_cycling":
                 return healthData.getCyclingLabel();
             case "circle_elliptical":
-                return healthData.getEllipticalLabel();
+                return healthData.getEllipticalTrainerLabel();
             case "circle_hiking":
                 return healthData.getHikingLabel();
             case "circle_exerciselist":
                 return healthData.getOtherWorkoutLabel();
             case "circle_exercise_running":
+            case "circle_running":
                 return healthData.getRunningLabel();
             case "circle_treadmill":
                 return healthData.getTreadmillLabel();
             case "circle_workout":
-                return healthData.getWorkoutLabel();
+                return healthData.getWorkOutLabel();
             case "circle_swimming":
-                return healthData.getSwimmingLabel();
+                return healthData.getSwimmingPoolLabel();
             case "circle_circuit_training":
                 return healthData.getCircuitTrainingLabel();
             case "circle_weight_machine":
-                return healthData.getWeightMachinesLabel();
+                return healthData.getWeightMachineLabel();
             case "circle_running_coach":
                 return healthData.getRunningCoachLabel();
             case "circle_swimming_outside":
-                return healthData.getOutdoorSwimmingLabel();
+                return healthData.getSwimmingOutdoorLabel();
             case "circle_walking":
                 return healthData.getWalkingLabel();
             case "circle_other_workout":

@@ -23,7 +23,7 @@ import app.util.Logger;
  * Water-intake complication. Shows live health data in normal display mode and preview data
  * otherwise. Refreshes when the water value changes.
  */
-public class HealthWaterComplication extends ValueComplication implements DataListener {
+public class HealthWaterComplication extends IconTextComplication implements DataListener {
     public PreviewHealthModel previewData;
     public ModelHealth healthData;
 
@@ -36,7 +36,7 @@ public class HealthWaterComplication extends ValueComplication implements DataLi
     public void onPreviewModeChanged(boolean previewMode) {
         super.onPreviewModeChanged(previewMode);
         Logger.debug("ComplicationWater", "onPreviewModeChanged " + previewMode);
-        // Re-read and re-render first so that createGraph can set noData before the early return
+        // Re-read and re-render first so that initText can set noData before the early return
         // below.
         refreshValue();
         if (noData) return;
@@ -57,40 +57,40 @@ public class HealthWaterComplication extends ValueComplication implements DataLi
      * preview, reads the preview model.
      */
     @Override
-    public void createIconWidgets() {
+    public void initIcon() {
         if (displayMode == DisplayMode.NORMAL && !isPreviewMode()) {
-            this.waterValue = healthData.getWaterValue();
+            this.value = healthData.getWaterValue();
         } else {
-            this.waterValue = previewData.getWaterValue();
+            this.value = previewData.getWaterValue();
         }
     }
 
     @Override
-    public void onAfterCreate() {
-        super.onAfterCreate();
+    public void initExtraWidgets() {
+        super.initExtraWidgets();
         this.iconBitmap = imageLoader.load("Analog_Modular/Complications icon/Health icon/informative_analog_ic_water.png");
-        this.icon.setImage(iconBitmap);
-        this.noDataIcon.setImage(imageLoader.load("Analog_Modular/Complications icon/Health icon/informative_analog_ic_water_no_data.png"));
+        this.iconWidget.setImage(iconBitmap);
+        this.noDataWidget.setImage(imageLoader.load("Analog_Modular/Complications icon/Health icon/informative_analog_ic_water_no_data.png"));
     }
 
     @Override
-    public void createGraph() {
+    public void initText() {
         // A negative value or a "no_data" link shows the no-data state with the false label
         // variant. The link is always read from healthData, even in preview, so healthData must be
         // assigned first.
-        if (waterValue < 0 || healthData.getWaterLink().equals("no_data")) {
+        if (value < 0 || healthData.getWaterLink().equals("no_data")) {
             setNoData(true);
             setLabel(healthData.getWaterLabel(false));
             return;
         }
         setNoData(false);
-        layoutText();
+        updateTextGeometry();
         TextNodes.TextNodesBuilder n = new TextNodes.TextNodesBuilder();
         n.setFont("sec-medium", this.textSize);
         n.setColor("#FAFAFA100%");
-        n.addText(Integer.toString(waterValue));
-        n.endColor();
-        n.endFont();
+        n.setText(Integer.toString(value));
+        n.measure();
+        n.layout();
         TextNodes textNodes = n.build();
 
         textWidget.setTextNodes(textNodes);
@@ -99,43 +99,43 @@ public class HealthWaterComplication extends ValueComplication implements DataLi
 
     /**
      * Both models are fetched here, so this must run before refreshValue; otherwise
-     * createIconWidgets dereferences null.
+     * initIcon dereferences null.
      */
     @Override
-    public void updateColors() {
+    public void initData() {
         this.healthData = (ModelHealth) DataManager.getInstance().getModel(ModelType.HEALTH);
         DataBinder.bind(this.healthData, this.displayMode);
         this.healthData.addListener(DataKey.HEALTH_WATER_VALUE, this);
         this.previewData = (PreviewHealthModel) DataManager.getInstance().getModel(ModelType.PREVIEW_HEALTH);
-        this.previewData.start();
+        this.previewData.init();
     }
 
     @Override
-    public void refreshData() {
+    public void updateColors() {
         // Colour mode 0 uses the water resource colour. Other modes take slot 2 of the selected
         // palette, for both icons.
-        if ((colorMode == 0))
-            color = context.getColor(R.color.complication_icon_water_color);
+        if ((colorIndex == 0))
+            iconColor = context.getColor(R.color.complication_icon_water_color);
         else
-            color = colorStorage.getSelectedColor().colors[2];
-        icon.setColor(color);
-        noDataIcon.setColor(color);
+            iconColor = colorStorage.getSelectedColor().colors[2];
+        iconWidget.setColor(iconColor);
+        noDataWidget.setColor(iconColor);
     }
 
     @Override
-    public void layoutText() {
-        super.layoutText();
+    public void updateTextGeometry() {
+        super.updateTextGeometry();
     }
 
     public final void refreshValue() {
-        createIconWidgets();
-        createGraph();
+        initIcon();
+        initText();
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        if (!noDataIcon.getVisible()) {
+        if (!noDataWidget.getVisible()) {
             setNoData(!isPreviewMode() && isNoData());
         }
         setComplicationType(ComplicationType.WATER);
@@ -144,23 +144,23 @@ public class HealthWaterComplication extends ValueComplication implements DataLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The null checks make a second destroy, or a destroy before updateColors, a no-op.
+        // The null checks make a second destroy, or a destroy before initData, a no-op.
         if (this.healthData != null) {
             DataBinder.unbind(this.healthData, displayMode);
             this.healthData.removeListener(DataKey.HEALTH_WATER_VALUE, this);
             this.healthData = null;
         }
         if (this.previewData != null) {
-            this.previewData.stop();
+            this.previewData.release();
             this.previewData = null;
         }
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
+    public void onLockedChanged(boolean visible) {
+        super.onLockedChanged(visible);
         setNoData(!isPreviewMode() && visible);
-        // Values are re-read when the complication is hidden.
+        // Values are re-read when the face is unlocked.
         if (!visible) refreshValue();
     }
 }

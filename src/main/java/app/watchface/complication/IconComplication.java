@@ -61,7 +61,7 @@ public abstract class IconComplication extends BaseComplication implements c.a0.
 
         this.colorProvider = colorProvider;
         // Read once here and refreshed on every color callback.
-        this.colorIndex = colorProvider.getSelectedColor().index;
+        this.colorIndex = colorProvider.getSelectedColor().id;
 
         // icon position depends on the complication size
         if (size == ModularComplicationItem.largeSize) {
@@ -86,7 +86,7 @@ public abstract class IconComplication extends BaseComplication implements c.a0.
     public void b(final Integer index) {
         Logger.debug(TAG, "color changed");
 
-        colorIndex = colorProvider.getSelectedColor().index;
+        colorIndex = colorProvider.getSelectedColor().id;
         updateIconColor();
     }
 
@@ -105,7 +105,7 @@ public abstract class IconComplication extends BaseComplication implements c.a0.
 
         initBackground();
 
-        widget = createWidget();
+        widget = getFaceWidget();
         widget.setGeometry(left, top, width, height);
         applyGeometry(widget.getGeometry(), false);
 
@@ -125,7 +125,7 @@ public abstract class IconComplication extends BaseComplication implements c.a0.
 
         updateIconColor();
 
-        colorProvider.getListenerRegistry().register(this);
+        colorProvider.getSelectedIndex().a(this);
     }
 
     public void initBackground() {
@@ -138,7 +138,7 @@ public abstract class IconComplication extends BaseComplication implements c.a0.
 
         // Unregisters before dropping the reference; a second destroy skips this.
         if (colorProvider != null) {
-            colorProvider.getListenerRegistry().unregister(this);
+            colorProvider.getSelectedIndex().f(this);
             colorProvider = null;
         }
     }

@@ -152,14 +152,14 @@ public abstract class IconTextTextComplication extends BaseComplication implemen
         FaceWidget faceWidget = getFaceWidget();
         this.rootWidget = faceWidget;
         faceWidget.setGeometry(this.left, this.top, this.width, this.height);
-        setComplicationBounds(this.rootWidget.getGeometry(), false);
+        applyGeometry(this.rootWidget.getGeometry(), false);
         ImageLoader imageLoader = new ImageLoader(this.context);
         this.imageLoader = imageLoader;
         ImageWidget imageWidget = new ImageWidget();
         this.backgroundWidget = imageWidget;
         // Extends 2 px past every edge of the root widget.
         imageWidget.setGeometry(-2, -2, this.width + 4, this.height + 4);
-        Bitmap bitmap = this.imageLoader.loadBitmap("Analog_Modular/Complications BG/informative_analog_complications_bg.png");
+        Bitmap bitmap = this.imageLoader.load("Analog_Modular/Complications BG/informative_analog_complications_bg.png");
         this.backgroundBitmap = bitmap;
         this.backgroundWidget.setImage(bitmap);
         this.rootWidget.add(this.backgroundWidget);

@@ -135,14 +135,14 @@ public abstract class IconTimeComplication extends BaseComplication implements c
         FaceWidget faceWidget = getFaceWidget();
         this.rootWidget = faceWidget;
         faceWidget.setGeometry(this.left, this.top, this.width, this.height);
-        setComplicationBounds(this.rootWidget.getGeometry(), false);
+        applyGeometry(this.rootWidget.getGeometry(), false);
         ImageLoader imageLoader = new ImageLoader(this.context);
         this.imageLoader = imageLoader;
         ImageWidget imageWidget = new ImageWidget();
         this.backgroundWidget = imageWidget;
         // Extends 2 px past every edge of the root widget.
         imageWidget.setGeometry(-2, -2, this.width + 4, this.height + 4);
-        Bitmap bitmap = this.imageLoader.loadBitmap("Analog_Modular/Complications BG/informative_analog_complications_bg.png");
+        Bitmap bitmap = this.imageLoader.load("Analog_Modular/Complications BG/informative_analog_complications_bg.png");
         this.backgroundBitmap = bitmap;
         this.backgroundWidget.setImage(bitmap);
         this.rootWidget.add(this.backgroundWidget);
@@ -154,7 +154,7 @@ public abstract class IconTimeComplication extends BaseComplication implements c
         this.textWidget = textWidget;
         textWidget.setGeometry(this.textX, this.textY, this.textWidth, this.textHeight);
         this.textWidget.setAlign(TextWidget.Align.CENTER);
-        new ColonOverlay(this.imageLoader.loadBitmap("Analog_Modular/Complications BG/informative_analog_sunrise_colon.png"), this.colonWidth, this.colonHeight, this.colonHeight - 5);
+        new ColonOverlay(this.imageLoader.load("Analog_Modular/Complications BG/informative_analog_sunrise_colon.png"), this.colonWidth, this.colonHeight, this.colonHeight - 5);
         this.rootWidget.add(this.textWidget);
         ImageWidget imageWidget3 = new ImageWidget();
         this.noDataWidget = imageWidget3;

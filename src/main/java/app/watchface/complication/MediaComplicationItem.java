@@ -56,8 +56,8 @@ public class MediaComplicationItem extends IconComplication implements DataListe
     @Override
     public void onDataChanged(DataEvent e, DataSource source) {
         // Title changes are subscribed to but refresh nothing here.
-        if (e.hasKey(DataKey.MEDIACONTROLLER_STATUS) ||
-            e.hasKey(DataKey.MEDIACONTROLLER_TYPE)
+        if (e.contains(DataKey.MEDIACONTROLLER_STATUS) ||
+            e.contains(DataKey.MEDIACONTROLLER_TYPE)
         ) {
             initIconWidget();
             setState(mediaControllerModel.getStatus());
@@ -109,7 +109,7 @@ public class MediaComplicationItem extends IconComplication implements DataListe
         iconWidget.setColor(iconColor);
     }
 
-    public void onTap() {
+    public void onComplicationTapped() {
         Logger.debug("ComplicationMediaController", "complication media player tapped");
         togglePlayback();
     }
@@ -145,7 +145,7 @@ public class MediaComplicationItem extends IconComplication implements DataListe
         super.onCreate();
         this.setComplicationType(BaseComplication.ComplicationType.MEDIA_CONTROLLER);
 
-        applyGeometry(createRootWidget().getGeometry(), false);
+        applyGeometry(getFaceWidget().getGeometry(), false);
 
         initWidgets();
 

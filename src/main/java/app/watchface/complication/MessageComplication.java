@@ -46,7 +46,7 @@ public class MessageComplication extends IconComplication {
     public void onCreate() {
         super.onCreate();
         setComplicationType(BaseComplication.ComplicationType.MESSAGE);
-        setComplicationName(context.getString(R.string.compl_name_messages));
+        setLabel(context.getString(R.string.compl_name_messages));
     }
 
     @Override

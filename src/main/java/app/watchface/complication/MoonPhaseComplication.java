@@ -109,7 +109,7 @@ public class MoonPhaseComplication extends BaseComplication implements DataListe
             currentBitmap = bitmapLoader.load(moonPhaseImages.get(moonPhaseType));
             imageWidget.setImage(currentBitmap);
         } else {
-            Logger.warn(TAG, "unsupported value: " + moonPhaseType);
+            Logger.error(TAG, "unsupported value: " + moonPhaseType);
         }
     }
 
@@ -124,7 +124,7 @@ public class MoonPhaseComplication extends BaseComplication implements DataListe
         Logger.info(TAG, "moonphaseType = " + moonPhaseType + "target = " + displayMode);
         // Values above 7 have no image and fall back to phase 3.
         if (moonPhaseType > 7) {
-            Logger.warn(TAG, "unsupported value");
+            Logger.error(TAG, "unsupported value");
             moonPhaseType = 3;
         }
     }
@@ -133,20 +133,20 @@ public class MoonPhaseComplication extends BaseComplication implements DataListe
     public void onCreate() {
         // The sensor and the preview source are both fetched before readMoonPhase, which
         // dereferences one of them depending on mode.
-        moonPhaseSensor = (MoonPhaseSensor) DataManager.getInstance().get(ModelType.MOONPHASE);
+        moonPhaseSensor = (MoonPhaseSensor) DataManager.getInstance().getModel(ModelType.MOONPHASE);
         DataBinder.bind(moonPhaseSensor, displayMode);
-        moonPhaseSensor.register(DataKey.MOONPHASE_TYPE, this);
-        previewMoonPhase = (PreviewMoonPhase) DataManager.getInstance().get(ModelType.PREVIEW_MOONPHASE);
+        moonPhaseSensor.addListener(DataKey.MOONPHASE_TYPE, this);
+        previewMoonPhase = (PreviewMoonPhase) DataManager.getInstance().getModel(ModelType.PREVIEW_MOONPHASE);
         previewMoonPhase.initialize();
 
         readMoonPhase();
 
-        widget = createWidget();
+        widget = getFaceWidget();
         widget.setGeometry(left, top, width, height);
         applyGeometry(widget.getGeometry(), false);
 
         setComplicationType(BaseComplication.ComplicationType.WEATHER);
-        setComplicationName(moonPhaseSensor.getName());
+        setLabel(moonPhaseSensor.getName());
 
         bitmapLoader = new ImageLoader(context);
 
@@ -166,7 +166,7 @@ public class MoonPhaseComplication extends BaseComplication implements DataListe
         // Nulled after release so repeated destroy calls do nothing.
         if (moonPhaseSensor != null) {
             DataBinder.unbind(moonPhaseSensor, displayMode);
-            moonPhaseSensor.unregister(DataKey.MOONPHASE_TYPE, this);
+            moonPhaseSensor.removeListener(DataKey.MOONPHASE_TYPE, this);
             moonPhaseSensor = null;
         }
         if (previewMoonPhase != null) {

@@ -44,14 +44,14 @@ public class PhotoComplication extends BaseComplication {
 
     @Override
     public void onCreate() {
-        widget = createWidget();
+        widget = getFaceWidget();
 
         widget.setGeometry(left, top, width, height);
         applyGeometry(widget.getGeometry(), false);
 
         // Type NONE because the complication carries no data.
         setComplicationType(BaseComplication.ComplicationType.NONE);
-        setComplicationName(context.getString(R.string.app_name_photo));
+        setLabel(context.getString(R.string.app_name_photo));
 
         ImageLoader bitmapLoader = new ImageLoader(context);
 

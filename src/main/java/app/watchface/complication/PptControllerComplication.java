@@ -44,6 +44,6 @@ public class PptControllerComplication extends IconComplication {
         super.onCreate();
 
         setComplicationType(ComplicationType.PPT_CONTROLLER);
-        setComplicationName(context.getString(R.string.compl_name_ppt_controller));
+        setLabel(context.getString(R.string.compl_name_ppt_controller));
     }
 }

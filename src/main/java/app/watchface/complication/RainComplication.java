@@ -49,7 +49,7 @@ public class RainComplication extends ProgressTextIconComplication implements Da
      * A day state of 1 selects the day chance; any other state uses the night chance.
      */
     public final int getLiveRainValue() {
-        return WeatherProvider.getDayState(System.currentTimeMillis(), this.weatherProvider.getSunriseTime(), this.weatherProvider.getSunsetTime()) == 1 ? this.weatherProvider.getDayChanceOfRain() : this.weatherProvider.getNightChanceOfRain();
+        return WeatherProvider.getSunState(System.currentTimeMillis(), this.weatherProvider.getSunriseTimestamp(), this.weatherProvider.getSunsetTimestamp()) == 1 ? this.weatherProvider.getDayChanceOfRain() : this.weatherProvider.getNightChanceOfRain();
     }
 
     /**
@@ -57,12 +57,12 @@ public class RainComplication extends ProgressTextIconComplication implements Da
      * comes from the preview provider.
      */
     public final int getPreviewRainValue() {
-        return WeatherProvider.getDayState(System.currentTimeMillis(), this.weatherProvider.getSunriseTime(), this.weatherProvider.getSunsetTime()) == 1 ? this.previewWeatherProvider.getDayChanceOfRain() : this.previewWeatherProvider.getNightChanceOfRain();
+        return WeatherProvider.getSunState(System.currentTimeMillis(), this.weatherProvider.getSunriseTimestamp(), this.weatherProvider.getSunsetTimestamp()) == 1 ? this.previewWeatherProvider.getDayChanceOfRain() : this.previewWeatherProvider.getNightChanceOfRain();
     }
 
     @Override
     public void onDataChanged(DataEvent dataEvent, DataSource dataSource) {
-        if (dataEvent.contains(DataKey.WEATHER_DAY_CHANCE_OF_RAIN)) {
+        if (dataEvent.contains(DataKey.WEATHER_DAY_CHANCE_OF_RAIN) || dataEvent.contains(DataKey.WEATHER_NIGHT_CHANCE_OF_RAIN)) {
             refreshRain();
         }
     }
@@ -74,7 +74,7 @@ public class RainComplication extends ProgressTextIconComplication implements Da
         textWidget.setGeometry(this.textX, this.textY, this.textWidth, this.textHeight);
         this.textWidget.setAlign(TextWidget.Align.CENTER);
         this.rootWidget.add(this.textWidget);
-        Bitmap bitmap = this.imageLoader.loadBitmap("Analog_Modular/Complications icon/Weather icon/informative_analog_ic_rain.png");
+        Bitmap bitmap = this.imageLoader.load("Analog_Modular/Complications icon/Weather icon/informative_analog_ic_rain.png");
         this.iconBitmap = bitmap;
         ImageWidget imageWidget = new ImageWidget();
         this.iconWidget = imageWidget;
@@ -84,7 +84,7 @@ public class RainComplication extends ProgressTextIconComplication implements Da
         ImageWidget imageWidget2 = new ImageWidget();
         this.noDataWidget = imageWidget2;
         imageWidget2.setGeometry(this.noDataX, this.noDataY, this.noDataWidth, this.noDataHeight);
-        this.noDataWidget.setImage(this.imageLoader.loadBitmap("Analog_Modular/Complications icon/Weather icon/informative_analog_ic_rain_no_data.png"));
+        this.noDataWidget.setImage(this.imageLoader.load("Analog_Modular/Complications icon/Weather icon/informative_analog_ic_rain_no_data.png"));
         this.rootWidget.add(this.noDataWidget);
         updateRainText();
     }
@@ -98,7 +98,7 @@ public class RainComplication extends ProgressTextIconComplication implements Da
         this.weatherProvider.addListener(DataKey.WEATHER_NIGHT_CHANCE_OF_RAIN, this);
         PreviewWeatherProvider previewWeatherProvider = (PreviewWeatherProvider) DataManager.getInstance().getModel(ModelType.PREVIEW_WEATHER);
         this.previewWeatherProvider = previewWeatherProvider;
-        previewWeatherProvider.acquire();
+        previewWeatherProvider.start();
         refreshRainValue();
     }
 
@@ -165,30 +165,30 @@ public class RainComplication extends ProgressTextIconComplication implements Da
 
     public final void updateRainText() {
         // On NO_DATA the text and the graph keep their old content; only their visibility changes.
-        if (this.value == WeatherProvider.NO_DATA.intValue()) {
+        if (this.value == WeatherProvider.INVALID_VALUE.intValue()) {
             setNoData(true);
         } else {
             setNoData(false);
             // A missing day value in normal mode shows a placeholder instead of the number.
             String text = "--";
-            if (this.weatherProvider.getDayChanceOfRain() != WeatherProvider.NO_DATA || this.displayMode != DisplayMode.NORMAL) {
+            if (this.weatherProvider.getDayChanceOfRain() != WeatherProvider.INVALID_VALUE || this.displayMode != DisplayMode.NORMAL) {
                 String valueText = String.valueOf(this.value);
                 if (!valueText.isEmpty()) {
                     text = valueText;
                 }
             }
-            TextNodes.Builder builder = new TextNodes.Builder();
+            TextNodes.TextNodesBuilder builder = new TextNodes.TextNodesBuilder();
             builder.setFont("sec-medium", this.textSize);
             builder.setColor("#FAFAFA100%");
-            builder.appendText(text);
-            builder.endNode();
-            builder.endLine();
+            builder.setText(text);
+            builder.measure();
+            builder.layout();
             this.textNodes = builder.build();
             this.textWidget.setTextNodes(this.textNodes);
             this.graphWidget.setValue(this.value / 100.0f);
         }
         // The description is updated even when no data is shown.
-        setDescription(this.weatherProvider.getDescription(null));
+        setLabel(this.weatherProvider.getDescription(null));
     }
 
     public void refreshRainValue() {

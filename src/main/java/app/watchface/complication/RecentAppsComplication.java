@@ -16,22 +16,22 @@ public class RecentAppsComplication extends IconComplication {
     }
 
     @Override
-    public void initIcon() {
-        super.initIcon();
-        Bitmap bitmap = this.imageLoader.loadBitmap("Analog_Modular/Complications icon/Device icon/informative_analog_ic_recent_page.png");
+    public void initIconWidget() {
+        super.initIconWidget();
+        Bitmap bitmap = this.imageLoader.load("Analog_Modular/Complications icon/Device icon/informative_analog_ic_recent_page.png");
         this.iconBitmap = bitmap;
         this.iconWidget.setImage(bitmap);
     }
 
     @Override
-    public void updateColors() {
+    public void updateIconColor() {
         // Color 0 paints the icon opaque white (-1 is 0xFFFFFFFF); other choices take entry 2 of
         // the selected palette.
         int index = this.colorIndex;
         if (index == 0) {
             this.iconColor = -1;
         } else {
-            this.iconColor = this.colorStorage.getSelectedColor().colors[2];
+            this.iconColor = this.colorProvider.getSelectedColor().colors[2];
         }
         this.iconWidget.setColor(this.iconColor);
     }
@@ -41,6 +41,6 @@ public class RecentAppsComplication extends IconComplication {
         super.onCreate();
         setComplicationType(BaseComplication.ComplicationType.RECENT_ACTIVITY);
         // The description is the fixed app name and does not depend on data.
-        setDescription(this.context.getString(R.string.app_name_recentapps));
+        setLabel(this.context.getString(R.string.app_name_recentapps));
     }
 }

@@ -19,7 +19,7 @@ import app.analog.modular.ModularComplicationItem.ComplicationPosition;
 
 /**
  * Shows the reminder count as text beside a reminder icon. Both providers stay null until
- * updateColors runs from the base onCreate, so refresh must not run before that.
+ * initData runs from the base onCreate, so refresh must not run before that.
  */
 public class ReminderComplication extends IconTextComplication implements DataListener {
     public ReminderProvider reminderProvider;
@@ -32,68 +32,68 @@ public class ReminderComplication extends IconTextComplication implements DataLi
     @Override
     public void onPreviewModeChanged(boolean isPreviewMode) {
         super.onPreviewModeChanged(isPreviewMode);
-        Logger.log("ComplicationReminder", "onPreviewModeChanged " + isPreviewMode);
+        Logger.debug("ComplicationReminder", "onPreviewModeChanged " + isPreviewMode);
         refresh();
         // A new no-data state is pushed only when refresh left the flag clear; a set flag is kept
         // as it is.
         if (!noData) {
-            setNoData(!isLoading() && isEnabled());
+            setNoData(!isPreviewMode() && isAmbient());
         }
     }
 
     @Override
-    public void onSettingsChanged(DataEvent event, DataSource from) {
+    public void onDataChanged(DataEvent event, DataSource from) {
         // Events without the REMINDERS key are ignored.
         if (event.contains(DataKey.REMINDERS)) {
             refresh();
             if (!noData) {
-                setNoData(!isLoading() && isEnabled());
+                setNoData(!isPreviewMode() && isAmbient());
             }
         }
     }
 
     @Override
-    public void createIconWidgets() {
-        // Outside NORMAL display mode, or while still loading, the preview provider's value is
+    public void initIcon() {
+        // Outside NORMAL display mode, or in preview, the preview provider's value is
         // shown instead of the real count.
-        if (displayMode != DisplayMode.NORMAL || isLoading()) {
-            dataValue = this.previewReminderProvider.getPreviewValue();
+        if (displayMode != DisplayMode.NORMAL || isPreviewMode()) {
+            value = this.previewReminderProvider.getPreviewValue();
         } else {
-            dataValue = this.reminderProvider.getValue();
+            value = this.reminderProvider.getValue();
         }
     }
 
     @Override
-    public void onAfterCreate() {
-        super.onAfterCreate();
+    public void initExtraWidgets() {
+        super.initExtraWidgets();
         // The same asset serves as both the normal and the no-data icon.
         iconBitmap = this.imageLoader.load("Analog_Modular/Complications icon/Device icon/informative_analog_ic_reminder.png");
-        this.icon.setImage(this.iconBitmap);
-        this.noDataIcon.setImage(this.imageLoader.load("Analog_Modular/Complications icon/Device icon/informative_analog_ic_reminder.png"));
+        this.iconWidget.setImage(this.iconBitmap);
+        this.noDataWidget.setImage(this.imageLoader.load("Analog_Modular/Complications icon/Device icon/informative_analog_ic_reminder.png"));
     }
 
     @Override
-    public void createGraph() {
-        if (dataValue == 0 || isEnabled()) {
+    public void initText() {
+        if (value == 0 || isAmbient()) {
             setNoData(Boolean.TRUE);
             return;
         }
         setNoData(Boolean.FALSE);
-        layoutText();
-        TextNodes.Builder builder = new TextNodes.Builder();
-        builder.setStyle("sec-medium", this.textSize);
+        updateTextGeometry();
+        TextNodes.TextNodesBuilder builder = new TextNodes.TextNodesBuilder();
+        builder.setFont("sec-medium", this.textSize);
         builder.setColor("#" + "FAFAFA" + "100%");
-        builder.setText(Integer.toString(dataValue));
-        builder.closeSpan();
-        builder.closeBlock();
+        builder.setText(Integer.toString(value));
+        builder.measure();
+        builder.layout();
         textWidget.setTextNodes(builder.build());
-        setTitle(this.reminderProvider.getText(true, false, false));
+        setLabel(this.reminderProvider.getText(true, false, false));
     }
 
     @Override
-    public void updateColors() {
-        // Providers are obtained here, after the base class has built the widgets, and bound to
-        // the current display mode.
+    public void initData() {
+        // Providers are obtained here, first in the base onCreate before any widget exists, and
+        // bound to the current display mode.
         this.reminderProvider = (ReminderProvider) DataManager.getInstance().getModel(ModelType.REMINDERS);
         DataBinder.bind(this.reminderProvider, displayMode);
         this.reminderProvider.addListener(DataKey.REMINDERS, this);
@@ -102,41 +102,41 @@ public class ReminderComplication extends IconTextComplication implements DataLi
     }
 
     @Override
-    public void refreshData() {
+    public void updateColors() {
         // Color index 0 uses the fixed reminder color resource; any other index takes the third
         // entry of the selected color's options.
         if (this.colorIndex == 0) {
-            spareColor = context.getColor(com.samsung.android.watch.watchface.analogmodular.R.color.complication_icon_reminder_color);
+            iconColor = context.getColor(com.samsung.android.watch.watchface.analogmodular.R.color.complication_icon_reminder_color);
         } else {
-            spareColor = host.getSelectedColor().colorOptions[2];
+            iconColor = colorStorage.getSelectedColor().colors[2];
         }
-        this.icon.setColor(spareColor);
-        this.noDataIcon.setColor(spareColor);
+        this.iconWidget.setColor(iconColor);
+        this.noDataWidget.setColor(iconColor);
     }
 
     @Override
-    public void layoutText() {
-        super.layoutText();
+    public void updateTextGeometry() {
+        super.updateTextGeometry();
     }
 
     /**
-     * Order matters: createGraph reads the dataValue that createIconWidgets has just set.
+     * Order matters: initText reads the value that initIcon has just set.
      */
     public final void refresh() {
-        createIconWidgets();
-        createGraph();
+        initIcon();
+        initText();
     }
 
     @Override
     public void onCreate() {
-        // super.onCreate lays out the widgets and calls updateColors, so the providers exist
+        // super.onCreate lays out the widgets and calls initData first, so the providers exist
         // before any no-data update here.
         super.onCreate();
-        if (!this.noDataIcon.getVisible()) {
-            setNoData(!isLoading() && isEnabled());
+        if (!this.noDataWidget.getVisible()) {
+            setNoData(!isPreviewMode() && isAmbient());
         }
         setComplicationType(ComplicationType.REMINDER);
-        setTitle(context.getString(com.samsung.android.watch.watchface.analogmodular.R.string.compl_name_reminders));
+        setLabel(context.getString(com.samsung.android.watch.watchface.analogmodular.R.string.compl_name_reminders));
     }
 
     @Override
@@ -158,7 +158,7 @@ public class ReminderComplication extends IconTextComplication implements DataLi
     @Override
     public void onAmbientModeChanged(boolean isDimming) {
         super.onAmbientModeChanged(isDimming);
-        setNoData(!isLoading() && isDimming);
+        setNoData(!isPreviewMode() && isDimming);
         // Data is reloaded only when leaving ambient mode.
         if (!isDimming) {
             refresh();

@@ -127,7 +127,7 @@ public class SleepComplication extends BaseComplication implements DataListener,
         height = size.getHeight();
 
         this.colorStorage = colorStorage;
-        colorMode = colorStorage.getSelectedColor().colorMode;
+        colorMode = colorStorage.getSelectedColor().id;
         // Colour mode 0 uses resource colours. Other modes take palette entries 4 and 3 for the
         // gradient and 2 for the icon.
         if (colorMode == 0) {
@@ -136,9 +136,9 @@ public class SleepComplication extends BaseComplication implements DataListener,
             iconColor = context.getColor(R.color.complication_icon_sleep_color);
 
         } else {
-            gradientColors[0] = colorStorage.getSelectedColor().colorValues[4];
-            gradientColors[1] = colorStorage.getSelectedColor().colorValues[3];
-            iconColor = colorStorage.getSelectedColor().colorValues[2];
+            gradientColors[0] = colorStorage.getSelectedColor().colors[4];
+            gradientColors[1] = colorStorage.getSelectedColor().colors[3];
+            iconColor = colorStorage.getSelectedColor().colors[2];
         }
     }
 
@@ -161,7 +161,7 @@ public class SleepComplication extends BaseComplication implements DataListener,
     public void onDataChanged(DataEvent dataEvent, DataSource dataSource) {
         if (dataEvent.getKey() == DataKey.HEALTH_SLEEP_VALUE ||
                 dataEvent.getKey() == DataKey.HEALTH_SLEEP_SESSIONS) {
-            Logger.i(TAG, "notify: update sleep data");
+            Logger.info(TAG, "notify: update sleep data");
             updateSleepData();
             if (sleepType == -1) {
                 setNoData(true);
@@ -335,17 +335,17 @@ public class SleepComplication extends BaseComplication implements DataListener,
      */
     @Override
     public void b(Integer index) {
-        Logger.i(TAG, "color changed");
-        colorMode = colorStorage.getSelectedColor().colorMode;
+        Logger.info(TAG, "color changed");
+        colorMode = colorStorage.getSelectedColor().id;
         if (colorMode == 0) {
             gradientColors[0] = context.getColor(R.color.complication_sleep_gradient_1_color);
             gradientColors[1] = context.getColor(R.color.complication_sleep_gradient_2_color);
             iconColor = context.getColor(R.color.complication_icon_sleep_color);
 
         } else {
-            gradientColors[0] = colorStorage.getSelectedColor().colorValues[4];
-            gradientColors[1] = colorStorage.getSelectedColor().colorValues[3];
-            iconColor = colorStorage.getSelectedColor().colorValues[2];
+            gradientColors[0] = colorStorage.getSelectedColor().colors[4];
+            gradientColors[1] = colorStorage.getSelectedColor().colors[3];
+            iconColor = colorStorage.getSelectedColor().colors[2];
         }
 
         applyIconColor();
@@ -357,7 +357,7 @@ public class SleepComplication extends BaseComplication implements DataListener,
             return;
         }
 
-        Logger.i(TAG, "[SLEEP]set no data : " + noData);
+        Logger.info(TAG, "[SLEEP]set no data : " + noData);
         // No data shows the sleep icon in place of the text. Hiding hourTextWidget also stops
         // onDraw from painting the ring.
         if(noData) {
@@ -408,12 +408,12 @@ public class SleepComplication extends BaseComplication implements DataListener,
         }
 
         for (int i = 0; i < updatedRanges.size(); i++) {
-            Logger.d(TAG, "updatedRange[" + i + "] from : " + updatedRanges.get(i).getStart()
+            Logger.debug(TAG, "updatedRange[" + i + "] from : " + updatedRanges.get(i).getStart()
                     + " to: " + updatedRanges.get(i).getEnd());
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(updatedRanges.get(i).getStart());
 
-            Logger.i(TAG, "[SLEEP] calendar time = " + calendar.get(Calendar.HOUR_OF_DAY)
+            Logger.info(TAG, "[SLEEP] calendar time = " + calendar.get(Calendar.HOUR_OF_DAY)
                     + ":" + calendar.get(Calendar.MINUTE));
             int mins = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
 
@@ -423,7 +423,7 @@ public class SleepComplication extends BaseComplication implements DataListener,
             float endAngle = startAngle + (updatedRanges.get(i).getEnd()
                     - updatedRanges.get(i).getStart()) / msPerMinute * degPerMinute;
 
-            Logger.i(TAG, "[SLEEP][" + i + "] startAngle : " + startAngle
+            Logger.info(TAG, "[SLEEP][" + i + "] startAngle : " + startAngle
                     + " endAngle: " + endAngle);
 
             for(int j = 0; j < 12; j++) {
@@ -433,7 +433,7 @@ public class SleepComplication extends BaseComplication implements DataListener,
                 // count as covered.
                 if((dotAngles[j] >= startAngle && dotAngles[j] <= endAngle)
                         || (dotAngles[j] + 360 >= startAngle && dotAngles[j] + 360 <= endAngle)) {
-                    Logger.d(TAG, "[SLEEP]set active dot : " + j);
+                    Logger.debug(TAG, "[SLEEP]set active dot : " + j);
                     dotActive[j] = true;
                 }
             }
@@ -465,17 +465,17 @@ public class SleepComplication extends BaseComplication implements DataListener,
     @Override
     public void onCreate() {
         super.onCreate();
-        Logger.i(TAG, "onCreate()");
+        Logger.info(TAG, "onCreate()");
 
         // Get health data to show in complication
-        healthModel = (ModelHealth) DataManager.getInstance().get(ModelType.HEALTH);
+        healthModel = (ModelHealth) DataManager.getInstance().getModel(ModelType.HEALTH);
         DataBinder.bind(healthModel, displayMode);
         healthModel.addListener(DataKey.HEALTH_SLEEP_VALUE, this);
         healthModel.addListener(DataKey.HEALTH_SLEEP_SESSIONS, this);
-        previewHealthModel = (PreviewHealthModel) DataManager.getInstance().get(ModelType.PREVIEW_HEALTH);
-        previewHealthModel.onCreate();
+        previewHealthModel = (PreviewHealthModel) DataManager.getInstance().getModel(ModelType.PREVIEW_HEALTH);
+        previewHealthModel.init();
 
-        languageModel = (LanguageModel) DataManager.getInstance().get(ModelType.LANGUAGE);
+        languageModel = (LanguageModel) DataManager.getInstance().getModel(ModelType.LANGUAGE);
         DataBinder.bind(languageModel, displayMode);
         languageModel.addListener(DataKey.LANGUAGE_COUNTRY_CODE, this);
 
@@ -483,9 +483,9 @@ public class SleepComplication extends BaseComplication implements DataListener,
         // choice at the end of onCreate.
         updateSleepData();
 
-        // Layout is chosen by comparing with SMALL_SIZE by reference. Every other size gets the
-        // larger-position table below.
-        if(size == ModularComplicationItem.smallSize) {
+        // Layout is chosen by comparing with largeSize by reference. Every other size gets the
+        // smaller table below.
+        if(size == ModularComplicationItem.largeSize) {
             hourTextX = 4;
             hourTextY = 44;
             hourTextWidth = 104;
@@ -543,7 +543,7 @@ public class SleepComplication extends BaseComplication implements DataListener,
             );
         }
 
-        rootWidget = createFaceWidget();
+        rootWidget = getFaceWidget();
         rootWidget.setGeometry(left, top, width, height);
 
         this.setComplicationType(ComplicationType.SLEEP);
@@ -608,9 +608,9 @@ public class SleepComplication extends BaseComplication implements DataListener,
 
         rootWidget.add(sleepIconWidget);
 
-        // An enabled complication outside preview starts showing the icon, whatever data is
+        // An ambient complication outside preview starts showing the icon, whatever data is
         // loaded.
-        if(sleepType == -1 || (!isPreviewMode() && isEnabled())) {
+        if(sleepType == -1 || (!isPreviewMode() && isAmbient())) {
             setNoData(true);
         } else {
             setNoData(false);
@@ -631,8 +631,8 @@ public class SleepComplication extends BaseComplication implements DataListener,
             builder.setFont(context.getResources().getFont(R.font.sec_bold), hourFontSize);
             builder.setColor("#FAFAFA100%");
             builder.setText(getHourMinuteText());
-            builder.finishParagraph();
-            builder.finishLine();
+            builder.measure();
+            builder.layout();
             TextNodes textNodes = builder.build();
             hourTextWidget.setTextNodes(textNodes);
             // If "hours and minutes" is wider than the box, it splits into two lines. Hours move
@@ -644,8 +644,8 @@ public class SleepComplication extends BaseComplication implements DataListener,
                 builder.setFont(context.getResources().getFont(R.font.sec_bold), hourFontSize);
                 builder.setColor("#FAFAFA100%");
                 builder.setText(getHourText());
-                builder.finishParagraph();
-                builder.finishLine();
+                builder.measure();
+                builder.layout();
                 textNodes = builder.build();
                 hourTextWidget.setTextNodes(textNodes);
 
@@ -653,8 +653,8 @@ public class SleepComplication extends BaseComplication implements DataListener,
                 builder.setFont(context.getResources().getFont(R.font.sec_bold), hourFontSize);
                 builder.setColor("#FAFAFA100%");
                 builder.setText(getMinuteText());
-                builder.finishParagraph();
-                builder.finishLine();
+                builder.measure();
+                builder.layout();
                 textNodes = builder.build();
                 minuteTextWidget.setTextNodes(textNodes);
             }
@@ -665,8 +665,8 @@ public class SleepComplication extends BaseComplication implements DataListener,
             builder.setFont(context.getResources().getFont(R.font.sec_bold), hourFontSize);
             builder.setColor("#FAFAFA100%");
             builder.setText(getMinuteText());
-            builder.finishParagraph();
-            builder.finishLine();
+            builder.measure();
+            builder.layout();
             TextNodes textNodes = builder.build();
             hourTextWidget.setTextNodes(textNodes);
         }
@@ -699,13 +699,13 @@ public class SleepComplication extends BaseComplication implements DataListener,
     }
 
     public final void updateSleepData() {
-        Logger.i(TAG, "[SLEEP]target = " + displayMode);
+        Logger.info(TAG, "[SLEEP]target = " + displayMode);
         // sleepType starts at 0 and drops to -1 for a "no_data" or "no_permission" link or for an
         // empty session list. drawSleepRing refines it later.
         sleepType = 0;
         if (healthModel.getSleepLink() != null &&
             (healthModel.getSleepLink().equals("no_data") || healthModel.getSleepLink().equals("no_permission"))) {
-            Logger.i(TAG, "No data");
+            Logger.info(TAG, "No data");
             sleepType = -1;
         }
 
@@ -739,7 +739,7 @@ public class SleepComplication extends BaseComplication implements DataListener,
             }
         } else {
             sleepType = -1;
-            Logger.i(TAG, "[SLEEP]ranges size = " + sleepRanges.size());
+            Logger.info(TAG, "[SLEEP]ranges size = " + sleepRanges.size());
         }
 
         if (sleepType == -1) {
@@ -748,15 +748,15 @@ public class SleepComplication extends BaseComplication implements DataListener,
             setLabel(healthModel.getSleepLabel(true));
         }
 
-        Logger.d(TAG, "[SLEEP]sleep val = " + sleepValue);
-        Logger.d(TAG, "[SLEEP]sleep ranges = " + sleepRanges);
-        Logger.d(TAG, "[SLEEP]updated sleep ranges = " + updatedRanges);
-        Logger.d(TAG, "[SLEEP]sleepType = " + sleepType);
+        Logger.debug(TAG, "[SLEEP]sleep val = " + sleepValue);
+        Logger.debug(TAG, "[SLEEP]sleep ranges = " + sleepRanges);
+        Logger.debug(TAG, "[SLEEP]updated sleep ranges = " + updatedRanges);
+        Logger.debug(TAG, "[SLEEP]sleepType = " + sleepType);
     }
 
     @Override
-    public void onFocusChanged(boolean focused) {
-        super.onFocusChanged(focused);
+    public void onAmbientModeChanged(boolean focused) {
+        super.onAmbientModeChanged(focused);
 
         // Losing focus reloads the data and restores the normal state. Gaining focus shows the
         // data only in preview mode.

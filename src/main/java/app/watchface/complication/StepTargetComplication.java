@@ -56,7 +56,7 @@ public class StepTargetComplication extends ProgressTextIconComplication impleme
         updateStepValue();
         // This runs only while data is shown. In preview it always clears the no-data state.
         if (!noData) {
-            setNoDataState(!isPreviewMode() && hasData());
+            setNoDataState(!isPreviewMode() && isNoData());
         }
     }
 
@@ -67,57 +67,57 @@ public class StepTargetComplication extends ProgressTextIconComplication impleme
         if (!(displayMode == DisplayMode.NORMAL && !isPreviewMode()))
             return;
 
-        if (event.containsKey(DataKey.HEALTH_STEPS_VALUE)) {
+        if (event.contains(DataKey.HEALTH_STEPS_VALUE)) {
             currentSteps = dataSource.getValue();
-            Logger.log("ComplicationStepTarget", "[HEALTH_STEPS_VALUE]currentSteps: " + currentSteps);
+            Logger.debug("ComplicationStepTarget", "[HEALTH_STEPS_VALUE]currentSteps: " + currentSteps);
             updateStepValue();
-        } else if (event.containsKey(DataKey.HEALTH_STEPS_GOAL)) {
+        } else if (event.contains(DataKey.HEALTH_STEPS_GOAL)) {
             targetSteps = dataSource.getValue();
-            Logger.log("ComplicationStepTarget", "[HEALTH_STEPS_GOAL]targetSteps:  " + targetSteps);
+            Logger.debug("ComplicationStepTarget", "[HEALTH_STEPS_GOAL]targetSteps:  " + targetSteps);
             updateStepValue();
         }
     }
 
     @Override
-    public void createIcons() {
-        // ringSize and ringRadius serve as the icon's x and y offsets. The icon is 58 square in
+    public void initWidgets() {
+        // iconX and iconY take the icon's x and y offsets here. The icon is 58 square in
         // large slots and 48 otherwise.
-        if (slotSize == ModularComplicationItem.largeSize) {
-            ringSize = 27;
-            ringRadius = 27;
+        if (size == ModularComplicationItem.largeSize) {
+            iconX = 27;
+            iconY = 27;
             iconWidth = 58;
             iconHeight = 58;
         } else {
-            ringSize = 22;
-            ringRadius = 22;
+            iconX = 22;
+            iconY = 22;
             iconWidth = 48;
             iconHeight = 48;
         }
 
-        progressIcon = new ImageWidget();
+        iconWidget = new ImageWidget();
         // progress icon in step target complication
-        progressIcon.setGeometry(ringSize, ringRadius, iconWidth, iconHeight);
+        iconWidget.setGeometry(iconX, iconY, iconWidth, iconHeight);
         progressBitmap = imageLoader.load("Analog_Modular/Complications icon/Exercise icon/informative_analog_ic_step.png");
-        progressIcon.setImage(progressBitmap);
-        root.add(progressIcon);
+        iconWidget.setImage(progressBitmap);
+        rootWidget.add(iconWidget);
 
         updateStepValue();
     }
 
     @Override
-    public void prepareTexts() {
+    public void initData() {
         // Listens to both the count and the goal; onDestroy removes both listeners.
-        health = (ModelHealth) DataManager.getInstance().get(ModelType.HEALTH);
+        health = (ModelHealth) DataManager.getInstance().getModel(ModelType.HEALTH);
         DataBinder.bind(health, displayMode);
         health.addListener(DataKey.HEALTH_STEPS_VALUE, this);
         health.addListener(DataKey.HEALTH_STEPS_GOAL, this);
 
-        previewHealth = (PreviewHealthModel) DataManager.getInstance().get(ModelType.PREVIEW_HEALTH);
-        previewHealth.load();
+        previewHealth = (PreviewHealthModel) DataManager.getInstance().getModel(ModelType.PREVIEW_HEALTH);
+        previewHealth.init();
     }
 
     @Override
-    public void onAfterLayout() {
+    public void initProgress() {
         background2 = new ImageWidget();
         // The image extends 2 pixels past every edge: a 100 wide slot gives a 104 wide image
         // starting at -2.
@@ -125,10 +125,10 @@ public class StepTargetComplication extends ProgressTextIconComplication impleme
         backgroundBitmap2 = imageLoader.load("Analog_Modular/Complications BG/informative_analog_date_bg_line.png");
         background2.setImage(backgroundBitmap2);
         background2.setColor(context.getColor(R.color.complication_bg_line_color));
-        root.add(background2);
+        rootWidget.add(background2);
 
         graph = new CurvedGraphWidget(CurvedGraphWidget.GraphType.NORMAL_FILL);
-        if (slotSize == ModularComplicationItem.largeSize) {
+        if (size == ModularComplicationItem.largeSize) {
             strokeWidth = 10f;
             radius = 48f;
         } else {
@@ -143,20 +143,20 @@ public class StepTargetComplication extends ProgressTextIconComplication impleme
 
         graph.setGeometry(0, 0, width, height);
         updateGraphOptions();
-        root.add(graph);
+        rootWidget.add(graph);
     }
 
     @Override
     public void updateColors() {
         // Palette index 0 uses the step color resource; other selections take the palette's third
         // color.
-        if (color == 0) {
-            colorValue = context.getColor(R.color.complication_step_color);
+        if (colorIndex == 0) {
+            iconColor = context.getColor(R.color.complication_step_color);
         } else {
-            colorValue = colorStorage.getSelectedColor().colors[2];
+            iconColor = colorStorage.getSelectedColor().colors[2];
         }
-        progressIcon.setColor(colorValue);
-        // This requires graph, which is built in onAfterLayout.
+        iconWidget.setColor(iconColor);
+        // This requires graph, which is built in initProgress.
         updateGraphOptions();
     }
 
@@ -167,7 +167,7 @@ public class StepTargetComplication extends ProgressTextIconComplication impleme
         graphConf.startAngle = startAngle;
         graphConf.sweepAngle = sweepAngle;
         graphConf.width = strokeWidth;
-        graphConf.activeColor = colorValue;
+        graphConf.activeColor = iconColor;
         graphConf.baseColor = context.getColor(R.color.complication_bg_line_color);
         graph.setOptions(graphConf);
     }
@@ -176,7 +176,7 @@ public class StepTargetComplication extends ProgressTextIconComplication impleme
      * Only the ring and its backing line are toggled; the step icon stays visible.
      */
     public void setNoDataState(boolean noDataState) {
-        Logger.log("ComplicationStepTarget", "setNoData : " + noDataState);
+        Logger.debug("ComplicationStepTarget", "setNoData : " + noDataState);
         if (noDataState) {
             noData = true;
             background2.setVisible(false);
@@ -195,11 +195,11 @@ public class StepTargetComplication extends ProgressTextIconComplication impleme
         if (displayMode == DisplayMode.NORMAL && !isPreviewMode()) {
             currentSteps = health.getStepsValue();
             targetSteps = health.getStepsGoal();
-            Logger.log("ComplicationStepTarget", "normal model: currentSteps: " + currentSteps + " targetSteps: " + targetSteps);
+            Logger.debug("ComplicationStepTarget", "normal model: currentSteps: " + currentSteps + " targetSteps: " + targetSteps);
         } else {
             currentSteps = previewHealth.getStepsValue();
             targetSteps = previewHealth.getStepsGoal();
-            Logger.log("ComplicationStepTarget", "preview model: currentSteps: " + currentSteps + " targetSteps: " + targetSteps);
+            Logger.debug("ComplicationStepTarget", "preview model: currentSteps: " + currentSteps + " targetSteps: " + targetSteps);
         }
         // Float math: 4500 of 10000 gives 45 and a graph value of 0.45. 12000 gives 120, which is
         // clamped to 100 so the ring never overfills.
@@ -210,7 +210,7 @@ public class StepTargetComplication extends ProgressTextIconComplication impleme
         }
 
         graph.setValue(stepPercent / 100);
-        Logger.log("ComplicationStepTarget", "stepPercent: " + stepPercent);
+        Logger.debug("ComplicationStepTarget", "stepPercent: " + stepPercent);
         // The label comes from the live model even in preview.
         setLabel(health.getStepsLabel(false, true));
     }
@@ -238,9 +238,9 @@ public class StepTargetComplication extends ProgressTextIconComplication impleme
     }
 
     @Override
-    public void onFocusChanged(boolean focusOn) {
-        super.onFocusChanged(focusOn);
-        // Outside preview, gaining focus hides the ring. Losing focus recomputes the step value.
+    public void onLockedChanged(boolean focusOn) {
+        super.onLockedChanged(focusOn);
+        // Outside preview, locking hides the ring. Unlocking recomputes the step value.
         setNoDataState(!isPreviewMode() && focusOn);
         if (!focusOn)
             updateStepValue();

@@ -36,19 +36,19 @@ public class StepsComplication extends IconTextComplication implements DataListe
     public void onActiveChanged(boolean isActive) {
         super.onActiveChanged(isActive);
         refreshSteps();
-        // This runs only when createGraph found a value. In preview the argument is false, so the
+        // This runs only when initText found a value. In preview the argument is false, so the
         // no-data state is cleared.
         if (!noData) {
-            setNoData(!isPreviewMode() && hasData());
+            setNoData(!isPreviewMode() && isNoData());
         }
     }
 
     @Override
     public void onDataChanged(DataEvent event, DataSource dataSource) {
-        if (event.containsKey(DataKey.HEALTH_STEPS_VALUE)) {
+        if (event.contains(DataKey.HEALTH_STEPS_VALUE)) {
             refreshSteps();
             if (!noData) {
-                setNoData(!isPreviewMode() && hasData());
+                setNoData(!isPreviewMode() && isNoData());
             }
         }
     }
@@ -57,39 +57,39 @@ public class StepsComplication extends IconTextComplication implements DataListe
      * This only reads the current step count and label; no widgets are created here.
      */
     @Override
-    public void createIconWidgets() {
+    public void initIcon() {
         if (displayMode == DisplayMode.NORMAL && !isPreviewMode()){
-            dataValue = (int) health.getStepsValue();
+            value = (int) health.getStepsValue();
             setLabel(health.getStepsLabel(true, false));
         } else {
-            dataValue = (int) previewHealth.getStepsValue();
+            value = (int) previewHealth.getStepsValue();
         }
     }
 
     @Override
-    public void onAfterCreate() {
-        super.onAfterCreate();
+    public void initExtraWidgets() {
+        super.initExtraWidgets();
         iconBitmap = imageLoader.load("Analog_Modular/Complications icon/Health icon/informative_analog_ic_step_1.png");
-        icon.setImage(iconBitmap);
-        noDataIcon.setImage(imageLoader.load("Analog_Modular/Complications icon/Exercise icon/informative_analog_ic_step.png"));
+        iconWidget.setImage(iconBitmap);
+        noDataWidget.setImage(imageLoader.load("Analog_Modular/Complications icon/Exercise icon/informative_analog_ic_step.png"));
     }
 
     @Override
-    public void createGraph() {
+    public void initText() {
         // A negative count, or a steps link of "no_data", switches to the no-data icon. The link
         // is read from the live model even in preview.
-        if (dataValue < 0 || health.getStepsLink().equals("no_data")) {
+        if (value < 0 || health.getStepsLink().equals("no_data")) {
             setNoData(true);
         } else {
             setNoData(false);
-            layoutText();
+            updateTextGeometry();
 
             TextNodes.TextNodesBuilder builder = new TextNodes.TextNodesBuilder();
             builder.setFont("sec-medium", textSize);
-            builder.setFormat("#FAFAFA100%");
-            builder.append(Integer.toString(dataValue));
-            builder.beginText();
-            builder.endText();
+            builder.setColor("#FAFAFA100%");
+            builder.setText(Integer.toString(value));
+            builder.measure();
+            builder.layout();
             TextNodes textNodes = builder.build();
             textWidget.setTextNodes(textNodes);
         }
@@ -97,15 +97,15 @@ public class StepsComplication extends IconTextComplication implements DataListe
 
     /**
      * Binds the health model and registers for step updates. health and previewHealth stay null
-     * until this runs, and refreshSteps and createGraph read them.
+     * until this runs, and refreshSteps and initText read them.
      */
     @Override
-    public void updateColors() {
-        health = (ModelHealth) DataManager.getInstance().get(ModelType.HEALTH);
+    public void initData() {
+        health = (ModelHealth) DataManager.getInstance().getModel(ModelType.HEALTH);
         DataBinder.bind(health, displayMode);
         health.addListener(DataKey.HEALTH_STEPS_VALUE, this);
-        previewHealth = (PreviewHealthModel) DataManager.getInstance().get(ModelType.PREVIEW_HEALTH);
-        previewHealth.load();
+        previewHealth = (PreviewHealthModel) DataManager.getInstance().getModel(ModelType.PREVIEW_HEALTH);
+        previewHealth.init();
     }
 
     /**
@@ -113,41 +113,41 @@ public class StepsComplication extends IconTextComplication implements DataListe
      * palette's third color.
      */
     @Override
-    public void refreshData() {
-        if (color == 0)
-            spareColor = context.getColor(R.color.complication_step_color);
+    public void updateColors() {
+        if (colorIndex == 0)
+            iconColor = context.getColor(R.color.complication_step_color);
         else
-            spareColor = colorStorage.getSelectedColor().colors[2];
-        icon.setColor(spareColor);
-        noDataIcon.setColor(spareColor);
+            iconColor = colorStorage.getSelectedColor().colors[2];
+        iconWidget.setColor(iconColor);
+        noDataWidget.setColor(iconColor);
     }
 
     @Override
-    public void layoutText() {
-        super.layoutText();
+    public void updateTextGeometry() {
+        super.updateTextGeometry();
     }
 
     public final void refreshSteps() {
         if (displayMode == DisplayMode.NORMAL && !isPreviewMode()) {
-            dataValue = (int) health.getStepsValue();
+            value = (int) health.getStepsValue();
             setLabel(health.getStepsLabel(true, false));
         } else {
-            dataValue = (int) previewHealth.getStepsValue();
+            value = (int) previewHealth.getStepsValue();
         }
-        createGraph();
+        initText();
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        if (!noDataIcon.getVisible())
-            setNoData(!isPreviewMode() && hasData());
+        if (!noDataWidget.getVisible())
+            setNoData(!isPreviewMode() && isNoData());
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The null checks let destroy run when updateColors never did, and make a second destroy
+        // The null checks let destroy run when initData never did, and make a second destroy
         // do nothing.
         if (health != null) {
             DataBinder.unbind(health, displayMode);
@@ -163,10 +163,10 @@ public class StepsComplication extends IconTextComplication implements DataListe
 
 
     @Override
-    public void onFocusChanged(boolean focusOn) {
-        super.onFocusChanged(focusOn);
-        // Outside preview, gaining focus forces the no-data state. Losing focus reloads the count,
-        // and createGraph sets the state from the data again.
+    public void onLockedChanged(boolean focusOn) {
+        super.onLockedChanged(focusOn);
+        // Outside preview, locking forces the no-data state. Unlocking reloads the count, and
+        // initText sets the state from the data again.
         setNoData(!isPreviewMode() && focusOn);
         if (!focusOn)
             refreshSteps();

@@ -101,7 +101,7 @@ public class StressComplication extends BaseComplication
         // A needle that is already hidden stays hidden; updateGauge is the only path that shows
         // it.
         if (!hidden) {
-            setHidden(!isPreviewMode() && isAmbientMode());
+            setHidden(!isPreviewMode() && isAmbient());
         }
     }
 
@@ -126,7 +126,7 @@ public class StressComplication extends BaseComplication
         // The needle shows only with a value, outside ambient or while previewing, and with a
         // non-empty range. A min equal to max would divide by zero below.
         if (healthValue != ModelHealth.NO_VALUE.intValue() &&
-                (!isAmbientMode() || isPreviewMode()) && minHealth != maxHealth) {
+                (!isAmbient() || isPreviewMode()) && minHealth != maxHealth) {
             setHidden(false);
             // Example: min 0, max 100, value 25 gives 25 * 166 / 100 = 41.5, so rotation is -83 +
             // 41.5 = -41.5.
@@ -202,17 +202,17 @@ public class StressComplication extends BaseComplication
         super.onCreate();
 
         // Every bind, addListener and init done here is undone in onDestroy.
-        healthData = (ModelHealth) DataManager.getInstance().get(ModelType.HEALTH);
+        healthData = (ModelHealth) DataManager.getInstance().getModel(ModelType.HEALTH);
 
         DataBinder.bind(healthData, displayMode);
         healthData.addListener(DataKey.HEALTH_STRESS_VALUE, this);
         healthData.addListener(DataKey.HEALTH_STRESS_VALUE_MIN, this);
         healthData.addListener(DataKey.HEALTH_STRESS_VALUE_MAX, this);
 
-        previewData = (PreviewHealthModel) DataManager.getInstance().get(ModelType.PREVIEW_HEALTH);
+        previewData = (PreviewHealthModel) DataManager.getInstance().getModel(ModelType.PREVIEW_HEALTH);
         previewData.init();
 
-        Logger.log("ComplicationStress", "onCreate()");
+        Logger.debug("ComplicationStress", "onCreate()");
 
         // This is a reference comparison: only the largeSize instance itself gets the large
         // layout.
@@ -271,10 +271,10 @@ public class StressComplication extends BaseComplication
         }
 
         // Setup widget container.
-        container = this.getRootWidget();
+        container = this.getFaceWidget();
         container.setGeometry(boundsX, boundsY, boundsWidth, boundsHeight);
         setComplicationType(ComplicationType.STRESS);
-        setTouchArea(container.getGeometry(), false);
+        applyGeometry(container.getGeometry(), false);
 
         // Init for drawing.
         imageLoader = new ImageLoader(context);
@@ -349,7 +349,7 @@ public class StressComplication extends BaseComplication
         applyColors();
         this.refreshHealth();
         if (!hidden) {
-            setHidden(!isPreviewMode() && isAmbientMode());
+            setHidden(!isPreviewMode() && isAmbient());
         }
 
         // Called only after all widgets exist, since b recolors them. onDestroy passes this to f

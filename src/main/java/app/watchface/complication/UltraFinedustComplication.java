@@ -26,9 +26,9 @@ import com.samsung.android.watch.watchface.widget.TextWidget;
 /**
  * Shows the ultra-fine dust value as centred text, or only a no-data image when the value equals
  * WeatherProvider.INVALID_VALUE. Only WEATHER_ULTRA_FINEDUST_VALUE changes cause a refresh,
- * matching the single key registered in initModels.
+ * matching the single key registered in initData.
  */
-public class UltraFinedustComplication extends BaseComplicationWeather implements DataListener {
+public class UltraFinedustComplication extends ProgressTextIconComplication implements DataListener {
 
     private static final String TAG = "ComplicationUltraFinedust";
     private static final String IMAGE_BACKGROUND = "Analog_Modular/Complications BG/informative_analog_ultra_finedust_line.png";
@@ -60,22 +60,22 @@ public class UltraFinedustComplication extends BaseComplicationWeather implement
     }
 
     @Override
-    public void createIcons() {
+    public void initWidgets() {
         textWidget = new TextWidget();
         textWidget.setGeometry(textX, textY, textWidth, textHeight);
         textWidget.setAlign(TextWidget.Align.CENTER);
-        container.add(textWidget);
+        rootWidget.add(textWidget);
 
         iconWidget = new ImageWidget();
         iconWidget.setGeometry(iconX, iconY, iconWidth, iconHeight);
-        iconBitmap = imageLoader.loadBitmap(IMAGE_ICON);
+        iconBitmap = imageLoader.load(IMAGE_ICON);
         iconWidget.setImage(iconBitmap);
-        container.add(iconWidget);
+        rootWidget.add(iconWidget);
 
         noDataWidget = new ImageWidget();
         noDataWidget.setGeometry(noDataX, noDataY, noDataWidth, noDataHeight);
-        noDataWidget.setImage(imageLoader.loadBitmap(IMAGE_NO_DATA));
-        container.add(noDataWidget);
+        noDataWidget.setImage(imageLoader.load(IMAGE_NO_DATA));
+        rootWidget.add(noDataWidget);
 
         // The value is read before updateLayout, so the first layout picks either the text or the
         // no-data image from real data.
@@ -85,29 +85,29 @@ public class UltraFinedustComplication extends BaseComplicationWeather implement
     }
 
     @Override
-    public void initModels() {
+    public void initData() {
         weatherProvider = (WeatherProvider) DataManager.getInstance().getModel(ModelType.WEATHER);
         DataBinder.bind(weatherProvider, displayMode);
         weatherProvider.addListener(DataKey.WEATHER_ULTRA_FINEDUST_VALUE, this);
         previewWeatherProvider = (PreviewWeatherProvider) DataManager.getInstance().getModel(ModelType.PREVIEW_WEATHER);
-        previewWeatherProvider.init();
+        previewWeatherProvider.start();
     }
 
     @Override
-    public void prepareTexts() {
+    public void initProgress() {
         backgroundWidget = new ImageWidget();
         // The background overhangs the complication bounds by 2 px on every side.
         backgroundWidget.setGeometry(-2, -2, width + 4, height + 4);
-        backgroundBitmap = imageLoader.loadBitmap(IMAGE_BACKGROUND);
+        backgroundBitmap = imageLoader.load(IMAGE_BACKGROUND);
         backgroundWidget.setImage(backgroundBitmap);
-        container.add(backgroundWidget);
+        rootWidget.add(backgroundWidget);
     }
 
     @Override
     public void updateColors() {
         // colorMode 0 restores the untinted background and uses a fixed resource colour. Any other
         // mode draws a tinted copy, coloured with slot 2 of the selected palette.
-        if (colorMode == 0) {
+        if (colorIndex == 0) {
             backgroundWidget.setImage(backgroundBitmap);
             backgroundWidget.resetColor();
             iconColor = context.getColor(R.color.complication_ultra_finedust_color);
@@ -115,7 +115,7 @@ public class UltraFinedustComplication extends BaseComplicationWeather implement
             BitmapTinter tinter = new BitmapTinter();
             Bitmap tintedBackground = tinter.tint(backgroundBitmap);
             backgroundWidget.setImage(tintedBackground);
-            iconColor = colorStorage.getSelectedColor().colorOptions[2];
+            iconColor = colorStorage.getSelectedColor().colors[2];
             backgroundWidget.setColor(iconColor);
         }
 
@@ -146,11 +146,11 @@ public class UltraFinedustComplication extends BaseComplicationWeather implement
         // Live data is used only in normal display mode outside preview; every other case reads
         // the preview provider.
         if (displayMode == DisplayMode.NORMAL && !isPreviewMode()) {
-            finedustValue = weatherProvider.getUltraFinedustValue();
+            value = weatherProvider.getUltraFinedustValue();
         } else {
-            finedustValue = previewWeatherProvider.getPreviewFinedustValue();
+            value = previewWeatherProvider.getPreviewUltraFinedustValue();
         }
-        Logger.debug(TAG, "ultra finedust val = " + finedustValue);
+        Logger.debug(TAG, "ultra finedust val = " + value);
     }
 
     /**
@@ -165,17 +165,17 @@ public class UltraFinedustComplication extends BaseComplicationWeather implement
 
     public final void updateLayout() {
         // update text
-        if (finedustValue == WeatherProvider.INVALID_VALUE.intValue()) {
+        if (value == WeatherProvider.INVALID_VALUE.intValue()) {
             setComplicationVisible(true);
         } else {
             setComplicationVisible(false);
 
-            TextNodes.Builder builder = new TextNodes.Builder();
+            TextNodes.TextNodesBuilder builder = new TextNodes.TextNodesBuilder();
             builder.setFont("sec-medium", textSize);
             builder.setColor("#FAFAFA100%");
-            builder.appendText(Integer.toString(finedustValue));
-            builder.finishFirstLine();
-            builder.finishBlock();
+            builder.setText(Integer.toString(value));
+            builder.measure();
+            builder.layout();
             TextNodes nodes = builder.build();
             textWidget.setTextNodes(nodes);
         }
@@ -183,13 +183,13 @@ public class UltraFinedustComplication extends BaseComplicationWeather implement
         // The title always comes from weatherProvider, even in preview, so that provider must be
         // non-null here.
         String title = weatherProvider.getUltraFinedustTitle();
-        setTitle(title);
+        setLabel(title);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        setType(ComplicationType.WEATHER);
+        setComplicationType(ComplicationType.WEATHER);
     }
 
     @Override

@@ -21,24 +21,24 @@ public class VoiceMemoComplication extends IconComplication {
     public void initIconWidget() {
         // The record image is set after the base setup, which must already have created icon.
         super.initIconWidget();
-        iconBitmap = imageLoader.loadBitmap("Analog_Modular/Complications icon/Device icon/informative_analog_ic_record.png");
-        icon.setImage(iconBitmap);
+        iconBitmap = imageLoader.load("Analog_Modular/Complications icon/Device icon/informative_analog_ic_record.png");
+        iconWidget.setImage(iconBitmap);
     }
 
     @Override
     public void updateIconColor() {
-        if (colorMode == 0) {
+        if (colorIndex == 0) {
             iconColor = context.getColor(R.color.complication_icon_ppt_controller_color);
         } else {
-            iconColor = colorStorage.getSelectedColor().colorOptions[2];
+            iconColor = colorProvider.getSelectedColor().colors[2];
         }
-        icon.setColor(iconColor);
+        iconWidget.setColor(iconColor);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        setType(ComplicationType.VOICE_MEMO);
-        setTitle(context.getString(R.string.compl_name_voice_memo));
+        setComplicationType(ComplicationType.VOICE_MEMO);
+        setLabel(context.getString(R.string.compl_name_voice_memo));
     }
 }

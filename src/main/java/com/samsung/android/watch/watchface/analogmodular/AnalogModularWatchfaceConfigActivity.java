@@ -107,7 +107,7 @@ public class AnalogModularWatchfaceConfigActivity extends ConfigActivityBase imp
         // selected candidate.
         int selectionId = watchface.getSettingId("dial");
         int selectedCandidateId = watchface.getSelectedIndex(selectionId);
-        Logger.d("AnalogModularWatchfaceConfigActivity", "selectionId =  "+selectionId+" selectedCandidateId = "+selectedCandidateId);
+        Logger.debug("AnalogModularWatchfaceConfigActivity", "selectionId =  "+selectionId+" selectedCandidateId = "+selectedCandidateId);
         privDialSelection.setSelectedCandidateId(selectedCandidateId);
 
         SelectionItem.Builder builder = new SelectionItem.Builder(privDialSelection);
@@ -138,7 +138,7 @@ public class AnalogModularWatchfaceConfigActivity extends ConfigActivityBase imp
         PrivSelection privBgColorSelection = new PrivSelection.Builder("bg_color", getString(R.string.background_color), candidateList).build();
         selectionId = watchface.getSettingId("bg_color");
         selectedCandidateId = watchface.getSelectedIndex(selectionId);
-        Logger.d("AnalogModularWatchfaceConfigActivity", "selectionId =  "+selectionId+" selectedCandidateId = "+selectedCandidateId);
+        Logger.debug("AnalogModularWatchfaceConfigActivity", "selectionId =  "+selectionId+" selectedCandidateId = "+selectedCandidateId);
 
         privBgColorSelection.setSelectedCandidateId(selectedCandidateId);
 
@@ -200,7 +200,7 @@ public class AnalogModularWatchfaceConfigActivity extends ConfigActivityBase imp
         PrivSelection privColorSelection = new PrivSelection.Builder("complication_color", getString(R.string.complication_color), candidateList).build();
         selectionId = watchface.getSettingId("complication_color");
         selectedCandidateId = watchface.getSelectedIndex(selectionId);
-        Logger.d("AnalogModularWatchfaceConfigActivity", "selectionId =  "+selectionId+" selectedCandidateId = "+selectedCandidateId);
+        Logger.debug("AnalogModularWatchfaceConfigActivity", "selectionId =  "+selectionId+" selectedCandidateId = "+selectedCandidateId);
 
         // set current data
         privColorSelection.setSelectedCandidateId(selectedCandidateId);
@@ -366,7 +366,7 @@ public class AnalogModularWatchfaceConfigActivity extends ConfigActivityBase imp
             watchface.setComplicationData(key, complicationData);
             if (complicationData instanceof p) {
                 p textData_example = (p) complicationData;
-                Logger.w("AnalogModularWatchfaceConfigActivity", "title:" + textData_example.i() + " text:" + textData_example.i());
+                Logger.error("AnalogModularWatchfaceConfigActivity", "title:" + textData_example.i() + " text:" + textData_example.h());
             }
         }
     }

@@ -19,7 +19,7 @@ public class CompanionConfigListenerService extends CompanionMessageService {
     @Override
     public void onCreate() {
         super.onCreate();
-        Logger.w(logTag, "onCreate()");
+        Logger.error(logTag, "onCreate()");
 
         // A fixed 360x360 size is used for the companion customization watchface, independent of
         // the device screen.
@@ -42,7 +42,7 @@ public class CompanionConfigListenerService extends CompanionMessageService {
 
     @Override
     public Bundle onCompanionMessageReceived(Bundle bundle) {
-        Logger.w(logTag, "CompanionConfigListenerService::onCompanionMessageRecevied()");
+        Logger.error(logTag, "CompanionConfigListenerService::onCompanionMessageRecevied()");
 
         return super.onCompanionMessageReceived(bundle);
     }
