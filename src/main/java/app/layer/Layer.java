@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 /**
  * One layer of the face (the dial, the hands, a complication, a dim layer): a root widget drawn in
- * the face's order, a lifecycle (init runs onCreate then initWidgets; destroy runs onDestroy) and
+ * the face's order, a lifecycle (init runs onCreate, by default initWidgets; destroy runs onDestroy) and
  * the face's states (visible, ambient, locked, animating, preview, smooth motion, ticking). The
  * face changes a state with its setter; while the layer is created, a change calls its hook.
  */
@@ -48,14 +48,13 @@ public abstract class Layer {
         return faceWidget;
     }
 
-    /** Creates the layer once: onCreate, then initWidgets. */
+    /** Creates the layer once: onCreate (which, unless overridden, runs initWidgets). */
     public void init() {
         if (created) {
             return;
         }
         created = true;
         onCreate();
-        initWidgets();
     }
 
     /** Ends a created layer: onDestroy. init may create it again. */
@@ -174,9 +173,10 @@ public abstract class Layer {
     // Hooks: subclasses override what they need.
 
     public void onCreate() {
+        initWidgets();
     }
 
-    /** Builds the layer's widgets; runs right after onCreate. */
+    /** Builds the layer's widgets; Layer's own onCreate runs it. */
     public void initWidgets() {
     }
 

@@ -124,7 +124,8 @@ public class TextNodes {
      * Builds TextNodes: setFont and setColor style the runs that follow; setText adds a run of text
      * and setOverlay an inline image to the current line; measure() measures the runs added since
      * the last measure; layout() places the current line's runs side by side and closes the line;
-     * build() returns the lines closed so far.
+     * build() returns the lines closed so far. A null text is an empty run (the world clock sets its
+     * AM/PM line before it has read the marker).
      */
     public static class TextNodesBuilder {
         private final List<Line> lines = new ArrayList<>();
@@ -158,7 +159,7 @@ public class TextNodes {
 
         public void setText(String text) {
             Node node = new Node();
-            node.text = text;
+            node.text = text != null ? text : "";
             node.typeface = typeface;
             node.size = size;
             node.color = color;

@@ -893,8 +893,8 @@ public class AnalogModularWatchface extends WatchfaceBase implements SettingsSto
         int cmplcolor = settings.getSettingId("complication_color");
         int cmplcolorIdx = settings.getSelectedIndex(cmplcolor);
         Logger.debug(TAG, "complication_color:" + cmplcolorIdx );
-        complicationColorSelector.getSelectedIndex().setColorIndex(cmplcolorIdx);
-        Logger.debug(TAG, "complication_color set id :" + String.valueOf(complicationColorSelector.getSelectedIndex().getSelectedColor()));
+        complicationColorSelector.getSelectedIndex().g(cmplcolorIdx);
+        Logger.debug(TAG, "complication_color set id :" + String.valueOf(complicationColorSelector.getSelectedColor().id));
 
         String topSelected = settings.getSelectedValue("complication-top");
         Logger.debug(TAG, "complicationTopSelected: " + topSelected );
@@ -1051,12 +1051,12 @@ public class AnalogModularWatchface extends WatchfaceBase implements SettingsSto
                 // The hands are hidden for this one drawLayers pass, so the offload bitmap holds
                 // everything except them. They must be shown again before the method returns, or
                 // they stay hidden in the next frame.
-                overlay.getWidget().setVisible(false);    // hide hands
+                overlay.getFaceWidget().setVisible(false);    // hide hands
                 Canvas canvas = new Canvas(offloadBitmap);
                 drawLayers(canvas);
                 // Called only after drawLayers has finished writing into the bitmap.
                 renderer.onBitmapUpdated(offloadBitmap);
-                overlay.getWidget().setVisible(true);    // unhide hands
+                overlay.getFaceWidget().setVisible(true);    // unhide hands
             }
         }
     }
@@ -1127,7 +1127,7 @@ public class AnalogModularWatchface extends WatchfaceBase implements SettingsSto
             int cmplcolor = settings.getSettingId(selection);
             int candidateIdx = settings.getSelectedIndex(cmplcolor);
             Logger.debug(TAG, "update color to " + candidate + "candidateIdx = " + candidateIdx);
-            complicationColorSelector.getSelectedIndex().setColorIndex(candidateIdx);
+            complicationColorSelector.getSelectedIndex().g(candidateIdx);
         } else if (selection.equals("complication-top")) {
             // The selector gets the stored value. The "none" test below uses the incoming
             // candidate.

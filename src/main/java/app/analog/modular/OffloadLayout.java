@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 
 import app.display.DisplayMode;
 import app.util.ImageLoader;
+import app.res.ids.editor.selection.SelectionListener;
 import app.util.Logger;
 import app.offload.SelectableLayer;
 import layout.WatchFaceLayout;

@@ -22,7 +22,7 @@ import app.text.TextNodes;
 /**
  * complication for Altimeter
  */
-public class AltimeterComplication extends ValueComplication implements DataListener {
+public class AltimeterComplication extends IconTextTextComplication implements DataListener {
 
     /**
      * Fetched in the constructor but registered and bound only in onCreate; onDestroy nulls it so
@@ -34,8 +34,8 @@ public class AltimeterComplication extends ValueComplication implements DataList
     public AltimeterComplication(Context context, DisplayMode target, ComplicationColorStorage colorProvider,
         final ModularComplicationItem.ComplicationPosition position) {
         super(context, target, colorProvider, position);
-        barometerSensorRef = (BarometerSensor) DataManager.getInstance().get(ModelType.SENSOR);
-        previewSensor = (PreviewSensor) DataManager.getInstance().get(ModelType.PREVIEW_SENSOR);
+        barometerSensorRef = (BarometerSensor) DataManager.getInstance().getModel(ModelType.SENSOR);
+        previewSensor = (PreviewSensor) DataManager.getInstance().getModel(ModelType.PREVIEW_SENSOR);
         // Initialized at construction and released only in onDestroy.
         previewSensor.initialize();
     }
@@ -56,8 +56,8 @@ public class AltimeterComplication extends ValueComplication implements DataList
     }
 
     @Override
-    public void onAfterCreate() {
-        super.onAfterCreate();
+    public void initIcon() {
+        super.initIcon();
         iconBitmap = imageLoader.load("Analog_Modular/Complications icon/Weather icon/informative_analog_ic_altibarometer.png");
         iconWidget.setImage(iconBitmap);
     }
@@ -66,39 +66,39 @@ public class AltimeterComplication extends ValueComplication implements DataList
      * Relies on displayValue set by readValues; refresh calls the two in that order.
      */
     @Override
-    public void createWidgets() {
+    public void initText() {
         //primaryText
-        TextNodes.Builder builder = new TextNodes.Builder();
-        builder.setFont("sec-medium", primaryFontSize);
+        TextNodes.TextNodesBuilder builder = new TextNodes.TextNodesBuilder();
+        builder.setFont("sec-medium", textSize);
         builder.setColor("#FAFAFA100%");
-        builder.setText(Integer.toString(displayValue));
-        builder.addNode();
-        builder.endLine();
+        builder.setText(Integer.toString(value));
+        builder.measure();
+        builder.layout();
         TextNodes textNode = builder.build();
-        valueText.setTextNodes(textNode);
+        textWidget.setTextNodes(textNode);
 
-        setComplicationName(context.getString(R.string.compl_name_altimeter)
-            + displayValue + context.getString(R.string.altimeter_unit));
+        setLabel(context.getString(R.string.compl_name_altimeter)
+            + value + context.getString(R.string.altimeter_unit));
     }
 
     @Override
-    public void onPostLayout() {
-        super.onPostLayout();
+    public void initSubText() {
+        super.initSubText();
 
         //Unit
-        final TextNodes.Builder builder2 = new TextNodes.Builder();
-        builder2.setFont("sec-medium", secondaryFontSize);
+        final TextNodes.TextNodesBuilder builder2 = new TextNodes.TextNodesBuilder();
+        builder2.setFont("sec-medium", subTextSize);
         builder2.setColor("#ADADAD100%");
         // The unit label is fixed and set only after layout, so refresh does not rebuild it.
         builder2.setText("hPa");
-        builder2.addNode();
-        builder2.endLine();
+        builder2.measure();
+        builder2.layout();
         TextNodes textNode = builder2.build();
-        unitText.setTextNodes(textNode);
+        subTextWidget.setTextNodes(textNode);
     }
 
     @Override
-    public void prepareContent() {
+    public void initLayout() {
         // Each x offset plus width plus the same offset again gives 112 in the large layout (43 +
         // 26 + 43, 4 + 104 + 4) and 92 otherwise (35 + 22 + 35, 16 + 60 + 16). Every box is
         // therefore centered horizontally on that width.
@@ -107,70 +107,70 @@ public class AltimeterComplication extends ValueComplication implements DataList
             iconY = 13;
             iconWidth = 26;
             iconHeight = 26;
-            primaryTextX = 4;
-            primaryTextY = 42;
-            primaryTextWidth = 104;
-            primaryTextHeight = 34;
-            primaryFontSize = 28;
-            secondaryTextX = 23;
-            secondaryTextY = 75;
-            secondaryTextWidth = 66;
-            secondaryTextHeight = 22;
-            secondaryFontSize = 18;
+            textX = 4;
+            textY = 42;
+            textWidth = 104;
+            textHeight = 34;
+            textSize = 28;
+            subTextX = 23;
+            subTextY = 75;
+            subTextWidth = 66;
+            subTextHeight = 22;
+            subTextSize = 18;
             // The no-data icon box matches the icon box IconComplication uses for the same size.
-            noDataIconX = 27;
-            noDataIconY = 27;
-            noDataIconWidth = 58;
-            noDataIconHeight = 58;
+            noDataX = 27;
+            noDataY = 27;
+            noDataWidth = 58;
+            noDataHeight = 58;
         } else {
             iconX = 35;
             iconY = 10;
             iconWidth = 22;
             iconHeight = 22;
-            primaryTextX = 4;
-            primaryTextY = 33;
-            primaryTextWidth = 84;
-            primaryTextHeight = 27;
-            primaryFontSize = 23;
-            secondaryTextX = 16;
-            secondaryTextY = 61;
-            secondaryTextWidth = 60;
-            secondaryTextHeight = 17;
-            secondaryFontSize = 15;
-            noDataIconX = 22;
-            noDataIconY = 22;
-            noDataIconWidth = 48;
-            noDataIconHeight = 48;
+            textX = 4;
+            textY = 33;
+            textWidth = 84;
+            textHeight = 27;
+            textSize = 23;
+            subTextX = 16;
+            subTextY = 61;
+            subTextWidth = 60;
+            subTextHeight = 17;
+            subTextSize = 15;
+            noDataX = 22;
+            noDataY = 22;
+            noDataWidth = 48;
+            noDataHeight = 48;
         }
     }
 
     @Override
-    public void readValues() {
+    public void initData() {
         // Any mode other than NORMAL, and preview, show the preview value; if previewSensor is
         // null the previous displayValue stays.
         if (displayMode != DisplayMode.NORMAL || isPreviewMode()) {
             if (previewSensor != null) {
-                displayValue = (int) previewSensor.getValue();
+                value = (int) previewSensor.getValue();
             }
         } else {
             // The cast truncates, e.g. 1013.7 becomes 1013.
-            displayValue = (int) barometerSensorRef.getPressure();
+            value = (int) barometerSensorRef.getPressure();
         }
     }
 
     @Override
-    public void refreshContent() {
+    public void updateColors() {
         if (colorIndex == 0) {
             iconColor = context.getColor(R.color.complication_icon_altibarometer_color);
         } else {
-            iconColor = colorProvider.getSelectedColor().colors[2];
+            iconColor = colorStorage.getSelectedColor().colors[2];
         }
         iconWidget.setColor(iconColor);
     }
 
     public final void refresh() {
-        readValues();
-        createWidgets();
+        initData();
+        initText();
     }
 
     @Override
@@ -178,7 +178,7 @@ public class AltimeterComplication extends ValueComplication implements DataList
         super.onCreate();
         setComplicationType(BaseComplication.ComplicationType.ALTIMETER);
 
-        barometerSensorRef.register(DataKey.SENSOR_BAROMETER_PRESSURE, this);
+        barometerSensorRef.addListener(DataKey.SENSOR_BAROMETER_PRESSURE, this);
         DataBinder.bind(barometerSensorRef, displayMode);
     }
 
@@ -187,7 +187,7 @@ public class AltimeterComplication extends ValueComplication implements DataList
         super.onDestroy();
         if (barometerSensorRef != null) {
             DataBinder.unbind(barometerSensorRef, displayMode);
-            barometerSensorRef.unregister(DataKey.SENSOR_BAROMETER_PRESSURE, this);
+            barometerSensorRef.removeListener(DataKey.SENSOR_BAROMETER_PRESSURE, this);
             barometerSensorRef = null;
         }
         if (previewSensor != null) {

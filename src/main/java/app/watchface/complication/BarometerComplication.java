@@ -24,7 +24,7 @@ import app.text.TextNodes;
 /**
  * complication for barometer
  */
-public class BarometerComplication extends ValueComplication implements DataListener {
+public class BarometerComplication extends IconTextTextComplication implements DataListener {
 
     /**
      * Assigned in the constructor and again by registerSensors; onDataChanged ignores events once
@@ -45,8 +45,8 @@ public class BarometerComplication extends ValueComplication implements DataList
     public BarometerComplication(Context context, DisplayMode target, ComplicationColorStorage colorProvider,
         final ModularComplicationItem.ComplicationPosition position) {
         super(context, target, colorProvider, position);
-        barometerSensor = (BarometerSensor) DataManager.getInstance().get(ModelType.SENSOR);
-        previewSensor = (PreviewSensor) DataManager.getInstance().get(ModelType.PREVIEW_SENSOR);
+        barometerSensor = (BarometerSensor) DataManager.getInstance().getModel(ModelType.SENSOR);
+        previewSensor = (PreviewSensor) DataManager.getInstance().getModel(ModelType.PREVIEW_SENSOR);
         previewSensor.initialize();
     }
 
@@ -70,107 +70,107 @@ public class BarometerComplication extends ValueComplication implements DataList
     }
 
     @Override
-    public void onAfterCreate() {
-        super.onAfterCreate();
+    public void initIcon() {
+        super.initIcon();
         iconBitmap = imageLoader.load("Analog_Modular/Complications icon/Weather icon/informative_analog_ic_barometer.png");
         iconWidget.setImage(iconBitmap);
     }
 
     @Override
-    public void createWidgets() {
+    public void initText() {
         // Replaces the truncated displayValue from readValues with the converted, rounded one:
         // 1013.25 hPa gives 30 in inHg (29.99) and 760 in mmHg (760.04).
-        displayValue = Math.round(convertPressure(pressure));
-        updateLayout();
+        value = Math.round(convertPressure(pressure));
+        updateTextGeometry();
 
-        String value = displayValue + "";
+        String value = this.value + "";
 
         // primary text
-        final TextNodes.Builder builder = new TextNodes.Builder();
-        builder.setFont("sec-medium", primaryFontSize);
+        final TextNodes.TextNodesBuilder builder = new TextNodes.TextNodesBuilder();
+        builder.setFont("sec-medium", textSize);
         builder.setColor("#FAFAFA100%");
         builder.setText(value);
-        builder.addNode();
-        builder.endLine();
+        builder.measure();
+        builder.layout();
         TextNodes textNode = builder.build();
-        valueText.setTextNodes(textNode);
+        textWidget.setTextNodes(textNode);
 
         // The spoken name keeps the raw hPa float, not the converted displayValue.
-        setComplicationName(context.getString(R.string.compl_name_barometer) + pressure
+        setLabel(context.getString(R.string.compl_name_barometer) + pressure
             + context.getString(R.string.compl_data_units_hpa));
     }
 
     @Override
-    public void onPostLayout() {
+    public void initSubText() {
         //Unit
-        final TextNodes.Builder builder2 = new TextNodes.Builder();
-        builder2.setFont("sec-medium", secondaryFontSize);
+        final TextNodes.TextNodesBuilder builder2 = new TextNodes.TextNodesBuilder();
+        builder2.setFont("sec-medium", subTextSize);
         builder2.setColor("#ADADAD100%");
         // The text comes from pressureUnit, so readValues must have run first; refreshAll keeps
         // that order.
         builder2.setText(pressureUnit);
-        builder2.addNode();
-        builder2.endLine();
+        builder2.measure();
+        builder2.layout();
         TextNodes textNode  = builder2.build();
-        unitText.setTextNodes(textNode);
+        subTextWidget.setTextNodes(textNode);
     }
 
     @Override
-    public void prepareContent() {
+    public void initLayout() {
         if (size == ModularComplicationItem.largeSize) {
             iconX = 43;
             iconY = 13;
             iconWidth = 26;
             iconHeight = 26;
-            primaryTextX = 4;
-            primaryTextY = 42;
-            primaryTextWidth = 104;
-            primaryTextHeight = 34;
-            primaryFontSize = 28;
-            secondaryTextX = 23;
-            secondaryTextY = 75;
-            secondaryTextWidth = 66;
-            secondaryTextHeight = 22;
-            secondaryFontSize = 18;
-            noDataIconX = 27;
-            noDataIconY = 27;
-            noDataIconWidth = 58;
-            noDataIconHeight = 58;
+            textX = 4;
+            textY = 42;
+            textWidth = 104;
+            textHeight = 34;
+            textSize = 28;
+            subTextX = 23;
+            subTextY = 75;
+            subTextWidth = 66;
+            subTextHeight = 22;
+            subTextSize = 18;
+            noDataX = 27;
+            noDataY = 27;
+            noDataWidth = 58;
+            noDataHeight = 58;
         } else {
             iconX = 35;
             iconY = 10;
             iconWidth = 22;
             iconHeight = 22;
-            primaryTextX = 4;
-            primaryTextY = 33;
-            primaryTextWidth = 84;
-            primaryTextHeight = 27;
-            primaryFontSize = 23;
-            secondaryTextX = 16;
-            secondaryTextY = 61;
-            secondaryTextWidth = 60;
-            secondaryTextHeight = 17;
-            secondaryFontSize = 15;
-            noDataIconX = 22;
-            noDataIconY = 22;
-            noDataIconWidth = 48;
-            noDataIconHeight = 48;
+            textX = 4;
+            textY = 33;
+            textWidth = 84;
+            textHeight = 27;
+            textSize = 23;
+            subTextX = 16;
+            subTextY = 61;
+            subTextWidth = 60;
+            subTextHeight = 17;
+            subTextSize = 15;
+            noDataX = 22;
+            noDataY = 22;
+            noDataWidth = 48;
+            noDataHeight = 48;
         }
     }
 
     @Override
-    public void refreshContent() {
+    public void updateColors() {
         if (colorIndex == 0) {
             iconColor = context.getColor(R.color.complication_icon_altibarometer_color);
         } else {
-            iconColor = colorProvider.getSelectedColor().colors[2];
+            iconColor = colorStorage.getSelectedColor().colors[2];
         }
         iconWidget.setColor(iconColor);
     }
 
     @Override
-    public void updateLayout() {
-        super.updateLayout();
+    public void updateTextGeometry() {
+        super.updateTextGeometry();
     }
 
     public final float convertPressure(float pressure) {
@@ -188,7 +188,7 @@ public class BarometerComplication extends ValueComplication implements DataList
         super.onCreate();
         setComplicationType(BaseComplication.ComplicationType.BAROMETER);
 
-        barometerSensor.register(DataKey.SENSOR_BAROMETER_PRESSURE, this);
+        barometerSensor.addListener(DataKey.SENSOR_BAROMETER_PRESSURE, this);
         DataBinder.bind(barometerSensor, displayMode);
     }
 
@@ -197,9 +197,9 @@ public class BarometerComplication extends ValueComplication implements DataList
      * freshly read unit.
      */
     public final void refreshAll() {
-        readValues();
-        createWidgets();
-        onPostLayout();
+        initExtraWidgets();
+        initText();
+        initSubText();
     }
 
     @Override
@@ -208,7 +208,7 @@ public class BarometerComplication extends ValueComplication implements DataList
         // Each source is unbound, unregistered and nulled, so a repeated destroy skips it.
         if (altimeterSensor != null) {
             DataBinder.unbind(altimeterSensor, displayMode);
-            altimeterSensor.unregister(DataKey.ALTIMETER_UNIT, this);
+            altimeterSensor.removeListener(DataKey.ALTIMETER_UNIT, this);
             altimeterSensor = null;
         }
         if (previewAltimeter != null) {
@@ -217,7 +217,7 @@ public class BarometerComplication extends ValueComplication implements DataList
         }
         if (barometerSensor != null) {
             DataBinder.unbind(barometerSensor, displayMode);
-            barometerSensor.unregister(DataKey.SENSOR_BAROMETER_PRESSURE, this);
+            barometerSensor.removeListener(DataKey.SENSOR_BAROMETER_PRESSURE, this);
             barometerSensor = null;
         }
         if (previewSensor != null) {
@@ -237,24 +237,24 @@ public class BarometerComplication extends ValueComplication implements DataList
     }
 
     @Override
-    public void registerSensors() {
+    public void initData() {
         // Binds and registers both sensors and initializes both preview sources; onDestroy undoes
         // each of these.
-        altimeterSensor = (AltimeterSensor) DataManager.getInstance().get(ModelType.ALTIMETER);
+        altimeterSensor = (AltimeterSensor) DataManager.getInstance().getModel(ModelType.ALTIMETER);
         DataBinder.bind(altimeterSensor, displayMode);
-        altimeterSensor.register(DataKey.ALTIMETER_UNIT, this);
-        previewAltimeter = (PreviewAltimeter) DataManager.getInstance().get(ModelType.PREVIEW_ALTIMETER);
+        altimeterSensor.addListener(DataKey.ALTIMETER_UNIT, this);
+        previewAltimeter = (PreviewAltimeter) DataManager.getInstance().getModel(ModelType.PREVIEW_ALTIMETER);
         previewAltimeter.initialize();
 
-        barometerSensor = (BarometerSensor) DataManager.getInstance().get(ModelType.SENSOR);
+        barometerSensor = (BarometerSensor) DataManager.getInstance().getModel(ModelType.SENSOR);
         DataBinder.bind(barometerSensor, displayMode);
-        barometerSensor.register(DataKey.SENSOR_BAROMETER_PRESSURE, this);
-        previewSensor = (PreviewSensor) DataManager.getInstance().get(ModelType.PREVIEW_SENSOR);
+        barometerSensor.addListener(DataKey.SENSOR_BAROMETER_PRESSURE, this);
+        previewSensor = (PreviewSensor) DataManager.getInstance().getModel(ModelType.PREVIEW_SENSOR);
         previewSensor.initialize();
     }
 
     @Override
-    public void readValues() {
+    public void initExtraWidgets() {
         if (displayMode != DisplayMode.NORMAL || isPreviewMode()) {
             pressure = previewSensor.getValue();
             pressureUnit = previewAltimeter.getValue();
@@ -263,6 +263,6 @@ public class BarometerComplication extends ValueComplication implements DataList
             pressureUnit = altimeterSensor.getValue();
         }
         // Truncated placeholder; createWidgets overwrites it with the converted, rounded value.
-        displayValue = (int)pressure;
+        value = (int)pressure;
     }
 }

@@ -25,10 +25,10 @@ import app.analog.modular.ComplicationColorStorage;
 import app.analog.modular.ModularComplicationItem;
 
 /**
- * Shows the fine-dust value. In NORMAL mode outside ambient it reads the live WeatherProvider;
+ * Shows the fine-dust value. In NORMAL mode outside preview it reads the live WeatherProvider;
  * otherwise it reads the PreviewWeatherProvider.
  */
-public class FinedustComplication extends BaseComplicationWeather implements DataListener {
+public class FinedustComplication extends ProgressTextIconComplication implements DataListener {
     public WeatherProvider weatherProvider;
     public PreviewWeatherProvider previewProvider;
 
@@ -47,7 +47,7 @@ public class FinedustComplication extends BaseComplicationWeather implements Dat
     @Override
     public void onDataChanged(DataEvent event, DataSource dataSource) {
         // Only a fine-dust change triggers a redraw. Other weather keys are ignored.
-        if (event.has(DataKey.WEATHER_FINEDUST_VALUE)) {
+        if (event.contains(DataKey.WEATHER_FINEDUST_VALUE)) {
             Logger.debug("ComplicationFinedust", "notify");
             this.updateData();
         }
@@ -55,21 +55,21 @@ public class FinedustComplication extends BaseComplicationWeather implements Dat
     }
 
     @Override
-    public void createIcons() {
+    public void initWidgets() {
         Logger.debug("ComplicationFinedust", "setIconAndText");
-        this.dotBgWidget = new TextWidget();
-        this.dotBgWidget.setGeometry(largeSize, sizes, iconWidth, iconHeight);
-        this.dotBgWidget.setAlign(TextWidget.Align.CENTER);
-        this.bounds.add(this.dotBgWidget);
-        this.canvasWidget = new ImageWidget();
-        this.canvasWidget.setGeometry(positionBounds, positionBoundsAlt, canvasWidth, canvasHeight);
-        this.canvas = hourTextWidget.load("Analog_Modular/Complications icon/Weather icon/informative_analog_ic_finedust.png");
-        this.canvasWidget.setImage(this.canvas);
-        this.bounds.add(this.canvasWidget);
-        this.starBgWidget = new ImageWidget();
-        this.starBgWidget.setGeometry(backgroundBitmap, sleepIconWidget, assetLoader, noDataIconHeight);
-        this.starBgWidget.setImage(hourTextWidget.load("Analog_Modular/Complications icon/Weather icon/informative_analog_ic_finedust_no_data.png"));
-        this.bounds.add(this.starBgWidget);
+        this.textWidget = new TextWidget();
+        this.textWidget.setGeometry(textX, textY, textWidth, textHeight);
+        this.textWidget.setAlign(TextWidget.Align.CENTER);
+        this.rootWidget.add(this.textWidget);
+        this.iconWidget = new ImageWidget();
+        this.iconWidget.setGeometry(iconX, iconY, iconWidth, iconHeight);
+        this.iconBitmap = imageLoader.load("Analog_Modular/Complications icon/Weather icon/informative_analog_ic_finedust.png");
+        this.iconWidget.setImage(this.iconBitmap);
+        this.rootWidget.add(this.iconWidget);
+        this.noDataWidget = new ImageWidget();
+        this.noDataWidget.setGeometry(noDataX, noDataY, noDataWidth, noDataHeight);
+        this.noDataWidget.setImage(imageLoader.load("Analog_Modular/Complications icon/Weather icon/informative_analog_ic_finedust_no_data.png"));
+        this.rootWidget.add(this.noDataWidget);
         // updateValue must run before updateText, which reads minuteTextWidget. Both depend on the
         // providers that prepareTexts assigns.
         this.updateValue();
@@ -77,7 +77,7 @@ public class FinedustComplication extends BaseComplicationWeather implements Dat
     }
 
     @Override
-    public void prepareTexts() {
+    public void initData() {
         this.weatherProvider = (WeatherProvider) DataManager.getInstance().getModel(ModelType.WEATHER);
         DataBinder.bind(this.weatherProvider, displayMode);
         // Registered for the fine-dust key only. onDestroy removes the same key with the same
@@ -88,63 +88,63 @@ public class FinedustComplication extends BaseComplicationWeather implements Dat
     }
 
     @Override
-    public void onAfterLayout() {
+    public void initProgress() {
         Logger.debug("ComplicationFinedust", "setProgressLine");
-        this.darkBgWidget = new ImageWidget();
+        this.progressWidget = new ImageWidget();
         // The line image extends 2 px past each side, so a content of 100 gives a 104 px image
         // starting at -2.
-        this.darkBgWidget.setGeometry(-2, -2, content + 4, position + 4);
+        this.progressWidget.setGeometry(-2, -2, width + 4, height + 4);
         // Kept untinted so each updateColors call tints from the original bitmap.
-        this.bgOverlayWidget = hourTextWidget.load("Analog_Modular/Complications BG/informative_analog_finedust_line.png");
-        this.darkBgWidget.setImage(this.bgOverlayWidget);
-        this.bounds.add(this.darkBgWidget);
+        this.progressBitmap = imageLoader.load("Analog_Modular/Complications BG/informative_analog_finedust_line.png");
+        this.progressWidget.setImage(this.progressBitmap);
+        this.rootWidget.add(this.progressWidget);
     }
 
     @Override
     public void updateColors() {
 
-        Logger.debug("ComplicationFinedust", "updateColors : " + this.healthModel);
+        Logger.debug("ComplicationFinedust", "updateColors : " + this.colorIndex);
         // previewHealthModel is set in both branches. The icon and the no-data icon therefore
         // follow the resource colour for 0 and palette index 2 otherwise.
-        if (this.healthModel == 0) {
-            Bitmap target = this.bgOverlayWidget;
-            this.darkBgWidget.setImage(target);
-            this.darkBgWidget.resetColor();
-            this.previewHealthModel = this.context.getColor(R.color.complication_finedust_color);
+        if (this.colorIndex == 0) {
+            Bitmap target = this.progressBitmap;
+            this.progressWidget.setImage(target);
+            this.progressWidget.resetColor();
+            this.iconColor = this.context.getColor(R.color.complication_finedust_color);
         } else {
             BitmapTinter tinter = new BitmapTinter();
-            Bitmap target = tinter.tint(this.bgOverlayWidget);
-            this.darkBgWidget.setImage(target);
-            this.previewHealthModel = this.dotRects.getRects().colors[2];
-            this.darkBgWidget.setColor(this.previewHealthModel);
+            Bitmap target = tinter.tint(this.progressBitmap);
+            this.progressWidget.setImage(target);
+            this.iconColor = this.colorStorage.getSelectedColor().colors[2];
+            this.progressWidget.setColor(this.iconColor);
         }
 
-        this.canvasWidget.setColor(this.previewHealthModel);
-        this.starBgWidget.setColor(this.previewHealthModel);
+        this.iconWidget.setColor(this.iconColor);
+        this.noDataWidget.setColor(this.iconColor);
     }
 
     public void showNoData(boolean show) {
         if (show) {
-            this.darkBgWidget.setVisible(false);
-            this.dotBgWidget.setVisible(false);
-            this.canvasWidget.setVisible(false);
-            this.starBgWidget.setVisible(true);
+            this.progressWidget.setVisible(false);
+            this.textWidget.setVisible(false);
+            this.iconWidget.setVisible(false);
+            this.noDataWidget.setVisible(true);
         } else {
-            this.darkBgWidget.setVisible(true);
-            this.dotBgWidget.setVisible(true);
-            this.canvasWidget.setVisible(true);
-            this.starBgWidget.setVisible(false);
+            this.progressWidget.setVisible(true);
+            this.textWidget.setVisible(true);
+            this.iconWidget.setVisible(true);
+            this.noDataWidget.setVisible(false);
         }
 
     }
 
     public void updateValue() {
-        if (displayMode == DisplayMode.NORMAL && !isAmbient()) {
-            minuteTextWidget = weatherProvider.getFinedust();
+        if (displayMode == DisplayMode.NORMAL && !isPreviewMode()) {
+            value = weatherProvider.getFinedust();
         } else {
-            minuteTextWidget = previewProvider.getPreviewFinedust();
+            value = previewProvider.getPreviewFinedust();
         }
-        Logger.info("ComplicationFinedust", "finedust val = " + minuteTextWidget);
+        Logger.info("ComplicationFinedust", "finedust val = " + value);
     }
 
     public final void updateData() {
@@ -158,20 +158,20 @@ public class FinedustComplication extends BaseComplicationWeather implements Dat
 
         // The check uses the value already chosen by mode, so a preview value equal to
         // NO_DATA_VALUE also shows the no-data icon.
-        if (minuteTextWidget == WeatherProvider.NO_DATA_VALUE) {
+        if (value == WeatherProvider.INVALID_VALUE) {
             showNoData(true);
         } else {
             showNoData(false);
 
             TextNodes.TextNodesBuilder textNodesBuilder = new TextNodes.TextNodesBuilder();
-            textNodesBuilder.setStyle("sec-medium", rootWidget);
+            textNodesBuilder.setFont("sec-medium", textSize);
             textNodesBuilder.setColor("#FAFAFA100%");
             // Printed as a whole number with no size override or overlay.
-            textNodesBuilder.setText(Integer.toString(minuteTextWidget));
-            textNodesBuilder.addAlignment();
-            textNodesBuilder.addSpacing();
+            textNodesBuilder.setText(Integer.toString(value));
+            textNodesBuilder.measure();
+            textNodesBuilder.layout();
             TextNodes StyledText = textNodesBuilder.build();
-            this.dotBgWidget.setTextNodes(StyledText);
+            this.textWidget.setTextNodes(StyledText);
         }
         // The label always comes from weatherProvider, even in preview, so that field must be set.
         setLabel(weatherProvider.getLabel());

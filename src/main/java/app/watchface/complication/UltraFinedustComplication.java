@@ -26,7 +26,7 @@ import com.samsung.android.watch.watchface.widget.TextWidget;
 /**
  * Shows the ultra-fine dust value as centred text, or only a no-data image when the value equals
  * WeatherProvider.INVALID_VALUE. Only WEATHER_ULTRA_FINEDUST_VALUE changes cause a refresh,
- * matching the single key registered in initData.
+ * matching the single key registered in initModels.
  */
 public class UltraFinedustComplication extends ProgressTextIconComplication implements DataListener {
 

@@ -116,7 +116,7 @@ public class UltraVioletComplication extends BaseComplication implements c.a0.g.
         complicationHost = host;
         // uvLevel holds the host's selected colour index, not a UV reading; 0 selects the default
         // colours.
-        uvLevel = host.getSelectedColor().selectedIndex;
+        uvLevel = host.getSelectedColor().id;
     }
 
     @Override
@@ -135,7 +135,7 @@ public class UltraVioletComplication extends BaseComplication implements c.a0.g.
 
     @Override
     public void b(Integer newLevel) {
-        uvLevel = complicationHost.getSelectedColor().selectedIndex;
+        uvLevel = complicationHost.getSelectedColor().id;
         updateGaugeColor();
     }
 
@@ -155,12 +155,12 @@ public class UltraVioletComplication extends BaseComplication implements c.a0.g.
         // icon. Other indexes draw the second gauge image tinted with palette slot 3.
         if (uvLevel == 0) {
             gaugeColor = context.getColor(R.color.complication_uv_color);
-            gaugeBitmap = imageLoader.loadBitmap(IMAGE_GAUGE);
+            gaugeBitmap = imageLoader.load(IMAGE_GAUGE);
             gaugeWidget.setImage(gaugeBitmap);
             gaugeWidget.setColor(0xFFFFFFFF);
         } else {
-            gaugeColor = complicationHost.getSelectedColor().colorOptions[3];
-            gaugeBitmap = imageLoader.loadBitmap(IMAGE_GAUGE_1);
+            gaugeColor = complicationHost.getSelectedColor().colors[3];
+            gaugeBitmap = imageLoader.load(IMAGE_GAUGE_1);
             gaugeWidget.setImage(gaugeBitmap);
             gaugeWidget.setImage(gaugeBitmap);
             gaugeWidget.setColor(gaugeColor);
@@ -217,8 +217,8 @@ public class UltraVioletComplication extends BaseComplication implements c.a0.g.
             currentLevel = previewWeatherProvider.getPreviewCurrentLevel();
         }
         // Out-of-range readings pin the needle to an end. For example, current 13 with max 11
-        // becomes 11, which maps to maxAngle.
-        if (currentLevel < minLevel) {
+        // becomes 11, which maps to maxAngle. INVALID_VALUE stays, so the needle is hidden.
+        if (currentLevel < minLevel && currentLevel != WeatherProvider.INVALID_VALUE) {
             currentLevel = minLevel;
         }
         if (currentLevel > maxLevel) {
@@ -227,7 +227,7 @@ public class UltraVioletComplication extends BaseComplication implements c.a0.g.
         Logger.debug(TAG, "[UV LEV] minLev =  " + minLevel + " maxLev =  " + maxLevel + " curLev =  " + currentLevel);
         // The title always comes from weatherProvider, even in preview, so it must be bound in
         // both modes.
-        setTitle(weatherProvider.getUvTitle());
+        setLabel(weatherProvider.getUvTitle());
     }
 
     @Override
@@ -239,7 +239,7 @@ public class UltraVioletComplication extends BaseComplication implements c.a0.g.
         weatherProvider.addListener(DataKey.WEATHER_UV_LEVEL, this);
         weatherProvider.addListener(DataKey.WEATHER_UV_VALUE, this);
         previewWeatherProvider = (PreviewWeatherProvider) DataManager.getInstance().getModel(ModelType.PREVIEW_WEATHER);
-        previewWeatherProvider.init();
+        previewWeatherProvider.start();
 
         // Levels and title are read before any widget exists; the needle is only placed later, by
         // refreshAll.
@@ -290,9 +290,9 @@ public class UltraVioletComplication extends BaseComplication implements c.a0.g.
             backgroundTop = 11;
         }
 
-        faceWidget = createFaceWidget();
+        faceWidget = getFaceWidget();
         faceWidget.setGeometry(boundsLeft, boundsTop, boundsWidth, boundsHeight);
-        setType(ComplicationType.WEATHER);
+        setComplicationType(ComplicationType.WEATHER);
         applyGeometry(faceWidget.getGeometry(), false);
         // The loader must exist before any loadBitmap below and before updateGaugeColor.
         imageLoader = new ImageLoader(context);
@@ -301,7 +301,7 @@ public class UltraVioletComplication extends BaseComplication implements c.a0.g.
         backgroundWidget = new ImageWidget();
         // The background overhangs the bounds by 2 px on every side.
         backgroundWidget.setGeometry(-2, -2, boundsWidth + 4, boundsHeight + 4);
-        backgroundBitmap = imageLoader.loadBitmap(IMAGE_BACKGROUND);
+        backgroundBitmap = imageLoader.load(IMAGE_BACKGROUND);
         backgroundWidget.setImage(backgroundBitmap);
         faceWidget.add(backgroundWidget);
 
@@ -311,7 +311,7 @@ public class UltraVioletComplication extends BaseComplication implements c.a0.g.
 
         pinWidget = new ImageWidget();
         pinWidget.setGeometry(needleLeft, needleTop, needleWidth, needleHeight);
-        pinBitmap = imageLoader.loadBitmap(IMAGE_NEEDLE);
+        pinBitmap = imageLoader.load(IMAGE_NEEDLE);
         pinWidget.setImage(pinBitmap);
         pinWidget.setColor(context.getColor(R.color.complication_stress_pin_color));
         // The needle rotates about its centre. In the large layout the pivot is (6, 28), landing
@@ -321,20 +321,20 @@ public class UltraVioletComplication extends BaseComplication implements c.a0.g.
 
         pinShadowWidget = new ImageWidget();
         pinShadowWidget.setGeometry(pinShadowLeft, pinShadowTop, pinShadowWidth, pinShadowHeight);
-        pinShadowBitmap = imageLoader.loadBitmap(IMAGE_SHADOW);
+        pinShadowBitmap = imageLoader.load(IMAGE_SHADOW);
         pinShadowWidget.setImage(pinShadowBitmap);
         pinShadowWidget.setColor(context.getColor(R.color.complication_stress_pin_color));
         faceWidget.add(pinShadowWidget);
 
         scaleWidget = new ImageWidget();
         scaleWidget.setGeometry(scaleLeft, scaleTop, scaleWidth, scaleHeight);
-        scaleBitmap = imageLoader.loadBitmap(IMAGE_SCALE);
+        scaleBitmap = imageLoader.load(IMAGE_SCALE);
         scaleWidget.setImage(scaleBitmap);
         faceWidget.add(scaleWidget);
 
         iconWidget = new ImageWidget();
         iconWidget.setGeometry(iconLeft, iconTop, iconWidth, iconHeight);
-        Bitmap iconBitmap = imageLoader.loadBitmap(IMAGE_ICON);
+        Bitmap iconBitmap = imageLoader.load(IMAGE_ICON);
         iconWidget.setImage(iconBitmap);
         faceWidget.add(iconWidget);
 

@@ -102,7 +102,7 @@ public class WeatherComplication extends BaseComplication implements DataListene
         this.boundsWidth = this.boundsSize.getWidth();
         this.boundsHeight = this.boundsSize.getHeight();
         this.dataSource = complicationColorStorage;
-        this.colorMode = complicationColorStorage.getSelectedColor().mode;
+        this.colorMode = complicationColorStorage.getSelectedColor().id;
     }
 
     @Override
@@ -203,7 +203,7 @@ public class WeatherComplication extends BaseComplication implements DataListene
     @Override
     public void b(Integer value) {
         // Re-reads the mode because the selected colour may have changed since construction.
-        this.colorMode = this.dataSource.getSelectedColor().mode;
+        this.colorMode = this.dataSource.getSelectedColor().id;
         applyColor();
     }
 
@@ -231,20 +231,20 @@ public class WeatherComplication extends BaseComplication implements DataListene
                 TextNodes.TextNodesBuilder negativeBuilder = new TextNodes.TextNodesBuilder();
                 negativeBuilder.setFont("sec-medium", this.textSize);
                 negativeBuilder.setColor("#FAFAFA100%");
-                negativeBuilder.addImage(this.blankIcon);
-                negativeBuilder.addText(temperatureText);
-                negativeBuilder.addImage(this.tempIcon);
-                negativeBuilder.endColor();
-                negativeBuilder.endFont();
+                negativeBuilder.setOverlay(this.blankIcon);
+                negativeBuilder.setText(temperatureText);
+                negativeBuilder.setOverlay(this.tempIcon);
+                negativeBuilder.measure();
+                negativeBuilder.layout();
                 textNodes = negativeBuilder.build();
             } else {
                 TextNodes.TextNodesBuilder normalBuilder = new TextNodes.TextNodesBuilder();
                 normalBuilder.setFont("sec-medium", this.textSize);
                 normalBuilder.setColor("#FAFAFA100%");
-                normalBuilder.addText(temperatureText);
-                normalBuilder.addImage(this.tempIcon);
-                normalBuilder.endColor();
-                normalBuilder.endFont();
+                normalBuilder.setText(temperatureText);
+                normalBuilder.setOverlay(this.tempIcon);
+                normalBuilder.measure();
+                normalBuilder.layout();
                 textNodes = normalBuilder.build();
             }
 
@@ -360,7 +360,7 @@ public class WeatherComplication extends BaseComplication implements DataListene
             tempOffsetY = 30;
         }
 
-        rootWidget = this.createRootWidget();
+        rootWidget = this.getFaceWidget();
         rootWidget.setGeometry(this.boundsLeft, this.boundsTop, this.boundsWidth, this.boundsHeight);
 
         imageLoader = new ImageLoader(context);
@@ -396,9 +396,9 @@ public class WeatherComplication extends BaseComplication implements DataListene
         // All widgets and both overlays must exist before this, because refresh touches each of
         // them.
         refresh();
-        this.dataSource.getColorObservable().a(this);
+        this.dataSource.getSelectedIndex().a(this);
         this.setComplicationType(ComplicationType.WEATHER);
-        this.applyBounds(this.rootWidget.getGeometry(), false);
+        this.applyGeometry(this.rootWidget.getGeometry(), false);
     }
 
     @Override
@@ -412,7 +412,7 @@ public class WeatherComplication extends BaseComplication implements DataListene
         }
 
         if (dataSource != null) {
-            dataSource.getColorObservable().f(this);
+            dataSource.getSelectedIndex().f(this);
             dataSource = null;
         }
     }

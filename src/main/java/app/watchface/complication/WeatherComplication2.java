@@ -25,15 +25,16 @@ import app.analog.modular.ComplicationColorStorage;
 import app.analog.modular.ModularComplicationItem;
 
 /**
- * Shows the feels-like temperature. In NORMAL mode outside ambient it reads the live
+ * Shows the feels-like temperature. In NORMAL mode outside preview it reads the live
  * WeatherProvider; in every other case it reads the PreviewWeatherProvider.
  */
-public class WeatherComplication2 extends BaseComplicationWeather implements DataListener {
+public class WeatherComplication2 extends ProgressTextIconComplication implements DataListener {
 
 
     public WeatherProvider weatherProvider;
     public PreviewWeatherProvider previewProvider;
     public ColonOverlay progressBitmap2;
+    public ColonOverlay bg;
     public int textSize2;
     public int iconSize;
     public int iconOffset;
@@ -56,17 +57,17 @@ public class WeatherComplication2 extends BaseComplicationWeather implements Dat
     public void onDataChanged(DataEvent event, DataSource dataSource) {
         // Reacts only to the feels-like key. Other weather keys on the same provider do not redraw
         // this complication.
-        if (event.has(DataKey.WEATHER_FEELSLIKE_TEMPERATURE)) {
+        if (event.contains(DataKey.WEATHER_FEELSLIKE_TEMPERATURE)) {
             this.updateData();
         }
 
     }
 
     @Override
-    public void createIcons() {
+    public void initWidgets() {
         // LARGE gets text 11, icon 40 and offset 34. Other positions get 8, 32 and 26. textSize2
         // is also the first size argument given to each ColonOverlay.
-        if (top == ModularComplicationItem.largeSize) {
+        if (size == ModularComplicationItem.largeSize) {
             this.textSize2 = 11;
             this.iconSize = 40;
             this.iconOffset = 34;
@@ -75,25 +76,25 @@ public class WeatherComplication2 extends BaseComplicationWeather implements Dat
             this.iconSize = 32;
             this.iconOffset = 26;
         }
-        this.dotBgWidget = new TextWidget();
-        this.dotBgWidget.setAlign(TextWidget.Align.CENTER);
-        this.dotBgWidget.setGeometry(largeSize, sizes, iconWidth, iconHeight);
-        this.bounds.add(this.dotBgWidget);
-        this.canvas = hourTextWidget.load("Analog_Modular/Complications icon/Weather icon/informative_analog_ic_feels_like.png");
-        this.canvasWidget = new ImageWidget();
-        this.canvasWidget.setGeometry(positionBounds, positionBoundsAlt, canvasWidth, canvasHeight);
-        this.canvasWidget.setImage(this.canvas);
-        this.bounds.add(this.canvasWidget);
-        Bitmap tempBitmap = hourTextWidget.load("Analog_Modular/Weather/Weather ic/weather_ic_temp.png");
+        this.textWidget = new TextWidget();
+        this.textWidget.setAlign(TextWidget.Align.CENTER);
+        this.textWidget.setGeometry(textX, textY, textWidth, textHeight);
+        this.rootWidget.add(this.textWidget);
+        this.iconBitmap = imageLoader.load("Analog_Modular/Complications icon/Weather icon/informative_analog_ic_feels_like.png");
+        this.iconWidget = new ImageWidget();
+        this.iconWidget.setGeometry(iconX, iconY, iconWidth, iconHeight);
+        this.iconWidget.setImage(this.iconBitmap);
+        this.rootWidget.add(this.iconWidget);
+        Bitmap tempBitmap = imageLoader.load("Analog_Modular/Weather/Weather ic/weather_ic_temp.png");
         this.progressBitmap2 = new ColonOverlay(tempBitmap, this.textSize2, this.iconSize, this.iconOffset);
 
         Bitmap tmpbitmap2 = Bitmap.createBitmap(this.textSize2, this.iconSize, Bitmap.Config.ARGB_8888);
-        ColonOverlay bg = new ColonOverlay(tmpbitmap2, this.textSize2, this.iconSize, 0);
-        this.starBgWidget = new ImageWidget();
-        this.starBgWidget.setGeometry(backgroundBitmap, sleepIconWidget, assetLoader, noDataIconHeight);
-        Bitmap bitmap1 = hourTextWidget.load("Analog_Modular/Complications icon/Weather icon/informative_analog_ic_feels_like_no_data.png");
-        this.starBgWidget.setImage(bitmap1);
-        this.bounds.add(starBgWidget);
+        this.bg = new ColonOverlay(tmpbitmap2, this.textSize2, this.iconSize, 0);
+        this.noDataWidget = new ImageWidget();
+        this.noDataWidget.setGeometry(noDataX, noDataY, noDataWidth, noDataHeight);
+        Bitmap bitmap1 = imageLoader.load("Analog_Modular/Complications icon/Weather icon/informative_analog_ic_feels_like_no_data.png");
+        this.noDataWidget.setImage(bitmap1);
+        this.rootWidget.add(noDataWidget);
         // updateValue must run before updateText, because updateText formats minuteTextWidget.
         // Both read the provider fields, so prepareTexts must already have run.
         this.updateValue();
@@ -102,7 +103,7 @@ public class WeatherComplication2 extends BaseComplicationWeather implements Dat
 
 
     @Override
-    public void prepareTexts() {
+    public void initData() {
         // The listener and the binding registered here are undone in onDestroy with the same
         // displayMode.
         this.weatherProvider = (WeatherProvider) DataManager.getInstance().getModel(ModelType.WEATHER);
@@ -113,18 +114,18 @@ public class WeatherComplication2 extends BaseComplicationWeather implements Dat
     }
 
     @Override
-    public void onAfterLayout() {
-        super.onAfterLayout();
-        this.darkBgWidget = new ImageWidget();
+    public void initProgress() {
+        super.initProgress();
+        this.progressWidget = new ImageWidget();
         // The line image extends 2 px past each edge. For content 100 it spans -2 to 102, 104 px
         // wide.
-        this.darkBgWidget.setGeometry(-2, -2, content + 4, position + 4);
-        Bitmap bgBitmmap = hourTextWidget.load("Analog_Modular/Complications BG/informative_analog_feeling_line.png");
+        this.progressWidget.setGeometry(-2, -2, width + 4, height + 4);
+        Bitmap bgBitmmap = imageLoader.load("Analog_Modular/Complications BG/informative_analog_feeling_line.png");
         // bgOverlayWidget keeps the untinted bitmap, so updateColors always tints from the
         // original and never from an image it already tinted.
-        this.bgOverlayWidget = bgBitmmap;
-        this.darkBgWidget.setImage(bgBitmmap);
-        this.bounds.add(this.darkBgWidget);
+        this.progressBitmap = bgBitmmap;
+        this.progressWidget.setImage(bgBitmmap);
+        this.rootWidget.add(this.progressWidget);
 
     }
 
@@ -132,15 +133,15 @@ public class WeatherComplication2 extends BaseComplicationWeather implements Dat
     public void updateColors() {
         // A healthModel of 0 restores the untinted line. Any other value tints it with the third
         // colour (index 2) of the selected rects.
-        if (this.healthModel == 0) {
-            this.darkBgWidget.setImage(this.bgOverlayWidget);
-            this.darkBgWidget.resetColor();
+        if (this.colorIndex == 0) {
+            this.progressWidget.setImage(this.progressBitmap);
+            this.progressWidget.resetColor();
         } else {
             BitmapTinter tinter = new BitmapTinter();
-            Bitmap target = tinter.tint(this.bgOverlayWidget);
-            this.darkBgWidget.setImage(target);
-            this.previewHealthModel = this.dotRects.getRects().colors[2];
-            this.darkBgWidget.setColor(this.previewHealthModel);
+            Bitmap target = tinter.tint(this.progressBitmap);
+            this.progressWidget.setImage(target);
+            this.iconColor = this.colorStorage.getSelectedColor().colors[2];
+            this.progressWidget.setColor(this.iconColor);
         }
 
     }
@@ -149,26 +150,26 @@ public class WeatherComplication2 extends BaseComplicationWeather implements Dat
         // Exactly one state is visible: either the no-data icon alone, or the line, text and icon
         // together.
         if (show) {
-            this.darkBgWidget.setVisible(false);
-            this.dotBgWidget.setVisible(false);
-            this.canvasWidget.setVisible(false);
-            this.starBgWidget.setVisible(true);
+            this.progressWidget.setVisible(false);
+            this.textWidget.setVisible(false);
+            this.iconWidget.setVisible(false);
+            this.noDataWidget.setVisible(true);
         } else {
-            this.darkBgWidget.setVisible(true);
-            this.dotBgWidget.setVisible(true);
-            this.canvasWidget.setVisible(true);
-            this.starBgWidget.setVisible(false);
+            this.progressWidget.setVisible(true);
+            this.textWidget.setVisible(true);
+            this.iconWidget.setVisible(true);
+            this.noDataWidget.setVisible(false);
         }
 
     }
 
     public void updateValue() {
-        if (displayMode == DisplayMode.NORMAL && !isAmbient()) {
+        if (displayMode == DisplayMode.NORMAL && !isPreviewMode()) {
             // The (int) cast drops any fraction toward zero, so 21.9 shows as 21 and -3.7 shows as
             // -3.
-            minuteTextWidget = (int) weatherProvider.getFeelsLikeTemperature();
+            value = (int) weatherProvider.getFeelsLikeTemperature();
         } else {
-            minuteTextWidget = (int) previewProvider.getPreviewFeelsLikeTemperature();
+            value = (int) previewProvider.getPreviewFeelsLikeTemperature();
         }
     }
 
@@ -183,39 +184,39 @@ public class WeatherComplication2 extends BaseComplicationWeather implements Dat
         String tempText = "0";
         // The no-data check tests the raw provider value, not minuteTextWidget, and happens only
         // in live mode. The preview path never shows no-data.
-        if (displayMode == DisplayMode.NORMAL && !isAmbient()) {
-            if (weatherProvider.getFeelsLikeTemperature() == WeatherProvider.NO_DATA_VALUE) {
+        if (displayMode == DisplayMode.NORMAL && !isPreviewMode()) {
+            if (weatherProvider.getFeelsLikeTemperature() == WeatherProvider.INVALID_TEMPERATURE) {
                 showNoData(true);
             } else {
                 showNoData(false);
-                String valueText = String.valueOf(minuteTextWidget);
+                String valueText = String.valueOf(value);
                 if (!valueText.isEmpty()) {
                     tempText = valueText;
                 }
-                // Values of zero and above are drawn at textSize2. Negative values skip setSize
-                // and take the builder's default size.
-                if (minuteTextWidget >= 0) {
+                // Values of zero and above start with the blank spacer bg, the degree mark's
+                // width, which balances the digits under centre alignment. Negative values skip it.
+                if (value >= 0) {
                     TextNodes.TextNodesBuilder textNodesBuilder = new TextNodes.TextNodesBuilder();
-                    textNodesBuilder.setStyle("sec-medium", rootWidget);
+                    textNodesBuilder.setFont("sec-medium", textSize);
                     textNodesBuilder.setColor("#FAFAFA100%");
-                    textNodesBuilder.setSize(this.textSize2);
+                    textNodesBuilder.setOverlay(this.bg);
                     textNodesBuilder.setText(tempText);
                     textNodesBuilder.setOverlay(this.progressBitmap2);
-                    textNodesBuilder.addAlignment();
-                    textNodesBuilder.addSpacing();
+                    textNodesBuilder.measure();
+                    textNodesBuilder.layout();
                     this.styledText = textNodesBuilder.build();
                 } else {
                     TextNodes.TextNodesBuilder textNodesBuilder = new TextNodes.TextNodesBuilder();
-                    textNodesBuilder.setStyle("sec-medium", rootWidget);
+                    textNodesBuilder.setFont("sec-medium", textSize);
                     textNodesBuilder.setColor("#FAFAFA100%");
                     textNodesBuilder.setText(tempText);
                     textNodesBuilder.setOverlay(this.progressBitmap2);
-                    textNodesBuilder.addAlignment();
-                    textNodesBuilder.addSpacing();
+                    textNodesBuilder.measure();
+                    textNodesBuilder.layout();
                     this.styledText = textNodesBuilder.build();
                 }
 
-                this.dotBgWidget.setTextNodes(this.styledText);
+                this.textWidget.setTextNodes(this.styledText);
             }
             // The label is refreshed only in live mode. Preview keeps whatever label was set last.
             String label = this.weatherProvider.getFeelsLikeLabel();
@@ -223,32 +224,32 @@ public class WeatherComplication2 extends BaseComplicationWeather implements Dat
 
         } else {
             showNoData(false);
-            String valueText = String.valueOf(minuteTextWidget);
+            String valueText = String.valueOf(value);
             if (!valueText.isEmpty()) {
                 tempText = valueText;
             }
-            if (minuteTextWidget >= 0) {
+            if (value >= 0) {
                 TextNodes.TextNodesBuilder textNodesBuilder = new TextNodes.TextNodesBuilder();
-                textNodesBuilder.setStyle("sec-medium", rootWidget);
+                textNodesBuilder.setFont("sec-medium", textSize);
                 textNodesBuilder.setColor("#FAFAFA100%");
-                textNodesBuilder.setSize(this.textSize2);
+                textNodesBuilder.setOverlay(this.bg);
                 textNodesBuilder.setText(tempText);
                 textNodesBuilder.setOverlay(this.progressBitmap2);
-                textNodesBuilder.addAlignment();
-                textNodesBuilder.addSpacing();
+                textNodesBuilder.measure();
+                textNodesBuilder.layout();
                 this.styledText = textNodesBuilder.build();
             } else {
                 TextNodes.TextNodesBuilder textNodesBuilder = new TextNodes.TextNodesBuilder();
-                textNodesBuilder.setStyle("sec-medium", rootWidget);
+                textNodesBuilder.setFont("sec-medium", textSize);
                 textNodesBuilder.setColor("#FAFAFA100%");
                 textNodesBuilder.setText(tempText);
                 textNodesBuilder.setOverlay(this.progressBitmap2);
-                textNodesBuilder.addAlignment();
-                textNodesBuilder.addSpacing();
+                textNodesBuilder.measure();
+                textNodesBuilder.layout();
                 this.styledText = textNodesBuilder.build();
             }
 
-            this.dotBgWidget.setTextNodes(this.styledText);
+            this.textWidget.setTextNodes(this.styledText);
 
         }
 

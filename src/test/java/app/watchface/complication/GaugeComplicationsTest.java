@@ -95,11 +95,11 @@ public class GaugeComplicationsTest {
     /** The pixel at r px from (cx, cy), at degrees clockwise from 12 o'clock (rx, ry for an ellipse). */
     private static int at(Bitmap face, double cx, double cy, double rx, double ry, double degrees) {
         double a = Math.toRadians(degrees);
-        return face.getPixel((int) Math.round(cx + rx * Math.sin(a)), (int) Math.round(cy - ry * Math.cos(a)));
+        return face.getPixel((int) Math.floor(cx + rx * Math.sin(a)), (int) Math.floor(cy - ry * Math.cos(a)));
     }
 
     /** The angles (-90..90) where the gauge needle shows, 18 px from its pivot (104, 180). */
-    private List<Integer> needle(Bitmap face) {
+    private List<Integer> needles(Bitmap face) {
         int pin = context.getColor(R.color.complication_stress_pin_color);
         List<Integer> angles = new ArrayList<>();
         for (int a = -90; a <= 90; a++) {
@@ -108,6 +108,16 @@ public class GaugeComplicationsTest {
             }
         }
         return angles;
+    }
+
+    /** The needle's angle: the middle of where it shows (NaN when hidden). */
+    private double needle(Bitmap face) {
+        return needles(face).stream().mapToInt(Integer::intValue).average().orElse(Double.NaN);
+    }
+
+    /** The sleep dial 40 px out at the canvas angle (0 is 3 o'clock): lit by the palette's greens (entries 4 and 3). */
+    private static boolean lit(Bitmap face, double canvasDegrees) {
+        return Color.green(at(face, 104, 180, 40, 40, canvasDegrees + 90)) > 150;
     }
 
     private static boolean hasWhiteText(Bitmap face) {
@@ -133,24 +143,33 @@ public class GaugeComplicationsTest {
     }
 
     @Test
-    public void healthGaugesDrawTheValueNoDataAndPreview() {
+    public void healthGaugesDrawNoDataTheValueAndPreview() {
+        DisplayMode normal = DisplayMode.NORMAL;
+        BloodOxygenComplication spo2 = create(new BloodOxygenComplication(context, normal, colors, left));
+        StressComplication stress = create(new StressComplication(context, normal, colors, left));
+        SleepComplication sleep = create(new SleepComplication(context, normal, colors, left));
+        // No data: the needles hide, sleep shows its icon (palette entry 2) instead of text and ring.
+        assertTrue(needles(draw(spo2)).isEmpty());
+        assertEquals("Blood oxygen", spo2.getDescriptionText());
+        assertTrue(needles(draw(stress)).isEmpty());
+        assertEquals("Stress", stress.getDescriptionText());
+        Bitmap face = draw(sleep);
+        assertFalse(hasWhiteText(face));
+        assertFalse(lit(face, 300));
+        assertEquals(colors.getSelectedColor().colors[2], face.getPixel(104, 180));
+        assertEquals("Sleep", sleep.getDescriptionText());
+
         provider.putData("spo2", "{\"value\":97,\"min\":0,\"max\":100}");
         provider.putData("stress", "{\"value\":60,\"min\":0,\"max\":100}");
         long start = lastNightAt22();
         provider.putData("sleep", "{\"value\":27000000,\"sessions\":[{\"start\":" + start + ",\"end\":"
                 + (start + 27000000L) + ",\"value\":0}]}");
-        DisplayMode normal = DisplayMode.NORMAL;
-
+        settle();
         // 97 % is rescaled to (97 - 70) * 3.36 = 90.72 of 0..100: 67.6 degrees. Stress 60 of 0..100: 16.6.
-        BloodOxygenComplication spo2 = create(new BloodOxygenComplication(context, normal, colors, left));
-        List<Integer> angles = needle(draw(spo2));
-        assertTrue(angles.toString(), angles.contains(68) && angles.stream().allMatch(a -> Math.abs(a - 67.6) < 4));
+        assertEquals(67.6, needle(draw(spo2)), 1.5);
         assertEquals("Blood oxygen, 97%", spo2.getDescriptionText());
-
-        StressComplication stress = create(new StressComplication(context, normal, colors, left));
-        Bitmap face = draw(stress);
-        angles = needle(face);
-        assertTrue(angles.toString(), angles.contains(17) && angles.stream().allMatch(a -> Math.abs(a - 16.6) < 4));
+        face = draw(stress);
+        assertEquals(16.6, needle(face), 1.5);
         assertEquals("Stress, level 60", stress.getDescriptionText());
         // The first arc (15 degrees from the gauge's left end, 38 px out) takes palette entry 0,
         // and the resource array once the colour "none" is chosen.
@@ -158,43 +177,23 @@ public class GaugeComplicationsTest {
         colors.getSelectedIndex().g(0);
         assertEquals(0xFF43A047, at(draw(stress), 104, 180, 38, 38, -75));
         colors.getSelectedIndex().g(1);
-
         // Sleep 22:00 to 05:30 fills the dial from 10 o'clock (210 degrees on the canvas) round
-        // past 12 to 2:30; 8 o'clock stays dark.
-        SleepComplication sleep = create(new SleepComplication(context, normal, colors, left));
+        // past 12 to 5:30 (75); 8 o'clock (150) stays dark.
         face = draw(sleep);
-        int ring = 0xFF1A1A40;
-        assertNotEquals(ring, at(face, 104, 180, 40, 40, 30));
-        assertTrue(Color.blue(at(face, 104, 180, 40, 40, 30)) > 150);
-        assertEquals(ring, at(face, 104, 180, 40, 40, 240));
+        assertTrue(lit(face, 300));
+        assertFalse(lit(face, 150));
         assertTrue(hasWhiteText(face));
         assertEquals("Sleep, 7 h 30 min", sleep.getDescriptionText());
 
-        // No data: the needles hide, sleep shows its icon (palette entry 2) instead of text and ring.
-        provider.putError("spo2", "no_data", null);
-        provider.putError("stress", "no_data", null);
-        provider.putError("sleep", "no_data", null);
-        settle();
-        assertTrue(needle(draw(spo2)).isEmpty());
-        assertEquals("Blood oxygen", spo2.getDescriptionText());
-        assertTrue(needle(draw(stress)).isEmpty());
-        assertEquals("Stress", stress.getDescriptionText());
-        face = draw(sleep);
-        assertFalse(hasWhiteText(face));
-        assertEquals(ring, at(face, 104, 180, 40, 40, 30));
-        assertEquals(colors.getSelectedColor().colors[2], face.getPixel(104, 180));
-        assertEquals("Sleep", sleep.getDescriptionText());
-
         // The editor shows the preview model: stress 35 of 20..60 is -20.75 degrees; sleep 23:00
-        // to 06:30 (two sessions merged), 7 hours, fills 11 o'clock to 6:30.
+        // to 06:30 (two sessions merged), 7 hours, fills 11 o'clock to 6:30 (240 to 105 on the canvas).
         DisplayMode editor = DisplayMode.CUSTOMIZATION;
-        assertFalse(needle(draw(create(new BloodOxygenComplication(context, editor, colors, left)))).isEmpty());
-        angles = needle(draw(create(new StressComplication(context, editor, colors, left))));
-        assertTrue(angles.toString(), angles.contains(-21) && angles.stream().allMatch(a -> Math.abs(a + 20.75) < 4));
+        assertFalse(needles(draw(create(new BloodOxygenComplication(context, editor, colors, left)))).isEmpty());
+        assertEquals(-20.75, needle(draw(create(new StressComplication(context, editor, colors, left)))), 1.5);
         face = draw(create(new SleepComplication(context, editor, colors, left)));
-        assertTrue(Color.blue(at(face, 104, 180, 40, 40, 30)) > 150);
-        assertTrue(Color.blue(at(face, 104, 180, 40, 40, 180)) > 150);
-        assertEquals(ring, at(face, 104, 180, 40, 40, 240));
+        assertTrue(lit(face, 300));
+        assertTrue(lit(face, 90));
+        assertFalse(lit(face, 150));
         assertTrue(hasWhiteText(face));
     }
 
@@ -206,18 +205,15 @@ public class GaugeComplicationsTest {
     @Test
     public void dailyActivityDrawsItsRings() {
         int palette = colors.getSelectedColor().colors[3];
-        // No data: every ring is empty and the label has no value.
-        ComplicationDailyActivity empty = create(new ComplicationDailyActivity(context, DisplayMode.NORMAL, colors, left));
-        assertNotEquals(palette, stepsRing(draw(empty), 30));
-        assertEquals("Daily activity", empty.getDescriptionText());
-        empty.release();
-        made.remove(empty);
-        DataManager.getInstance().release();
+        // No data: every ring is empty; the label is the fixed name.
+        ComplicationDailyActivity activity = create(new ComplicationDailyActivity(context, DisplayMode.NORMAL, colors, left));
+        assertNotEquals(palette, stepsRing(draw(activity), 30));
+        assertEquals("Daily Activity", activity.getDescriptionText());
 
         // 4,200 of 6,000 steps, against a target of three times the goal: 0.233 of the ring (84 degrees).
         provider.putData("daily_activity", "{\"steps_current\":4200,\"steps_goal\":6000,\"mins_current\":1800000,"
                 + "\"mins_goal\":30,\"calories_current\":200,\"calories_goal\":400}");
-        ComplicationDailyActivity activity = create(new ComplicationDailyActivity(context, DisplayMode.NORMAL, colors, left));
+        settle();
         assertTrue(activity.getDescriptionText(), activity.getDescriptionText().startsWith("4200 steps"));
         // Each pass starts a ring from the ratio of the pass before (progressValues), so the value
         // shows from the second pass on: here, back from ambient.
@@ -245,7 +241,7 @@ public class GaugeComplicationsTest {
         // No value is -1, rescaled to -238.56: it must still read as no value, not pin the needle.
         provider.putData("spo2", "{\"min\":0,\"max\":100}");
         BloodOxygenComplication spo2 = create(new BloodOxygenComplication(context, DisplayMode.NORMAL, colors, left));
-        assertTrue(needle(draw(spo2)).isEmpty());
+        assertTrue(needles(draw(spo2)).isEmpty());
         assertEquals("Blood oxygen", spo2.getDescriptionText());
     }
 

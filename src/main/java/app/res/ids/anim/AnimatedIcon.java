@@ -17,7 +17,8 @@ import app.util.Logger;
  * (property d.a.a.k.E) recolours it.
  *
  * <p>The animation does not play over time: start on a looping icon leaves it running until pause
- * or stop; a non-looping one ends at once, at the frame or progress set.
+ * or stop; a non-looping one plays from the progress set to the frame set, and shows that end
+ * when it is next drawn.
  */
 public class AnimatedIcon extends FaceWidget {
     private static final String TAG = "AnimatedIcon";
@@ -27,7 +28,9 @@ public class AnimatedIcon extends FaceWidget {
     private d.a.a.d_2 composition;
     private d.a.a.z.e_2<ColorFilter> colorFilterCallback;
     private float progress;
+    private float endProgress;
     private boolean running;
+    private boolean playing;
 
     public AnimatedIcon(Context context, boolean loop) {
         this.loop = loop;
@@ -54,12 +57,13 @@ public class AnimatedIcon extends FaceWidget {
         }
     }
 
-    /** Moves to a frame of the composition (held to its frames). */
+    /** Moves to a frame of the composition (held to its frames); a play started next ends there. */
     public void setFrame(int frame) {
         if (composition == null || composition.getDurationFrames() <= 0) {
             return;
         }
         setProgress((frame - composition.startFrame) / composition.getDurationFrames());
+        endProgress = progress;
     }
 
     /** Moves to a share of the animation, held to 0 to 1. */
@@ -70,14 +74,17 @@ public class AnimatedIcon extends FaceWidget {
 
     public void start() {
         running = loop;
+        playing = !loop;
     }
 
     public void pause() {
         running = false;
+        playing = false;
     }
 
     public void stop() {
         running = false;
+        playing = false;
     }
 
     public boolean isRunning() {
@@ -86,6 +93,10 @@ public class AnimatedIcon extends FaceWidget {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        if (playing) {
+            playing = false;
+            progress = endProgress;
+        }
         if (composition == null || progress <= 0f) {
             return;
         }

@@ -25,12 +25,12 @@ public class WatchfaceView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         if (watchface == null) {
-            Logger.w("WatchfaceView", "mWatchface is null!!");
+            Logger.error("WatchfaceView", "mWatchface is null!!");
         } else {
             // Width and height start at 0, so drawing is skipped until onSizeChanged has recorded
             // a real size.
             if (width == 0 || height == 0) {
-                Logger.w("WatchfaceView", "mWidth:" + width + " mHeight:" + height);
+                Logger.error("WatchfaceView", "mWidth:" + width + " mHeight:" + height);
             } else {
                 watchface.draw(canvas);
             }
@@ -43,7 +43,7 @@ public class WatchfaceView extends View {
         this.width = w;
         this.height = h;
 
-        Logger.w("WatchfaceView", "size changed " + oldw + "x" + oldh + " -> " + w + "x" + h);
+        Logger.error("WatchfaceView", "size changed " + oldw + "x" + oldh + " -> " + w + "x" + h);
 
         // The size goes only to a watchface already attached; setWatchface passes no size.
         if (watchface != null) {
