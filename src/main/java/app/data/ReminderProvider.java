@@ -1,11 +1,8 @@
 package app.data;
 
 import android.content.Context;
-import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.samsung.android.watch.watchface.analogmodular.R;
 
@@ -16,39 +13,15 @@ import java.util.List;
  * The reminders app's reminders: their count and texts, read from its content provider and read
  * again when the provider reports a change. Reports REMINDERS (the count) when they change.
  */
-public class ReminderProvider extends DataBinder {
+public class ReminderProvider extends ProviderModel {
     /** The reminders app's provider: table "reminders", one row per reminder, its text in "text". */
     public static final String AUTHORITY = "com.samsung.android.app.reminder.provider";
     public static final Uri REMINDERS_URI = Uri.parse("content://" + AUTHORITY + "/reminders");
 
-    private final ContentObserver observer = new ContentObserver(new Handler(Looper.getMainLooper())) {
-        @Override
-        public void onChange(boolean selfChange) {
-            reload();
-        }
-    };
     private List<String> texts = new ArrayList<>();
-    private boolean observing;
 
     public ReminderProvider(Context context, String morphId) {
-        super(context, morphId);
-    }
-
-    @Override
-    public void onStart() {
-        if (!observing) {
-            observing = true;
-            context.getContentResolver().registerContentObserver(REMINDERS_URI, true, observer);
-            reload();
-        }
-    }
-
-    @Override
-    public void onStop() {
-        if (observing) {
-            observing = false;
-            context.getContentResolver().unregisterContentObserver(observer);
-        }
+        super(context, morphId, REMINDERS_URI);
     }
 
     /** The number of reminders. */
@@ -71,7 +44,8 @@ public class ReminderProvider extends DataBinder {
         return String.join(multiLine ? "\n" : ", ", parts);
     }
 
-    private void reload() {
+    @Override
+    protected void reload() {
         List<String> read = new ArrayList<>();
         // Null when the reminders app is not installed: then there are no reminders.
         try (Cursor cursor = context.getContentResolver().query(REMINDERS_URI, new String[] {"text"}, null, null, null)) {

@@ -1,11 +1,8 @@
 package app.data;
 
 import android.content.Context;
-import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.format.DateFormat;
 
 import com.samsung.android.watch.watchface.analogmodular.R;
@@ -23,7 +20,7 @@ import java.util.Objects;
  * or no row, or no app) reads as the no-data marker of its kind: INVALID_TEMPERATURE for
  * temperatures, INVALID_VALUE for the other numbers, NO_VALUE for the sunrise and sunset times.
  */
-public class WeatherProvider extends DataBinder {
+public class WeatherProvider extends ProviderModel {
     /** The weather app's provider; its table "weather" holds the columns below. */
     public static final String AUTHORITY = "com.samsung.android.weather.watchface";
     public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/weather");
@@ -71,19 +68,13 @@ public class WeatherProvider extends DataBinder {
             INVALID_VALUE, INVALID_VALUE, (float) INVALID_VALUE, INVALID_VALUE, INVALID_VALUE, (long) NO_VALUE,
             (long) NO_VALUE, null, null};
 
-    private final ContentObserver observer = new ContentObserver(new Handler(Looper.getMainLooper())) {
-        @Override
-        public void onChange(boolean selfChange) {
-            load(true);
-        }
-    };
     /** The value of each column, at its index in COLUMNS. */
     private final Object[] values = NO_DATA.clone();
     /** The UV index rounded to a whole level, as UV indexes are told; WEATHER_UV_LEVEL. */
     private int uvLevel = INVALID_VALUE;
 
     public WeatherProvider(Context context, String morphId) {
-        super(context, morphId);
+        super(context, morphId, CONTENT_URI);
     }
 
     /**
@@ -100,14 +91,8 @@ public class WeatherProvider extends DataBinder {
     }
 
     @Override
-    public void onStart() {
-        context.getContentResolver().registerContentObserver(CONTENT_URI, true, observer);
+    protected void reload() {
         load(true);
-    }
-
-    @Override
-    public void onStop() {
-        context.getContentResolver().unregisterContentObserver(observer);
     }
 
     public float getCurrentTemperature() {

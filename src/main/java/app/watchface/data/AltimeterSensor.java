@@ -1,13 +1,10 @@
 package app.watchface.data;
 
 import android.content.Context;
-import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 
-import app.data.DataBinder;
+import app.data.ProviderModel;
 import app.data.DataKey;
 import app.data.DataSource;
 
@@ -16,7 +13,7 @@ import app.data.DataSource;
  * Read from the compass app's settings provider (stored as 0, 1, 2) and read again when it
  * reports a change; reports ALTIMETER_UNIT when the unit changes. hPa while nothing is set.
  */
-public class AltimeterSensor extends DataBinder {
+public class AltimeterSensor extends ProviderModel {
     public static final String UNIT_HPA = "hPa";
     public static final String UNIT_INHG = "inHg";
     public static final String UNIT_MMHG = "mmHg";
@@ -24,34 +21,10 @@ public class AltimeterSensor extends DataBinder {
     public static final String AUTHORITY = "com.samsung.android.watch.compass.settings";
     public static final Uri PRESSURE_UNIT_URI = Uri.parse("content://" + AUTHORITY + "/pressure_unit");
 
-    private final ContentObserver observer = new ContentObserver(new Handler(Looper.getMainLooper())) {
-        @Override
-        public void onChange(boolean selfChange) {
-            reload();
-        }
-    };
     private String unit = UNIT_HPA;
-    private boolean observing;
 
     public AltimeterSensor(Context context, String morphId) {
-        super(context, morphId);
-    }
-
-    @Override
-    public void onStart() {
-        if (!observing) {
-            observing = true;
-            context.getContentResolver().registerContentObserver(PRESSURE_UNIT_URI, true, observer);
-            reload();
-        }
-    }
-
-    @Override
-    public void onStop() {
-        if (observing) {
-            observing = false;
-            context.getContentResolver().unregisterContentObserver(observer);
-        }
+        super(context, morphId, PRESSURE_UNIT_URI);
     }
 
     /** The unit: "hPa", "inHg" or "mmHg". */
@@ -71,7 +44,8 @@ public class AltimeterSensor extends DataBinder {
         }
     }
 
-    private void reload() {
+    @Override
+    protected void reload() {
         int index = 0;
         // Null when the compass app is not installed: then the unit stays hPa.
         try (Cursor cursor = context.getContentResolver().query(PRESSURE_UNIT_URI, new String[] {"value"}, null, null, null)) {
