@@ -35,6 +35,7 @@ public abstract class WatchfaceService extends WallpaperService {
         @Override
         public void onCreate(SurfaceHolder holder) {
             super.onCreate(holder);
+            setTouchEventsEnabled(true);
             c0 watchState = new c0(false);
             watchface = createWatchface(watchState);
             watchface.load();
@@ -57,7 +58,8 @@ public abstract class WatchfaceService extends WallpaperService {
         }
 
         /** The system's ambient (always-on) mode starts or ends. */
-        public void onAmbientModeChanged(boolean ambient) {
+        @Override
+        public void onAmbientModeChanged(boolean ambient, long animationDuration) {
             watchface.setAmbient(ambient);
             renderer.invalidate();
         }

@@ -114,7 +114,7 @@ public class AnalogModularWatchFaceServiceTest {
     @Test
     public void ambientSendsTheFaceWithoutHandsAndTheTwoHandParts() {
         WatchfaceService.FaceEngine engine = start();
-        engine.onAmbientModeChanged(true);
+        engine.onAmbientModeChanged(true, 0);
         WatchFaceLayout layout = host.OffloadDisplay.getShown();
         assertNotNull(layout);
         assertEquals(2, layout.parts.size());
