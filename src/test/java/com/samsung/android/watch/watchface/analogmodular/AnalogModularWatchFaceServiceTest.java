@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import app.analog.modular.AnalogModularWatchface;
@@ -100,13 +99,11 @@ public class AnalogModularWatchFaceServiceTest {
     public void aTapStartsTheSlotsAppOrOffersTheStore() {
         WatchfaceService.FaceEngine engine = start();
         engine.watchface.applySelection("complication-right", "circle_battery");
-        SystemClock.setCurrentTimeMillis(SystemClock.currentThreadTimeMillis() + 10_000);
         tap(engine, 256, 180);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals("com.samsung.android.watch.ACTION_BATTERY", started.getAction());
 
         shadowOf(app).checkActivities(true);
-        SystemClock.setCurrentTimeMillis(SystemClock.currentThreadTimeMillis() + 20_000);
         tap(engine, 180, 99);
         assertNotNull(ShadowToast.getTextOfLatestToast());
     }
