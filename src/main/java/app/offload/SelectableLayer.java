@@ -10,7 +10,7 @@ import app.res.ids.editor.selection.SelectionListener;
 import layout.WatchFaceLayout;
 
 /**
- * The base of an ambient offload renderer: while started it owns a bitmap of the display's size
+ * The base of an ambient offload renderer: once started it owns a bitmap of the display's size
  * that the face draws into, and its subclass builds the offload layout from it and hands that to
  * the listener.
  */
@@ -37,18 +37,19 @@ public abstract class SelectableLayer {
     }
 
     public void start() {
-        if (hasValidSize() && bitmap == null) {
-            bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        }
         enabled = hasValidSize();
     }
 
+    /** Frees the bitmap while the face is hidden; a started layer makes a new one when next asked. */
     public void stop() {
-        enabled = false;
+        bitmap = null;
     }
 
-    /** The bitmap to draw the face into, null while stopped. */
+    /** The bitmap to draw the face into, null until started. */
     public Bitmap getBitmap() {
+        if (enabled && bitmap == null) {
+            bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        }
         return enabled ? bitmap : null;
     }
 

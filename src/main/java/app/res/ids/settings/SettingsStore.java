@@ -191,7 +191,10 @@ public class SettingsStore {
         return true;
     }
 
-    /** Writes the choices to the result file; a store that is not persistent writes nothing. */
+    /**
+     * Writes the choices to the result file and has the app's other live stores read it; a store
+     * that is not persistent writes nothing.
+     */
     public void save() {
         if (!persistent || resultXml == null) {
             return;
@@ -211,17 +214,24 @@ public class SettingsStore {
             serializer.endDocument();
         } catch (IOException e) {
             Logger.error(TAG, "save: " + e);
+            return;
         }
+        // The app's other live stores (a running face, the editor's preview) take the new choices.
+        notifyChanged(context, this);
     }
 
     /** Tells every live file-backed store of this app to read its result file again. */
     public static void notifyChanged(Context context) {
+        notifyChanged(context, null);
+    }
+
+    private static void notifyChanged(Context context, SettingsStore saved) {
         List<SettingsStore> stores = new ArrayList<>();
         synchronized (liveStores) {
             liveStores.removeIf(ref -> ref.get() == null);
             for (WeakReference<SettingsStore> ref : liveStores) {
                 SettingsStore store = ref.get();
-                if (store.savedState == null && store.context.getPackageName().equals(context.getPackageName())) {
+                if (store != saved && store.savedState == null && store.context.getPackageName().equals(context.getPackageName())) {
                     stores.add(store);
                 }
             }

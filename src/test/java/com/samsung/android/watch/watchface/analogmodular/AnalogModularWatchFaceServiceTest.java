@@ -1,8 +1,10 @@
 package com.samsung.android.watch.watchface.analogmodular;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +121,46 @@ public class AnalogModularWatchFaceServiceTest {
         assertEquals(360, layout.background.getWidth());
         assertTrue(differs(holder.bitmap, layout.background, 0, 0, 360, 360));
         assertTrue(((AnalogModularWatchface) engine.watchface).overlay.getFaceWidget().getVisible());
+    }
+
+    @Test
+    public void choicesMadeInTheEditorReachTheRunningFaceAndStay() {
+        WatchfaceService.FaceEngine engine = start();
+        Bitmap before = holder.bitmap.copy(Bitmap.Config.ARGB_8888, false);
+        AnalogModularWatchfaceConfigActivity editor = Robolectric.buildActivity(AnalogModularWatchfaceConfigActivity.class).setup().get();
+        for (String[] pick : new String[][] {{"bg_color", "White"}, {"dial", "dial_3"}}) {
+            editor.settingsView.findViewWithTag(pick[0]).performClick();
+            editor.settingsView.findViewWithTag(pick[0] + "/" + pick[1]).performClick();
+        }
+        engine.renderer.invalidate();
+        Bitmap chosen = holder.bitmap.copy(Bitmap.Config.ARGB_8888, false);
+        assertTrue(differs(before, chosen, 0, 0, 360, 18));
+
+        engine.onVisibilityChanged(false);
+        engine.onVisibilityChanged(true);
+        engine.onDestroy();
+        AnalogModularWatchface again = (AnalogModularWatchface) start().watchface;
+        assertEquals("White", again.getSelectedValue("bg_color"));
+        assertEquals("dial_3", again.getSelectedValue("dial"));
+        // The top strip lies beyond the hands' reach: background and dial only.
+        assertFalse(differs(chosen, holder.bitmap, 0, 0, 360, 18));
+    }
+
+    @Test
+    public void ambientAfterTheFaceWasHiddenAndShownSendsTheLayoutAgain() {
+        WatchfaceService.FaceEngine engine = start();
+        engine.onAmbientModeChanged(true, 0);
+        WatchFaceLayout first = host.OffloadDisplay.getShown();
+        engine.onAmbientModeChanged(false, 0);
+        engine.watchface.applySelection("dial", "dial_3");
+        engine.onVisibilityChanged(false);
+        engine.onVisibilityChanged(true);
+        engine.onAmbientModeChanged(true, 0);
+        WatchFaceLayout second = host.OffloadDisplay.getShown();
+        assertNotSame(first, second);
+        assertEquals(360, second.background.getWidth());
+        assertEquals(WatchFaceLayout.PartType.MINUTE, second.parts.get(1).type);
+        assertTrue(differs(first.background, second.background, 0, 0, 360, 360));
     }
 
     private static boolean differs(Bitmap a, Bitmap b, int x, int y, int w, int h) {
