@@ -1,9 +1,7 @@
 package app.data;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 
 import java.util.Locale;
 
@@ -11,24 +9,21 @@ import java.util.Locale;
  * The device locale. While bound it follows the system's locale-changed broadcast and reports
  * LANGUAGE_COUNTRY_CODE (with the language tag) when the configuration's locale changes.
  */
-public class LanguageModel extends DataBinder {
+public class LanguageModel extends BroadcastModel {
     private Locale locale;
-    private boolean receiving;
-
-    private final BroadcastReceiver receiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            Locale old = locale;
-            locale = readLocale();
-            if (!locale.equals(old)) {
-                notifyDataChanged(DataKey.LANGUAGE_COUNTRY_CODE, new DataSource(getLanguageTag()));
-            }
-        }
-    };
 
     public LanguageModel(Context context, String morphId) {
-        super(context, morphId);
+        super(context, morphId, Intent.ACTION_LOCALE_CHANGED);
         locale = readLocale();
+    }
+
+    @Override
+    protected void onBroadcast() {
+        Locale old = locale;
+        locale = readLocale();
+        if (!locale.equals(old)) {
+            notifyDataChanged(DataKey.LANGUAGE_COUNTRY_CODE, new DataSource(getLanguageTag()));
+        }
     }
 
     /** The country of the locale, e.g. "JP"; empty when the locale names none. */
@@ -44,18 +39,7 @@ public class LanguageModel extends DataBinder {
     @Override
     public void onStart() {
         locale = readLocale();
-        if (!receiving) {
-            context.registerReceiver(receiver, new IntentFilter(Intent.ACTION_LOCALE_CHANGED));
-            receiving = true;
-        }
-    }
-
-    @Override
-    public void onStop() {
-        if (receiving) {
-            context.unregisterReceiver(receiver);
-            receiving = false;
-        }
+        super.onStart();
     }
 
     private Locale readLocale() {

@@ -1,16 +1,13 @@
 package app.analog.data;
 
 import android.app.AlarmManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.icu.text.SimpleDateFormat;
 import android.icu.util.ULocale;
 
 import java.util.Date;
 
-import app.data.DataBinder;
+import app.data.BroadcastModel;
 import app.data.DataKey;
 import app.data.DataSource;
 
@@ -19,23 +16,20 @@ import app.data.DataSource;
  * the next-alarm-changed broadcast and reports ALARM_TARGET with the alarm's time in epoch
  * milliseconds, 0 when no alarm is set.
  */
-public class AlarmModel extends DataBinder {
+public class AlarmModel extends BroadcastModel {
     private long alarmTime;
-    private boolean receiving;
-
-    private final BroadcastReceiver receiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            long old = alarmTime;
-            alarmTime = readAlarmTime();
-            if (alarmTime != old) {
-                notifyDataChanged(DataKey.ALARM_TARGET, new DataSource(alarmTime));
-            }
-        }
-    };
 
     public AlarmModel(Context context, String morphId) {
-        super(context, morphId);
+        super(context, morphId, AlarmManager.ACTION_NEXT_ALARM_CLOCK_CHANGED);
+    }
+
+    @Override
+    protected void onBroadcast() {
+        long old = alarmTime;
+        alarmTime = readAlarmTime();
+        if (alarmTime != old) {
+            notifyDataChanged(DataKey.ALARM_TARGET, new DataSource(alarmTime));
+        }
     }
 
     /** The next alarm's time in epoch milliseconds, 0 when none is set. */
@@ -66,18 +60,7 @@ public class AlarmModel extends DataBinder {
     @Override
     public void onStart() {
         alarmTime = readAlarmTime();
-        if (!receiving) {
-            context.registerReceiver(receiver, new IntentFilter(AlarmManager.ACTION_NEXT_ALARM_CLOCK_CHANGED));
-            receiving = true;
-        }
-    }
-
-    @Override
-    public void onStop() {
-        if (receiving) {
-            context.unregisterReceiver(receiver);
-            receiving = false;
-        }
+        super.onStart();
     }
 
     private long readAlarmTime() {

@@ -1,14 +1,12 @@
 package app.watchface.data;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.icu.util.Calendar;
 
 import com.samsung.android.watch.watchface.analogmodular.R;
 
-import app.data.DataBinder;
+import app.data.BroadcastModel;
 import app.data.DataKey;
 import app.data.DataSource;
 
@@ -18,7 +16,7 @@ import app.data.DataSource;
  * system clock (read through Calendar, as the complications read it). While bound it recomputes on
  * each time tick and clock change, and reports MOONPHASE_TYPE with the phase when it changes.
  */
-public class MoonPhaseSensor extends DataBinder {
+public class MoonPhaseSensor extends BroadcastModel {
     /** Mean length of a lunar month in milliseconds (29.530588853 days). */
     static final double SYNODIC_MONTH = 29.530588853 * 86_400_000L;
     /** A new moon: 2000-01-06 18:14 UTC. */
@@ -31,22 +29,19 @@ public class MoonPhaseSensor extends DataBinder {
     };
 
     private int phase;
-    private boolean receiving;
-
-    private final BroadcastReceiver receiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            int old = phase;
-            phase = phaseAt(Calendar.getInstance().getTimeInMillis());
-            if (phase != old) {
-                notifyDataChanged(DataKey.MOONPHASE_TYPE, new DataSource(phase));
-            }
-        }
-    };
 
     public MoonPhaseSensor(Context context, String morphId) {
-        super(context, morphId);
+        super(context, morphId, Intent.ACTION_TIME_TICK, Intent.ACTION_TIME_CHANGED);
         phase = phaseAt(Calendar.getInstance().getTimeInMillis());
+    }
+
+    @Override
+    protected void onBroadcast() {
+        int old = phase;
+        phase = phaseAt(Calendar.getInstance().getTimeInMillis());
+        if (phase != old) {
+            notifyDataChanged(DataKey.MOONPHASE_TYPE, new DataSource(phase));
+        }
     }
 
     /** The phase 0-7 at the given epoch milliseconds: the eighth of the lunar month nearest its age. */
@@ -70,19 +65,6 @@ public class MoonPhaseSensor extends DataBinder {
     @Override
     public void onStart() {
         phase = phaseAt(Calendar.getInstance().getTimeInMillis());
-        if (!receiving) {
-            IntentFilter filter = new IntentFilter(Intent.ACTION_TIME_TICK);
-            filter.addAction(Intent.ACTION_TIME_CHANGED);
-            context.registerReceiver(receiver, filter);
-            receiving = true;
-        }
-    }
-
-    @Override
-    public void onStop() {
-        if (receiving) {
-            context.unregisterReceiver(receiver);
-            receiving = false;
-        }
+        super.onStart();
     }
 }
