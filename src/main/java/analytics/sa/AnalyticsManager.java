@@ -20,6 +20,7 @@ import d.c.b.a.a.g_2;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -91,14 +92,14 @@ public class AnalyticsManager {
     }
 
     /**
-     * Returns "0.1" when the package lookup fails or versionName is empty.
+     * Returns "0.1" when the package lookup fails or versionName is missing or empty.
      */
     public static String getVersionName(Context context) {
         String versionName;
         try {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-            if (!(versionName = packageInfo.versionName).isEmpty()) {
+            if ((versionName = packageInfo.versionName) != null && !versionName.isEmpty()) {
                 Logger.info("SamsungAnalyticsLogUtil", "getVersionName: [" + versionName + "]");
                 return versionName;
             }
@@ -111,12 +112,13 @@ public class AnalyticsManager {
 
     /**
      * The application is stored before submitting because the task reads it. Each call creates a
-     * new single-thread executor and replaces initTask. With a null map, no registration is posted
+     * new single-thread executor, whose thread ends once the task has run, and replaces initTask. With a null map, no registration is posted
      * and initialized is never set by this path.
      */
     static public void initialize(Application application, Map<String, String> statusKeysWithDefaultValue) {
         AnalyticsManager.application = application;
-        initTask = Executors.newSingleThreadExecutor().submit(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        initTask = executor.submit(() -> {
             AnalyticsManager.setConfiguration();
             if (statusKeysWithDefaultValue != null) {
                 // Posted as the task's last step, so registration on the main thread starts only
@@ -125,6 +127,7 @@ public class AnalyticsManager {
                 handler.sendMessage(message);
             }
         });
+        executor.shutdown();
     }
 
     /**

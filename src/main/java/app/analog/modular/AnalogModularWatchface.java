@@ -1146,6 +1146,12 @@ public class AnalogModularWatchface extends WatchfaceBase implements SettingsSto
                     topSlot.start();
                 }
                 topView = topSlot.getRenderer();
+                // The item the position showed is released and dropped, so taps no longer reach it.
+                if( topComplication != null ) {
+                    topComplication.releaseContent();
+                    topComplication.detach();
+                    topComplication = null;
+                }
             }
             else {
                 // The public slot is stopped before a ModularComplicationItem takes over the
@@ -1189,6 +1195,12 @@ public class AnalogModularWatchface extends WatchfaceBase implements SettingsSto
                     bottomSlot.start();
                 }
                 bottomView = bottomSlot.getRenderer();
+                // The item the position showed is released and dropped, so taps no longer reach it.
+                if( bottomComplication != null ) {
+                    bottomComplication.releaseContent();
+                    bottomComplication.detach();
+                    bottomComplication = null;
+                }
             }
             else {
                 if( bottomSlot.getRenderer() != null) {
@@ -1224,6 +1236,12 @@ public class AnalogModularWatchface extends WatchfaceBase implements SettingsSto
                     leftSlot.start();
                 }
                 leftView = leftSlot.getRenderer();
+                // The item the position showed is released and dropped, so taps no longer reach it.
+                if( leftComplication != null ) {
+                    leftComplication.releaseContent();
+                    leftComplication.detach();
+                    leftComplication = null;
+                }
             }
             else {
                 if( leftSlot.getRenderer() != null) {
@@ -1258,6 +1276,12 @@ public class AnalogModularWatchface extends WatchfaceBase implements SettingsSto
                     rightSlot.start();
                 }
                 rightView = rightSlot.getRenderer();
+                // The item the position showed is released and dropped, so taps no longer reach it.
+                if( rightComplication != null ) {
+                    rightComplication.releaseContent();
+                    rightComplication.detach();
+                    rightComplication = null;
+                }
             }
             else {
                 if( rightSlot.getRenderer() != null) {

@@ -101,9 +101,9 @@ public class BackgroundItem extends Layer
     }
 
     @Override
-    public void onAmbientModeChanged(boolean visible, boolean animated, ArrayList<Animator> outAnimators) {
-        super.onAmbientModeChanged(visible, animated, outAnimators);
-        if (visible) {
+    public void onAmbientModeChanged(boolean ambient, boolean animated, ArrayList<Animator> outAnimators) {
+        super.onAmbientModeChanged(ambient, animated, outAnimators);
+        if (ambient) {
             backgroundFill.setVisible(false);
             backgroundImage.setVisible(false);
             overlayFill.setVisible(true);
@@ -155,5 +155,12 @@ public class BackgroundItem extends Layer
         overlayImage.setImage(overlayBitmap);
         faceWidget.add(overlayImage);
         overlayImage.setVisible(false);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        backgroundSelection.removeListener(this);
+        dialSelection.removeListener(this);
     }
 }

@@ -27,6 +27,10 @@ public class DialSelector {
         }
     }
 
+    public void removeListener(DialListener listener) {
+        this.listeners.remove(listener);
+    }
+
     public int getSelectedIndex() {
         return this.selectedIndex;
     }

@@ -470,6 +470,7 @@ public class HandsItem extends Layer implements DataListener, MotionController.M
         // Clear the listeners set in onCreate before releasing the data sources.
         this.motionController.setListener(null);
         this.tickController.setListener(null);
+        this.callback.removeListener(this);
         // timeSource is null before onCreate sets it and after this block clears it, so a repeated
         // onDestroy skips it.
         if (this.timeSource != null) {

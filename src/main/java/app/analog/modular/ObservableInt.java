@@ -23,6 +23,10 @@ public class ObservableInt {
             listeners.add(listener);
     }
 
+    public void removeListener(OnValueChangedListener listener){
+        listeners.remove(listener);
+    }
+
     public int getValue() {
         return value;
     }

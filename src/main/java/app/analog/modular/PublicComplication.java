@@ -89,8 +89,11 @@ public class PublicComplication implements c.a0.g.c_2, p<c.a0.d.i.a> {
 
     @Override
     public void d(c.a0.g.d_2 src) {
-        // A null source just detaches; a non-null one registers this object as an observer of its
-        // data.
+        // The previous source's data is no longer observed. A null source just detaches; a
+        // non-null one registers this object as an observer of its data.
+        if (complicationSource != null && complicationSource.i() != null) {
+            complicationSource.i().f(this);
+        }
         complicationSource = src;
         // observe the data of the attached source
         if (complicationSource != null) {
@@ -138,9 +141,12 @@ public class PublicComplication implements c.a0.g.c_2, p<c.a0.d.i.a> {
     public void b(c.a0.d.i.a data) {
         Logger.debug(TAG, "onChangedcomp position = " + this.slotPosition);
         Logger.debug(TAG, "target:" + this.mode);
-        // Needs a renderer, which a() guarantees. Only short text is rendered: a title selects two
-        // texts, otherwise an icon selects icon plus text, otherwise text alone. Any other type
-        // clears the slot back to emptyData.
+        // Data observed before start() or after stop() finds no renderer and is dropped. Only
+        // short text is rendered: a title selects two texts, otherwise an icon selects icon plus
+        // text, otherwise text alone. Any other type clears the slot back to emptyData.
+        if (this.renderer == null) {
+            return;
+        }
         if (data.d() == c.a0.d.i.c_2.SHORT_TEXT) {
             final c.a0.d.i.p shortText = (c.a0.d.i.p) data;
             // One timestamp for all texts, so primary and secondary resolve against the same

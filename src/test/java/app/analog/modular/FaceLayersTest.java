@@ -1,6 +1,7 @@
 package app.analog.modular;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -86,6 +87,8 @@ public class FaceLayersTest {
 
         hands.destroy();
         backgroundItem.destroy();
+        assertFalse(background.listeners.contains(hands));
+        assertFalse(dial.listeners.contains(backgroundItem));
     }
 
     private static Bitmap draw(HandsItem hands) {

@@ -18,6 +18,7 @@ import app.analog.modular.PublicComplicationItem;
 import app.data.DataManager;
 import app.res.ids.BitmapSurfaceHolder;
 import app.res.ids.WatchfaceService;
+import app.watchface.base.BaseComplication;
 import app.watchface.complication.BatteryBottomComplication;
 import app.watchface.complication.ComplicationDailyActivity;
 import app.watchface.complication.ComplicationHeartRate;
@@ -75,6 +76,8 @@ public class AnalogModularWatchFaceServiceTest {
     public void aPublicSlotDrawsTheShortTextTheSystemSends() {
         WatchfaceService.FaceEngine engine = start();
         AnalogModularWatchface face = (AnalogModularWatchface) engine.watchface;
+        // Sent while the slot shows a built-in complication: there is nothing to draw it on yet.
+        face.complicationManager.getSlot(203).setData(new c.a0.d.i.p(new c.a0.d.i.b_2("7"), null, null));
         face.applySelection("complication-left", "none");
         assertTrue(face.leftView instanceof PublicComplicationItem);
         engine.renderer.invalidate();
@@ -104,6 +107,9 @@ public class AnalogModularWatchFaceServiceTest {
         tap(engine, 256, 180);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals("com.samsung.android.watch.ACTION_BATTERY", started.getAction());
+        BaseComplication battery = ((AnalogModularWatchface) engine.watchface).rightView;
+        engine.watchface.applySelection("complication-right", "none");
+        assertFalse(battery.isActive());
 
         shadowOf(app).checkActivities(true);
         tap(engine, 180, 99);
