@@ -193,6 +193,9 @@ public class BloodOxygenComplication extends BaseComplication
             this.minHealth = previewData.getPreviewSpO2Min();
             this.maxHealth = previewData.getPreviewSpO2Max();
         }
+        // Min and max are percentages too, so they take the same scale as the value.
+        this.minHealth = (this.minHealth - 70.0f) * 3.36f;
+        this.maxHealth = (this.maxHealth - 70.0f) * 3.36f;
         this.updateGauge();
     }
 

@@ -293,7 +293,7 @@ public class ComplicationDailyActivity extends BaseComplication implements c.a0.
                 moveAnim.setFrame((int) (animationDuration * (currentValues[0] / targetValues[0])));
             }
             moveAnim.start();
-            moveAnim.setProgress(currentValues[0] / targetValues[0]);
+            moveAnim.setProgress(targetValues[0] == 0.0f ? 0.0f : currentValues[0] / targetValues[0]);
         }
 
         if (!exerciseAnim.isRunning()) {
@@ -303,7 +303,7 @@ public class ComplicationDailyActivity extends BaseComplication implements c.a0.
                 exerciseAnim.setFrame((int) (animationDuration * (currentValues[1] / targetValues[1])));
             }
             exerciseAnim.start();
-            exerciseAnim.setProgress(currentValues[1] / targetValues[1]);
+            exerciseAnim.setProgress(targetValues[1] == 0.0f ? 0.0f : currentValues[1] / targetValues[1]);
         }
 
         if (!standAnim.isRunning()) {
@@ -313,7 +313,7 @@ public class ComplicationDailyActivity extends BaseComplication implements c.a0.
                 standAnim.setFrame((int) (animationDuration * (currentValues[2] / targetValues[2])));
             }
             standAnim.start();
-            standAnim.setProgress(currentValues[2] / targetValues[2]);
+            standAnim.setProgress(targetValues[2] == 0.0f ? 0.0f : currentValues[2] / targetValues[2]);
         }
     }
 

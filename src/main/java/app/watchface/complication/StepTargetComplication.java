@@ -204,6 +204,10 @@ public class StepTargetComplication extends ProgressTextIconComplication impleme
         // Float math: 4500 of 10000 gives 45 and a graph value of 0.45. 12000 gives 120, which is
         // clamped to 100 so the ring never overfills.
         stepPercent = currentSteps / targetSteps * 100;
+        // Without a goal (zero before it arrives) the ring stays empty.
+        if (targetSteps <= 0) {
+            stepPercent = 0;
+        }
 
         if (stepPercent > 100) {
             stepPercent = 100;

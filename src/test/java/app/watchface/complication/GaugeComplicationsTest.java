@@ -165,8 +165,8 @@ public class GaugeComplicationsTest {
         provider.putData("sleep", "{\"value\":27000000,\"sessions\":[{\"start\":" + start + ",\"end\":"
                 + (start + 27000000L) + ",\"value\":0}]}");
         settle();
-        // 97 % is rescaled to (97 - 70) * 3.36 = 90.72 of 0..100: 67.6 degrees. Stress 60 of 0..100: 16.6.
-        assertEquals(67.6, needle(draw(spo2)), 1.5);
+        // 97 % of 0..100 % (all three rescaled alike): 78 degrees. Stress 60 of 0..100: 16.6.
+        assertEquals(78, needle(draw(spo2)), 1.5);
         assertEquals("Blood oxygen, 97%", spo2.getDescriptionText());
         face = draw(stress);
         assertEquals(16.6, needle(face), 1.5);
@@ -185,10 +185,11 @@ public class GaugeComplicationsTest {
         assertTrue(hasWhiteText(face));
         assertEquals("Sleep, 7 h 30 min", sleep.getDescriptionText());
 
-        // The editor shows the preview model: stress 35 of 20..60 is -20.75 degrees; sleep 23:00
-        // to 06:30 (two sessions merged), 7 hours, fills 11 o'clock to 6:30 (240 to 105 on the canvas).
+        // The editor shows the preview model: blood oxygen 97 of 95..99 % is upright; stress 35 of
+        // 20..60 is -20.75 degrees; sleep 23:00 to 06:30 (two sessions merged), 7 hours, fills 11
+        // o'clock to 6:30 (240 to 105 on the canvas).
         DisplayMode editor = DisplayMode.CUSTOMIZATION;
-        assertFalse(needles(draw(create(new BloodOxygenComplication(context, editor, colors, left)))).isEmpty());
+        assertEquals(0, needle(draw(create(new BloodOxygenComplication(context, editor, colors, left)))), 1.5);
         assertEquals(-20.75, needle(draw(create(new StressComplication(context, editor, colors, left)))), 1.5);
         face = draw(create(new SleepComplication(context, editor, colors, left)));
         assertTrue(lit(face, 300));
@@ -215,10 +216,8 @@ public class GaugeComplicationsTest {
                 + "\"mins_goal\":30,\"calories_current\":200,\"calories_goal\":400}");
         settle();
         assertTrue(activity.getDescriptionText(), activity.getDescriptionText().startsWith("4200 steps"));
-        // Each pass starts a ring from the ratio of the pass before (progressValues), so the value
-        // shows from the second pass on: here, back from ambient.
-        activity.setAmbientMode(true, false, new ArrayList<>());
-        activity.setAmbientMode(false, false, new ArrayList<>());
+        // Each pass plays a ring from the ratio of the pass before (progressValues) to the new
+        // frame, so the first pass already shows the value.
         Bitmap face = draw(activity);
         assertEquals(palette, stepsRing(face, 30));
         assertNotEquals(palette, stepsRing(face, 180));
@@ -226,8 +225,7 @@ public class GaugeComplicationsTest {
         activity.setLocked(true);
         assertNotEquals(palette, stepsRing(draw(activity), 30));
 
-        // Preview: 5,360 of 6,000 steps is 0.298 of the ring (107 degrees), not the full ring a
-        // 0-300 progress would give.
+        // Preview: 5,360 of 6,000 steps is 0.298 of the ring (107 degrees).
         ComplicationDailyActivity preview = new ComplicationDailyActivity(context, DisplayMode.CUSTOMIZATION, colors, left);
         preview.setPreviewMode(true);
         face = draw(create(preview));
@@ -243,6 +241,14 @@ public class GaugeComplicationsTest {
         BloodOxygenComplication spo2 = create(new BloodOxygenComplication(context, DisplayMode.NORMAL, colors, left));
         assertTrue(needles(draw(spo2)).isEmpty());
         assertEquals("Blood oxygen", spo2.getDescriptionText());
+    }
+
+    @Test
+    public void bloodOxygenPlacesTheValueBetweenMinAndMax() {
+        // 95 % between a minimum of 90 % and a maximum of 99 %: 5/9 of 166 degrees from -83, 9.2.
+        provider.putData("spo2", "{\"value\":95,\"min\":90,\"max\":99}");
+        BloodOxygenComplication spo2 = create(new BloodOxygenComplication(context, DisplayMode.NORMAL, colors, left));
+        assertEquals(9.2, needle(draw(spo2)), 1.5);
     }
 
     @Test

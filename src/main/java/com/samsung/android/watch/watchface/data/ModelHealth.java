@@ -1545,11 +1545,12 @@ public class ModelHealth extends DataBinder {
             ModelHealth.SpO2Data.setMax(this.spO2Data, ModelHealth.SpO2Data.getMax(data));
             notifyDataChanged(new DataEvent(DataKey.HEALTH_SPO2_VALUE_MAX), new DataSource(getSpO2Max()), false);
         }
-        // The stored list is replaced only when the new one has an element the current list lacks.
-        // An equal, empty or smaller list leaves the stored list in place and sends no event. The
+        // The stored list is replaced when either list has an element the other lacks, so a
+        // smaller or empty list (no_data) replaces it too; the same elements send no event. The
         // new list is kept by reference and sorted in place, so its elements must be mutually
         // comparable.
-        if (!ModelHealth.SpO2Data.getRanges(this.spO2Data).containsAll(ModelHealth.SpO2Data.getRanges(data))) {
+        if (!ModelHealth.SpO2Data.getRanges(this.spO2Data).containsAll(ModelHealth.SpO2Data.getRanges(data))
+                || !ModelHealth.SpO2Data.getRanges(data).containsAll(ModelHealth.SpO2Data.getRanges(this.spO2Data))) {
             ModelHealth.SpO2Data.setRanges(this.spO2Data, ModelHealth.SpO2Data.getRanges(data));
             Collections.sort(ModelHealth.SpO2Data.getRanges(this.spO2Data));
             notifyDataChanged(new DataEvent(DataKey.HEALTH_SPO2_RANGE), new DataSource(getSpO2Ranges()), false);
@@ -1582,7 +1583,8 @@ public class ModelHealth extends DataBinder {
             ModelHealth.SleepData.setValue(this.sleepData, ModelHealth.SleepData.getValue(data));
             notifyDataChanged(new DataEvent(DataKey.HEALTH_SLEEP_VALUE), new DataSource(getSleepValue()), false);
         }
-        if (!ModelHealth.SleepData.getSessions(this.sleepData).containsAll(ModelHealth.SleepData.getSessions(data))) {
+        if (!ModelHealth.SleepData.getSessions(this.sleepData).containsAll(ModelHealth.SleepData.getSessions(data))
+                || !ModelHealth.SleepData.getSessions(data).containsAll(ModelHealth.SleepData.getSessions(this.sleepData))) {
             ModelHealth.SleepData.setSessions(this.sleepData, ModelHealth.SleepData.getSessions(data));
             Collections.sort(ModelHealth.SleepData.getSessions(this.sleepData));
             notifyDataChanged(new DataEvent(DataKey.HEALTH_SLEEP_SESSIONS), new DataSource(getSleepSessions()), false);
@@ -1641,7 +1643,8 @@ public class ModelHealth extends DataBinder {
             ModelHealth.BodyCompositionData.setMax(this.bodyCompositionData, ModelHealth.BodyCompositionData.getMax(data));
             notifyDataChanged(new DataEvent(DataKey.HEALTH_BODY_COMPOSITION_VALUE_MAX), new DataSource(getBodyCompositionMax()), false);
         }
-        if (!ModelHealth.BodyCompositionData.getRanges(this.bodyCompositionData).containsAll(ModelHealth.BodyCompositionData.getRanges(data))) {
+        if (!ModelHealth.BodyCompositionData.getRanges(this.bodyCompositionData).containsAll(ModelHealth.BodyCompositionData.getRanges(data))
+                || !ModelHealth.BodyCompositionData.getRanges(data).containsAll(ModelHealth.BodyCompositionData.getRanges(this.bodyCompositionData))) {
             ModelHealth.BodyCompositionData.setRanges(this.bodyCompositionData, ModelHealth.BodyCompositionData.getRanges(data));
             Collections.sort(ModelHealth.BodyCompositionData.getRanges(this.bodyCompositionData));
             notifyDataChanged(new DataEvent(DataKey.HEALTH_BODY_COMPOSITION_RANGE), new DataSource(getBodyCompositionRanges()), false);

@@ -116,6 +116,21 @@ public class ModelHealthTest {
     }
 
     @Test
+    public void sleepSessionsFollowAShorterReadingAndNoData() throws Exception {
+        provider.putData("sleep", "{\"value\":7200000,\"sessions\":["
+                + "{\"start\":1000,\"end\":2000,\"value\":2},{\"start\":5000,\"end\":6000,\"value\":1}]}");
+        model.addListener(DataKey.HEALTH_SLEEP_SESSIONS, listener);
+        settle();
+        provider.putData("sleep", "{\"value\":7200000,\"sessions\":[{\"start\":1000,\"end\":2000,\"value\":2}]}");
+        settle();
+        assertEquals(1, model.getSleepSessions().size());
+        provider.putError("sleep", "no_data", null);
+        settle();
+        assertTrue(model.getSleepSessions().isEmpty());
+        assertEquals(3, events.size());
+    }
+
+    @Test
     public void errorsAndMalformedJson() throws Exception {
         // no_permission is dropped: the value keeps the no-value marker and the label its plain form.
         provider.putError("steps", "no_permission", "health://permission");
