@@ -103,6 +103,10 @@ public class BatteryBottomComplication extends BaseComplication implements DataL
         } else {
             batteryLevel = previewBattery.getLevel();
         }
+        // The pin stays null until onCreate builds it, so an earlier battery event stops here.
+        if (pin == null) {
+            return;
+        }
         // Maps level to pin rotation: 0% gives 50, 50% gives 0 and 100% gives -50. Values outside
         // 0 to 100 pass through unchanged.
         float angle = 50 - batteryLevel;

@@ -221,7 +221,7 @@ public class ComplicationSunriseSunset extends IconTimeComplication implements D
         builder.setFont("sec-medium", textSize);
         String color = "#FFFFFF100%";
         builder.setColor(color);
-        builder.setText(sunText);
+        setTimeText(builder, sunText);
         builder.measure();
         builder.layout();
 

@@ -122,7 +122,7 @@ public class ComplicationTime extends BaseComplication implements DataListener, 
     @Override
     public void onDataChanged(DataEvent event, DataSource source)
     {
-        if (event.contains(DataKey.HOUR_0_23) || event.contains(DataKey.MINUTE) || event.contains(DataKey.IS_24HOUR_MODE))
+        if (event.contains(DataKey.HOUR_0_23) || event.contains(DataKey.MINUTE) || event.contains(DataKey.IS_24HOUR_MODE) || event.contains(DataKey.LANGUAGE_COUNTRY_CODE))
         {
             updateTime();
         }

@@ -88,7 +88,7 @@ public class ComplicationTimer extends IconTimeComplication implements DataListe
             TextNodes.TextNodesBuilder builder = new TextNodes.TextNodesBuilder();
             builder.setFont("sec-medium", textSize);
             builder.setColor("#FFFFFF100%");
-            builder.setText(timeValue);
+            setTimeText(builder, timeValue);
             builder.measure();
             builder.layout();
 

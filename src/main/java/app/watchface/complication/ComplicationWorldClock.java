@@ -58,7 +58,7 @@ public class ComplicationWorldClock extends BaseTextComplication implements Data
     public int iconX;
     public int iconY;
     public int colonRightMargin;
-    public int tertiaryFontSize, boundsX, boundsY, boundsWidth, boundsHeight;
+    public int tertiaryFontSize;
     public ComplicationWorldClock(Context context, DisplayMode displayMode, ComplicationColorStorage host, ModularComplicationItem.ComplicationPosition complicationPosition) {
         super(context, displayMode, host, complicationPosition);
         // The key includes the position name, so each position gets its own WorldClockModel from
@@ -230,10 +230,10 @@ public class ComplicationWorldClock extends BaseTextComplication implements Data
             secondaryTextWidth = 90;
             secondaryTextHeight = 34;
             largeFontSize = 28;
-            boundsX = 11;
-            boundsWidth = 75;
-            boundsHeight = 90;
-            boundsY = 22;
+            tertiaryTextX = 11;
+            tertiaryTextY = 75;
+            tertiaryTextWidth = 90;
+            tertiaryTextHeight = 22;
             tertiaryFontSize = 18;
             iconX = 8;
             iconY = 34;
@@ -250,10 +250,10 @@ public class ComplicationWorldClock extends BaseTextComplication implements Data
             secondaryTextWidth = 80;
             secondaryTextHeight = 27;
             largeFontSize = 23;
-            boundsX = 6;
-            boundsWidth = 61;
-            boundsHeight = 80;
-            boundsY = 17;
+            tertiaryTextX = 6;
+            tertiaryTextY = 61;
+            tertiaryTextWidth = 80;
+            tertiaryTextHeight = 17;
             tertiaryFontSize = 15;
             iconX = 6;
             iconY = 27;
@@ -327,6 +327,7 @@ public class ComplicationWorldClock extends BaseTextComplication implements Data
         timeZoneId = worldClock.getCityInfo().getTimeZoneId();
         // The hour and minute come from the city's time zone, so hour is 0-23 here.
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(timeZoneId));
+        calendar.setTimeInMillis(timeModel.getTimeMillis());
 
         hour = calendar.get(Calendar.HOUR_OF_DAY);
         minute = calendar.get(Calendar.MINUTE);
@@ -368,7 +369,7 @@ public class ComplicationWorldClock extends BaseTextComplication implements Data
         if (size == ModularComplicationItem.largeSize) {
             secondaryTextY = is24HourMode ? 52 : 42;
         } else {
-            secondaryTextY = is24HourMode ? 43 : 33;
+            secondaryTextY = is24HourMode ? 43 : 35;
         }
     }
 

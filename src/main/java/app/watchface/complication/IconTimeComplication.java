@@ -12,6 +12,7 @@ import com.samsung.android.watch.watchface.widget.TextWidget;
 import app.watchface.base.BaseComplication;
 import app.display.DisplayMode;
 import app.text.ColonOverlay;
+import app.text.TextNodes;
 import app.util.ImageLoader;
 import app.util.Logger;
 import app.analog.modular.ComplicationColorStorage;
@@ -44,6 +45,7 @@ public abstract class IconTimeComplication extends BaseComplication implements c
     public int textSize;
     public int colonWidth;
     public int colonHeight;
+    public ColonOverlay colonNode;
     public Bitmap iconBitmap;
     public Bitmap noDataBitmap;
     public ImageLoader imageLoader;
@@ -79,6 +81,19 @@ public abstract class IconTimeComplication extends BaseComplication implements c
     public abstract void initData();
 
     public abstract void updateColors();
+
+    /**
+     * Adds a time such as "6:30" to the builder, each ':' drawn as the colon image built in
+     * onCreate.
+     */
+    public void setTimeText(TextNodes.TextNodesBuilder builder, String time) {
+        String[] parts = (time != null ? time : "").split(":", -1);
+        builder.setText(parts[0]);
+        for (int i = 1; i < parts.length; i++) {
+            builder.setOverlay(this.colonNode);
+            builder.setText(parts[i]);
+        }
+    }
 
     /**
      * Re-reads the selected color id instead of using the argument, then repaints.
@@ -154,7 +169,7 @@ public abstract class IconTimeComplication extends BaseComplication implements c
         this.textWidget = textWidget;
         textWidget.setGeometry(this.textX, this.textY, this.textWidth, this.textHeight);
         this.textWidget.setAlign(TextWidget.Align.CENTER);
-        new ColonOverlay(this.imageLoader.load("Analog_Modular/Complications BG/informative_analog_sunrise_colon.png"), this.colonWidth, this.colonHeight, this.colonHeight - 5);
+        this.colonNode = new ColonOverlay(this.imageLoader.load("Analog_Modular/Complications BG/informative_analog_sunrise_colon.png"), this.colonWidth, this.colonHeight, this.colonHeight - 5);
         this.rootWidget.add(this.textWidget);
         ImageWidget imageWidget3 = new ImageWidget();
         this.noDataWidget = imageWidget3;

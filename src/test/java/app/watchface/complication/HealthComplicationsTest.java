@@ -196,6 +196,14 @@ public class HealthComplicationsTest {
     }
 
     @Test
+    public void batteryBottomTakesALevelThatArrivesBeforeItIsBuilt() {
+        BatteryBottomComplication bottom = new BatteryBottomComplication(app, DisplayMode.NORMAL, colors);
+        battery(40);
+        bottom.create(null, 360, 360);
+        assertEquals(bottom.color, draw(bottom).getPixel(175, 262));
+    }
+
+    @Test
     public void batteryTextIconAndNoDataSitInTheirOwnBoxes() {
         BatteryComplication large = new BatteryComplication(app, DisplayMode.NORMAL, colors, LEFT);
         large.create(null, 360, 360);

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.provider.Settings;
 
@@ -101,6 +102,17 @@ public class TimeComplicationsTest {
         return out.toString();
     }
 
+    /** How many inline images (the colon image) a text widget shows. */
+    private static int images(TextWidget widget) throws ReflectiveOperationException {
+        int count = 0;
+        for (Object line : (List<?>) field(field(widget, "textNodes"), "lines")) {
+            for (Object node : (List<?>) field(line, "nodes")) {
+                count += field(node, "overlay") != null ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
     private static Object field(Object owner, String name) throws ReflectiveOperationException {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
@@ -161,15 +173,19 @@ public class TimeComplicationsTest {
         ComplicationTimer timerItem = create(new ComplicationTimer(context, NORMAL, colors, LEFT));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("01:05", text(timerItem.textWidget));
+        assertEquals(1, images(timerItem.textWidget));
         assertEquals("Tea", timerItem.getDescriptionText());
 
         ComplicationWorldClock clock = create(new ComplicationWorldClock(context, NORMAL, colors, LEFT));
         assertEquals("Seoul 11:07 PM", text(clock.primaryText) + " " + text(clock.secondaryText) + " " + text(clock.tertiaryText));
         assertEquals("Seoul, 11:07 PM", clock.getDescriptionText());
+        // The AM/PM line sits under the time, across the slot.
+        assertEquals(new Rect(11, 75, 101, 97), clock.tertiaryText.getGeometry());
 
         // By day the next sun event is the sunset, at 18:30.
         ComplicationSunriseSunset sunItem = create(new ComplicationSunriseSunset(context, NORMAL, colors, LEFT));
         assertEquals("6:30", text(sunItem.textWidget));
+        assertEquals(1, images(sunItem.textWidget));
 
         AlarmComplicationItem alarmItem = create(new AlarmComplicationItem(context, NORMAL, colors, LEFT));
         assertEquals(AlarmModel.formatTime12(alarm), text(alarmItem.textWidget));
