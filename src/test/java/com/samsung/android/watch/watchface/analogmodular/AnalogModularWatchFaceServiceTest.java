@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import app.analog.modular.AnalogModularWatchface;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -130,7 +132,10 @@ public class AnalogModularWatchFaceServiceTest {
     }
 
     @Test
+    @Config(instrumentedPackages = {"app.data", "app.motion"})
     public void choicesMadeInTheEditorReachTheRunningFaceAndStay() {
+        // The hands stand still, away from the top strip: 10:20:30 UTC.
+        SystemClock.setCurrentTimeMillis(2056702830000L);
         WatchfaceService.FaceEngine engine = start();
         Bitmap before = holder.bitmap.copy(Bitmap.Config.ARGB_8888, false);
         AnalogModularWatchfaceConfigActivity editor = Robolectric.buildActivity(AnalogModularWatchfaceConfigActivity.class).setup().get();
