@@ -112,8 +112,8 @@ public class AnalyticsManager {
 
     /**
      * The application is stored before submitting because the task reads it. Each call creates a
-     * new single-thread executor, whose thread ends once the task has run, and replaces initTask. With a null map, no registration is posted
-     * and initialized is never set by this path.
+     * new single-thread executor, whose thread ends once the task has run, and replaces initTask.
+     * With a null map, no registration is posted and initialized is never set by this path.
      */
     static public void initialize(Application application, Map<String, String> statusKeysWithDefaultValue) {
         AnalyticsManager.application = application;
