@@ -12,21 +12,24 @@ package c.a0.g.f0;
 
 import android.os.Bundle;
 
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.SettableFuture;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class EditorSession {
     private final c.a0.g.f_2 complicationManager;
-    private d.b.b.c.a.k<b_2> pending;
+    private SettableFuture<b_2> pending;
     private int openSlotId;
 
     public EditorSession(c.a0.g.f_2 complicationManager) {
         this.complicationManager = complicationManager;
     }
 
-    public d.b.b.c.a.k<b_2> x(int slotId) {
+    public ListenableFuture<b_2> x(int slotId) {
         close();
-        pending = new d.b.b.c.a.k<>();
+        pending = SettableFuture.create();
         openSlotId = slotId;
         return pending;
     }
@@ -38,7 +41,7 @@ public class EditorSession {
 
     /** The user picks provider in the open chooser; extras are what that provider hands back. */
     public void choose(Object provider, Bundle extras) {
-        d.b.b.c.a.k<b_2> future = pending;
+        SettableFuture<b_2> future = pending;
         int slotId = openSlotId;
         pending = null;
         openSlotId = 0;
@@ -48,7 +51,7 @@ public class EditorSession {
     /** The user leaves the chooser without picking. */
     public void close() {
         if (pending != null) {
-            d.b.b.c.a.k<b_2> future = pending;
+            SettableFuture<b_2> future = pending;
             pending = null;
             openSlotId = 0;
             future.set(null);

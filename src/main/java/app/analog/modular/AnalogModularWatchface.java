@@ -37,6 +37,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import kotlin.Pair;
+
 /**
  * Analog face with four complication positions (top, bottom, left, right) over a dial and under
  * the hands. Each position shows one of two things. When its stored value is "none" it uses a
@@ -88,28 +90,28 @@ public class AnalogModularWatchface extends WatchfaceBase implements SettingsSto
             // Positions are keyed 0 left, 1 top, 2 right, 3 bottom here. That is not the 0 top, 1
             // bottom, 2 left, 3 right order passed to complicationSelector.setComplication, so
             // keep each numbering matched to its own consumer.
-            ArrayList<e.g_2> updates = new ArrayList<>();
+            ArrayList<Pair> updates = new ArrayList<>();
 
             // A view with no description is left out of the list. If all four lack one,
             // applyComplications still runs with an empty list.
             if (leftView != null && leftView.getDescription() != null) {
                 Logger.info(TAG, "onContentUpdated: left complication description = [" + leftView.getDescriptionText() + "]");
-                updates.add(new e.g_2(Integer.valueOf(0), leftView.getDescription()));
+                updates.add(new Pair(Integer.valueOf(0), leftView.getDescription()));
             }
 
             if (topView != null && topView.getDescription() != null) {
                 Logger.info(TAG, "onContentUpdated: top complication description = [" + topView.getDescriptionText() + "]");
-                updates.add(new e.g_2(Integer.valueOf(1), topView.getDescription()));
+                updates.add(new Pair(Integer.valueOf(1), topView.getDescription()));
             }
 
             if (rightView != null && rightView.getDescription() != null) {
                 Logger.info(TAG, "onContentUpdated: right complication description = [" + rightView.getDescriptionText() + "]");
-                updates.add(new e.g_2(Integer.valueOf(2), rightView.getDescription()));
+                updates.add(new Pair(Integer.valueOf(2), rightView.getDescription()));
             }
 
             if (bottomView != null && bottomView.getDescription() != null) {
                 Logger.info(TAG, "onContentUpdated: bottom complication description = [" + bottomView.getDescriptionText() + "]");
-                updates.add(new e.g_2(Integer.valueOf(3), bottomView.getDescription()));
+                updates.add(new Pair(Integer.valueOf(3), bottomView.getDescription()));
             }
             applyComplications(updates);
         }

@@ -17,6 +17,8 @@ import layout.WatchFaceLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Pair;
+
 /**
  * A watch face: widgets and then layers drawn in the order they were added on a canvas of the
  * face's design size (scaled to the size it is shown at), the visible, ambient, locked and edit
@@ -33,7 +35,7 @@ public abstract class WatchfaceBase {
     public Bundle savedState;
     public c.a0.g.f_2 complicationManager;
     /** The spoken descriptions of the slots (slot index, description), as last applied. */
-    public ArrayList<e.g_2> contentDescriptions = new ArrayList<>();
+    public ArrayList<Pair> contentDescriptions = new ArrayList<>();
 
     private final List<Layer> layers = new ArrayList<>();
     private final List<FaceWidget> widgets = new ArrayList<>();
@@ -216,7 +218,7 @@ public abstract class WatchfaceBase {
     }
 
     /** The slots' spoken descriptions changed. */
-    public void applyComplications(ArrayList<e.g_2> descriptions) {
+    public void applyComplications(ArrayList<Pair> descriptions) {
         contentDescriptions = descriptions;
         Logger.debug(TAG, "applyComplications: " + descriptions.size());
         requestUpdate();

@@ -5,6 +5,8 @@ import android.util.Log;
 
 import c.a0.d.i.p;
 
+import com.google.common.util.concurrent.ListenableFuture;
+
 import com.samsung.android.watch.watchface.WatchfaceView;
 import com.samsung.watchface.stylizer.stylize.EffectItem;
 import com.samsung.watchface.stylizer.stylize.PrivCandidate;
@@ -424,8 +426,8 @@ public class AnalogModularWatchfaceConfigActivity extends ConfigActivityBase imp
                             }
 
                             if (selectedComplicationId != 0) {
-                                d.b.b.c.a.k<c.a0.g.f0.b_2> future = complicationManager.x(selectedComplicationId);
-                                future.a(new Runnable() {
+                                ListenableFuture<c.a0.g.f0.b_2> future = complicationManager.x(selectedComplicationId);
+                                future.addListener(new Runnable() {
                                     @Override
                                     public void run() {
                                         // Runs before the result is read, so complications refresh

@@ -17,8 +17,8 @@ import app.data.DataSource;
 import app.util.Logger;
 import app.res.ids.util.SetupWizard;
 
-import d.b.c.t;
-import d.b.c.g_2;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.GsonBuilder;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -691,16 +691,17 @@ public class ModelHealth extends DataBinder {
 
     /**
      * Parses json into the typed class and stamps error and link on the result. Returns null if
-     * parsing throws t. Every parse method below follows this shape with its own class.
+     * parsing throws JsonSyntaxException. Every parse method below follows this shape with its own
+     * class.
      */
     public static HealthData parseBodyComposition(String json, String error, String link) {
         BodyCompositionData data = null;
         try {
-            data = new g_2().b().i(json, BodyCompositionData.class);
+            data = new GsonBuilder().create().fromJson(json, BodyCompositionData.class);
             data.error = error;
             data.link = link;
             Logger.verbose("ModelHealth", "received data = " + data.toString());
-        } catch (t e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
         return data;
@@ -709,11 +710,11 @@ public class ModelHealth extends DataBinder {
     public static HealthData parseSpO2(String json, String error, String link) {
         SpO2Data data = null;
         try {
-            data = new g_2().b().i(json, SpO2Data.class);
+            data = new GsonBuilder().create().fromJson(json, SpO2Data.class);
             data.error = error;
             data.link = link;
             Logger.verbose("ModelHealth", "received data = " + data.toString());
-        } catch (t e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
         return data;
@@ -722,11 +723,11 @@ public class ModelHealth extends DataBinder {
     public static HealthData parseFood(String json, String error, String link) {
         FoodData data = null;
         try {
-            data = new g_2().b().i(json, FoodData.class);
+            data = new GsonBuilder().create().fromJson(json, FoodData.class);
             data.error = error;
             data.link = link;
             Logger.verbose("ModelHealth", "received data = " + data.toString());
-        } catch (t e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
         return data;
@@ -735,11 +736,11 @@ public class ModelHealth extends DataBinder {
     public static HealthData parseHeartrate(String json, String error, String link) {
         HeartrateData data = null;
         try {
-            data = new g_2().b().i(json, HeartrateData.class);
+            data = new GsonBuilder().create().fromJson(json, HeartrateData.class);
             data.error = error;
             data.link = link;
             Logger.verbose("ModelHealth", "received data = " + data.toString());
-        } catch (t e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
         return data;
@@ -748,11 +749,11 @@ public class ModelHealth extends DataBinder {
     public static HealthData parseSleep(String json, String error, String link) {
         SleepData data = null;
         try {
-            data = new g_2().b().i(json, SleepData.class);
+            data = new GsonBuilder().create().fromJson(json, SleepData.class);
             data.error = error;
             data.link = link;
             Logger.verbose("ModelHealth", "c = " + data.toString());
-        } catch (t e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
         return data;
@@ -761,11 +762,11 @@ public class ModelHealth extends DataBinder {
     public static HealthData parseStress(String json, String error, String link) {
         StressData data = null;
         try {
-            data = new g_2().b().i(json, StressData.class);
+            data = new GsonBuilder().create().fromJson(json, StressData.class);
             data.error = error;
             data.link = link;
             Logger.verbose("ModelHealth", "received data = " + data.toString());
-        } catch (t e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
         return data;
@@ -774,11 +775,11 @@ public class ModelHealth extends DataBinder {
     public static HealthData parseSteps(String json, String error, String link) {
         StepsData data = null;
         try {
-            data = new g_2().b().i(json, StepsData.class);
+            data = new GsonBuilder().create().fromJson(json, StepsData.class);
             data.error = error;
             data.link = link;
             Logger.verbose("ModelHealth", "received data = " + data.toString());
-        } catch (t e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
         return data;
@@ -787,11 +788,11 @@ public class ModelHealth extends DataBinder {
     public static HealthData parseWater(String json, String error, String link) {
         WaterData data = null;
         try {
-            data = new g_2().b().i(json, WaterData.class);
+            data = new GsonBuilder().create().fromJson(json, WaterData.class);
             data.error = error;
             data.link = link;
             Logger.verbose("ModelHealth", "received data = " + data.toString());
-        } catch (t e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
         return data;
@@ -800,11 +801,11 @@ public class ModelHealth extends DataBinder {
     public static HealthData parseDailyActivity(String json, String error, String link) {
         DailyActivityData data = null;
         try {
-            data = new g_2().b().i(json, DailyActivityData.class);
+            data = new GsonBuilder().create().fromJson(json, DailyActivityData.class);
             data.error = error;
             data.link = link;
             Logger.verbose("ModelHealth", "received data = " + data.toString());
-        } catch (t e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
         return data;
@@ -813,11 +814,11 @@ public class ModelHealth extends DataBinder {
     public static HealthData parseTogether(String json, String error, String link) {
         TogetherData data = null;
         try {
-            data = new g_2().b().i(json, TogetherData.class);
+            data = new GsonBuilder().create().fromJson(json, TogetherData.class);
             data.error = error;
             data.link = link;
             Logger.verbose("ModelHealth", "received data = " + data.toString());
-        } catch (t e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
         return data;
@@ -826,11 +827,11 @@ public class ModelHealth extends DataBinder {
     public static HealthData parseFloor(String json, String error, String link) {
         FloorData data = null;
         try {
-            data = new g_2().b().i(json, FloorData.class);
+            data = new GsonBuilder().create().fromJson(json, FloorData.class);
             data.error = error;
             data.link = link;
             Logger.verbose("ModelHealth", "received data = " + data.toString());
-        } catch (t e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
         return data;
@@ -839,11 +840,11 @@ public class ModelHealth extends DataBinder {
     public static HealthData parseOngoing(String json, String error, String link) {
         OngoingData data = null;
         try {
-            data = new g_2().b().i(json, OngoingData.class);
+            data = new GsonBuilder().create().fromJson(json, OngoingData.class);
             data.error = error;
             data.link = link;
             Logger.verbose("ModelHealth", "received data = " + data.toString());
-        } catch (t e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
         return data;
