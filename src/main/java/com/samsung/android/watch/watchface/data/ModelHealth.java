@@ -229,16 +229,16 @@ public class ModelHealth extends DataBinder {
      */
     public static class HealthUpdateDataHandler extends Handler {
 
-        public final WeakReference<ModelHealth> mWeakReference;
+        public final WeakReference<ModelHealth> modelReference;
 
-        public HealthUpdateDataHandler(ModelHealth target) {
-            this.mWeakReference = new WeakReference<>(target);
+        public HealthUpdateDataHandler(ModelHealth model) {
+            this.modelReference = new WeakReference<>(model);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            ModelHealth mainHandleObj = this.mWeakReference.get();
-            if (mainHandleObj != null) {
+            ModelHealth model = this.modelReference.get();
+            if (model != null) {
                 HealthData data = (HealthData) msg.obj;
                 // Null arrives for a failed fetch, a null bundle, "no_permission" or any error
                 // other than "no_data".
@@ -252,56 +252,44 @@ public class ModelHealth extends DataBinder {
                 // method or into the default throw.
                 switch (msg.what) {
                     case 1:
-                        String error = data.error;
                         // For "no_data", parseHealthData returns a bare HealthData rather than the
                         // subclass, so casting it would throw ClassCastException. A fresh default
                         // instance is passed instead, which moves the stored fields back to
                         // NO_VALUE, zero or empty and notifies each one that changes.
-                        mainHandleObj.updateBodyComposition(error != null && error.equals("no_data") ? new BodyCompositionData() : (BodyCompositionData) data);
+                        model.updateBodyComposition(data.error != null && data.error.equals("no_data") ? new BodyCompositionData() : (BodyCompositionData) data);
                         break;
                     case 2:
-                        String error2 = data.error;
-                        mainHandleObj.updateSpO2Data(error2 != null && error2.equals("no_data") ? new SpO2Data() : (SpO2Data) data);
+                        model.updateSpO2Data(data.error != null && data.error.equals("no_data") ? new SpO2Data() : (SpO2Data) data);
                         break;
                     case 3:
-                        String error3 = data.error;
-                        mainHandleObj.updateFood(error3 != null && error3.equals("no_data") ? new FoodData() : (FoodData) data);
+                        model.updateFood(data.error != null && data.error.equals("no_data") ? new FoodData() : (FoodData) data);
                         break;
                     case 4:
-                        String error4 = data.error;
-                        mainHandleObj.updateHeartRate(error4 != null && error4.equals("no_data") ? new HeartrateData() : (HeartrateData) data);
+                        model.updateHeartRate(data.error != null && data.error.equals("no_data") ? new HeartrateData() : (HeartrateData) data);
                         break;
                     case 5:
-                        String error5 = data.error;
-                        mainHandleObj.updateSleep(error5 != null && error5.equals("no_data") ? new SleepData() : (SleepData) data);
+                        model.updateSleep(data.error != null && data.error.equals("no_data") ? new SleepData() : (SleepData) data);
                         break;
                     case 6:
-                        String error6 = data.error;
-                        mainHandleObj.updateStressData(error6 != null && error6.equals("no_data") ? new StressData() : (StressData) data);
+                        model.updateStressData(data.error != null && data.error.equals("no_data") ? new StressData() : (StressData) data);
                         break;
                     case 7:
-                        String error7 = data.error;
-                        mainHandleObj.updateStepsData(error7 != null && error7.equals("no_data") ? new StepsData() : (StepsData) data);
+                        model.updateStepsData(data.error != null && data.error.equals("no_data") ? new StepsData() : (StepsData) data);
                         break;
                     case 8:
-                        String error8 = data.error;
-                        mainHandleObj.updateWaterData(error8 != null && error8.equals("no_data") ? new WaterData() : (WaterData) data);
+                        model.updateWaterData(data.error != null && data.error.equals("no_data") ? new WaterData() : (WaterData) data);
                         break;
                     case 9:
-                        String error9 = data.error;
-                        mainHandleObj.updateDailyActivity(error9 != null && error9.equals("no_data") ? new DailyActivityData() : (DailyActivityData) data);
+                        model.updateDailyActivity(data.error != null && data.error.equals("no_data") ? new DailyActivityData() : (DailyActivityData) data);
                         break;
                     case 10:
-                        String error10 = data.error;
-                        mainHandleObj.updateTogetherData(error10 != null && error10.equals("no_data") ? new TogetherData() : (TogetherData) data);
+                        model.updateTogetherData(data.error != null && data.error.equals("no_data") ? new TogetherData() : (TogetherData) data);
                         break;
                     case 11:
-                        String error11 = data.error;
-                        mainHandleObj.updateFloor(error11 != null && error11.equals("no_data") ? new FloorData() : (FloorData) data);
+                        model.updateFloor(data.error != null && data.error.equals("no_data") ? new FloorData() : (FloorData) data);
                         break;
                     case 12:
-                        String error12 = data.error;
-                        mainHandleObj.updateOngoing(error12 != null && error12.equals("no_data") ? new OngoingData() : (OngoingData) data);
+                        model.updateOngoing(data.error != null && data.error.equals("no_data") ? new OngoingData() : (OngoingData) data);
                         break;
                     default:
                         throw new IllegalStateException("Unexpected value: " + msg.what);
