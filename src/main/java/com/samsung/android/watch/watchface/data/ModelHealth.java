@@ -376,8 +376,7 @@ public class ModelHealth extends DataBinder {
     public void onStop() {
         // Types stay enabled here, so onStart registers and fetches them again. The content
         // observer stays registered across stop and start.
-        HealthType[] types = HealthType.values();
-        for (HealthType type : types) {
+        for (HealthType type : HealthType.values()) {
             this.unregisterType(type);
         }
     }
@@ -401,8 +400,7 @@ public class ModelHealth extends DataBinder {
                 e.printStackTrace();
             }
         }
-        HealthType[] types = HealthType.values();
-        for (HealthType type : types) {
+        for (HealthType type : HealthType.values()) {
             this.registerAndUpdate(type);
         }
     }
@@ -418,8 +416,7 @@ public class ModelHealth extends DataBinder {
         // Goes through the same gated registerAndUpdate, so visibility, activity and enabled state
         // still decide what is registered when this runs.
         this.setupWizard = new SetupWizard(context, () -> {
-            HealthType[] types = HealthType.values();
-            for (HealthType type : types) {
+            for (HealthType type : HealthType.values()) {
                 this.registerAndUpdate(type);
             }
         });
@@ -435,8 +432,7 @@ public class ModelHealth extends DataBinder {
                 // rejected execute. Only enabled types are refetched, and the provider
                 // registration is not repeated here.
                 if (!ModelHealth.this.executor.isShutdown() && ModelHealth.this.isActive() && ModelHealth.this.isVisible() && ModelHealth.this.setupWizard.isDone()) {
-                    HealthType[] types = HealthType.values();
-                    for (HealthType type : types) {
+                    for (HealthType type : HealthType.values()) {
                         if (ModelHealth.this.isEnabled(type)) {
                             ModelHealth.this.executor.execute(new UpdateRunnable(ModelHealth.this.context, ModelHealth.this.updateHandler, type));
                         }
@@ -459,8 +455,7 @@ public class ModelHealth extends DataBinder {
         Logger.info("ModelHealth", "destroy");
         this.setupWizard.stop();
         if (this.registered) {
-            HealthType[] types = HealthType.values();
-            for (HealthType type : types) {
+            for (HealthType type : HealthType.values()) {
                 if (type.isSupported()) {
                     // Unregistering is queued before shutdown() below, because shutdown still runs
                     // tasks already queued while execute after shutdown throws
