@@ -119,7 +119,7 @@ public class ModelHealth extends DataBinder {
         public final HealthUpdateDataHandler handler;
         public final HealthType type;
 
-        public UpdateRunnable(Context context, ModelHealth.HealthUpdateDataHandler handler, ModelHealth.HealthType type) {
+        public UpdateRunnable(Context context, HealthUpdateDataHandler handler, HealthType type) {
             this.context = context;
             this.handler = handler;
             this.type = type;
@@ -134,8 +134,7 @@ public class ModelHealth extends DataBinder {
                 Logger.info("ModelHealth", "Send health data to main thread!!");
                 // what is the enum ordinal, matching HealthUpdateDataHandler's cases. obj may be
                 // null when the provider returned nothing or parsing failed.
-                Message message = this.handler.obtainMessage(this.type.getIndex(), data);
-                this.handler.sendMessage(message);
+                this.handler.sendMessage(this.handler.obtainMessage(this.type.getIndex(), data));
             } catch (NullPointerException e) {
                 Logger.error("ModelHealth", "health content provider is not ready " + e.getLocalizedMessage());
             }
@@ -181,8 +180,7 @@ public class ModelHealth extends DataBinder {
                 Logger.info("ModelHealth", "Begin fetching health data!! " + this.type);
                 HealthData data = ModelHealth.fetchHealthData(context.getContentResolver(), this.type);
                 Logger.info("ModelHealth", "Send health data to main thread!!");
-                Message message = this.handler.obtainMessage(this.type.getIndex(), data);
-                this.handler.sendMessage(message);
+                this.handler.sendMessage(this.handler.obtainMessage(this.type.getIndex(), data));
             } catch (NullPointerException e) {
                 Logger.error("ModelHealth", "health content provider is not ready " + e.getLocalizedMessage());
             }
