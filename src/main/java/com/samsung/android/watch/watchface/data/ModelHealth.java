@@ -600,24 +600,24 @@ public class ModelHealth extends DataBinder {
         if (bundle == null) {
             return null;
         }
-        HealthData healthData2 = new HealthData();
+        HealthData bareData = new HealthData();
         String error = bundle.getString("error");
         String link = bundle.getString("link");
         if (error != null) {
             Logger.error("ModelHealth", "error: " + error);
             Logger.debug("ModelHealth", "error found : " + link);
-            healthData2.error = error;
-            healthData2.link = link;
+            bareData.error = error;
+            bareData.link = link;
             // Only "no_data" yields a non-null result here, a plain HealthData carrying the error
             // and link. "no_permission" and any other error end in null, which the handler logs
             // and ignores, leaving stored values untouched.
             if (error.equals("no_data")) {
-                return healthData2;
+                return bareData;
             }
             if (error.equals("no_permission")) {
-                // healthData has not been assigned yet, so this returns null, the same result as
+                // No permission means no readings here, so this returns null, the same result as
                 // any other error.
-                return healthData;
+                return null;
             }
             return null;
         }
@@ -664,7 +664,7 @@ public class ModelHealth extends DataBinder {
                 healthData = ModelHealth.parseOngoing(json, error, link);
                 break;
             default:
-                healthData = healthData2;
+                healthData = bareData;
                 break;
         }
         return healthData;
