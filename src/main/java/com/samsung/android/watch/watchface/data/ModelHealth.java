@@ -1920,13 +1920,13 @@ public class ModelHealth extends DataBinder {
 
     public String getSpO2Label(boolean includeValue) {
         String spO2Label = this.context.getString(StringResIds.health_blood_oxygen);
-        String spO2LabelWithValue = this.context.getString(StringResIds.health_percentage);
+        String percentageFormat = this.context.getString(StringResIds.health_percentage);
         // Comparing the float with Integer NO_VALUE unboxes it to -1.0f. The value is truncated
         // for display, so 97.8 gives 97.
         if (!includeValue || ModelHealth.SpO2Data.getValue(this.spO2Data) == NO_VALUE) {
             return spO2Label;
         }
-        return spO2Label + ", " + String.format(Locale.getDefault(), spO2LabelWithValue, (int) ModelHealth.SpO2Data.getValue(this.spO2Data));
+        return spO2Label + ", " + String.format(Locale.getDefault(), percentageFormat, (int) ModelHealth.SpO2Data.getValue(this.spO2Data));
     }
 
     public String getHeartRateLabel(boolean includeValue) {
@@ -1939,7 +1939,7 @@ public class ModelHealth extends DataBinder {
 
     public String getSleepLabel(boolean includeValue) {
         String sleepLabel = this.context.getString(StringResIds.health_sleep);
-        String sleepLabelWithValue = this.context.getString(StringResIds.health_sleep_time);
+        String sleepTimeFormat = this.context.getString(StringResIds.health_sleep_time);
         // The sleep value is in milliseconds. 27,000,000 gives 7 hours with 1,800,000 left over,
         // which is 30 minutes. Both are computed before the NO_VALUE check, where -1 yields 0 and
         // 0 but is never shown.
@@ -1948,7 +1948,7 @@ public class ModelHealth extends DataBinder {
         if (!includeValue || ModelHealth.SleepData.getValue(this.sleepData) == NO_VALUE) {
             return sleepLabel;
         }
-        return (this.context.getString(StringResIds.health_sleep)) + ", " + String.format(Locale.getDefault(), sleepLabelWithValue, hours, minutes);
+        return sleepLabel + ", " + String.format(Locale.getDefault(), sleepTimeFormat, hours, minutes);
     }
 
     public String getWaterLabel(boolean isExpanded) {
@@ -1981,29 +1981,29 @@ public class ModelHealth extends DataBinder {
     }
 
     public String getStepsLabel(boolean isExpanded, boolean isContentDescription) {
-        String expandedLabel = this.context.getString(StringResIds.health_steps);
-        int steps_val = Math.round(ModelHealth.StepsData.getValue(this.stepsData));
+        String stepsLabel = this.context.getString(StringResIds.health_steps);
+        int steps = Math.round(ModelHealth.StepsData.getValue(this.stepsData));
         int target = Math.round(ModelHealth.StepsData.getGoal(this.stepsData));
         // The expanded form wins over the content description. Math.round rounds half up: 1234.5
         // becomes 1235.
         if (isExpanded && ModelHealth.StepsData.getValue(this.stepsData) != NO_VALUE) {
-            return expandedLabel + ", " + Math.round(ModelHealth.StepsData.getValue(this.stepsData));
+            return stepsLabel + ", " + steps;
         }
         // The spoken form needs both value and goal to differ from NO_VALUE. The rounded numbers
         // serve as both plural quantity and format argument.
         if (isContentDescription && ModelHealth.StepsData.getGoal(this.stepsData) != NO_VALUE && ModelHealth.StepsData.getValue(this.stepsData) != NO_VALUE) {
-            return (this.context.getResources().getQuantityString(StringResIds.health_step_count, steps_val, steps_val)) + " ," + (this.context.getResources().getQuantityString(StringResIds.health_step_target, target, target));
+            return this.context.getResources().getQuantityString(StringResIds.health_step_count, steps, steps) + " ," + this.context.getResources().getQuantityString(StringResIds.health_step_target, target, target);
         }
-        return expandedLabel;
+        return stepsLabel;
     }
 
     public String getStressLabel(boolean includeValue) {
         String stressLabel = this.context.getString(StringResIds.health_stress);
-        String stressLabelWithValue = this.context.getString(StringResIds.health_stress_with_value);
+        String stressFormat = this.context.getString(StringResIds.health_stress_with_value);
         if (!includeValue || ModelHealth.StressData.getValue(this.stressData) == NO_VALUE) {
             return stressLabel;
         }
-        return stressLabel + ", " + String.format(Locale.getDefault(), stressLabelWithValue, (int) ModelHealth.StressData.getValue(this.stressData));
+        return stressLabel + ", " + String.format(Locale.getDefault(), stressFormat, (int) ModelHealth.StressData.getValue(this.stressData));
     }
 
     public String getRunningCoachLabel() {
