@@ -56,7 +56,7 @@ public class ModelHealth extends DataBinder {
     public Handler handler = new Handler(Looper.getMainLooper());
     public ExecutorService executor;
     public ContentObserver contentObserver = null;
-    public boolean registered = false;
+    public boolean observerRegistered = false;
     /**
      * Types with at least one listener. This set gates registration, unregistration and
      * content-change refetches.
@@ -390,10 +390,10 @@ public class ModelHealth extends DataBinder {
         }
         // onCreate already registers the observer. This only retries when that registration failed
         // with SecurityException or onDestroy removed it.
-        if (!this.registered) {
+        if (!this.observerRegistered) {
             try {
                 this.context.getContentResolver().registerContentObserver(HEALTH_PROVIDER_URI, true, this.contentObserver);
-                this.registered = true;
+                this.observerRegistered = true;
             } catch (SecurityException e) {
                 e.printStackTrace();
             }
@@ -424,8 +424,8 @@ public class ModelHealth extends DataBinder {
         // HEALTH_PROVIDER_URI triggers a refetch.
         this.contentObserver = new ContentObserver(this.handler) {
             @Override
-            public void onChange(boolean b) {
-                super.onChange(b);
+            public void onChange(boolean selfChange) {
+                super.onChange(selfChange);
                 // isShutdown is checked first so a change delivered after onDestroy does not hit a
                 // rejected execute. Only enabled types are refetched, and the provider
                 // registration is not repeated here.
@@ -439,10 +439,10 @@ public class ModelHealth extends DataBinder {
             }
         };
         try {
-            // A SecurityException leaves registered false, which blocks every per-type
+            // A SecurityException leaves observerRegistered false, which blocks every per-type
             // registration and fetch until a later onStart registers the observer.
             this.context.getContentResolver().registerContentObserver(HEALTH_PROVIDER_URI, true, this.contentObserver);
-            this.registered = true;
+            this.observerRegistered = true;
         } catch (SecurityException e) {
             e.printStackTrace();
         }
@@ -452,7 +452,7 @@ public class ModelHealth extends DataBinder {
     public void onDestroy() {
         Logger.info("ModelHealth", "destroy");
         this.setupWizard.stop();
-        if (this.registered) {
+        if (this.observerRegistered) {
             for (HealthType type : HealthType.values()) {
                 if (type.isSupported()) {
                     // Unregistering is queued before shutdown() below, because shutdown still runs
@@ -464,9 +464,9 @@ public class ModelHealth extends DataBinder {
                 }
             }
             this.context.getContentResolver().unregisterContentObserver(this.contentObserver);
-            // With registered false, registerAndUpdate and unregisterType become no-ops, so
+            // With observerRegistered false, registerAndUpdate and unregisterType become no-ops, so
             // nothing further reaches the shut-down executor through them.
-            this.registered = false;
+            this.observerRegistered = false;
         }
         this.executor.shutdown();
     }
@@ -475,7 +475,7 @@ public class ModelHealth extends DataBinder {
         // Every condition must hold: observer registered, type not NONE, active and visible, setup
         // wizard done, and type enabled. A call that fails any of them is dropped, not deferred.
         // It is re-invoked from onStart, onAddListener and the lambda given to SetupWizard.
-        if (this.registered && type.isSupported() && isActive() && isVisible() && this.setupWizard.isDone() && this.isEnabled(type)) {
+        if (this.observerRegistered && type.isSupported() && isActive() && isVisible() && this.setupWizard.isDone() && this.isEnabled(type)) {
             this.executor.execute(new RegisterAndUpdateRunnable(this.context, this.updateHandler, type, this.registeredTypeWrapper));
         }
     }
@@ -483,7 +483,7 @@ public class ModelHealth extends DataBinder {
     public final void unregisterType(HealthType type) {
         // Requires the type to still be enabled, so callers must disable a type only after this
         // call. The registered flag itself is checked later on the executor thread.
-        if (this.registered && type.isSupported() && this.isEnabled(type)) {
+        if (this.observerRegistered && type.isSupported() && this.isEnabled(type)) {
             this.executor.execute(new UnRegisterRunnable(this.context, type, this.registeredTypeWrapper));
         }
     }
@@ -1187,54 +1187,54 @@ public class ModelHealth extends DataBinder {
             return data.steps_current;
         }
 
-        public static float setStepsCurrent(DailyActivityData data, float steps_current) {
-            data.steps_current = steps_current;
-            return steps_current;
+        public static float setStepsCurrent(DailyActivityData data, float stepsCurrent) {
+            data.steps_current = stepsCurrent;
+            return stepsCurrent;
         }
 
         public static float getStepsGoal(DailyActivityData data) {
             return data.steps_goal;
         }
 
-        public static float setStepsGoal(DailyActivityData data, float steps_goal) {
-            data.steps_goal = steps_goal;
-            return steps_goal;
+        public static float setStepsGoal(DailyActivityData data, float stepsGoal) {
+            data.steps_goal = stepsGoal;
+            return stepsGoal;
         }
 
         public static float getMinsCurrent(DailyActivityData data) {
             return data.mins_current;
         }
 
-        public static float setMinsCurrent(DailyActivityData data, float mins_current) {
-            data.mins_current = mins_current;
-            return mins_current;
+        public static float setMinsCurrent(DailyActivityData data, float minsCurrent) {
+            data.mins_current = minsCurrent;
+            return minsCurrent;
         }
 
         public static float getMinsGoal(DailyActivityData data) {
             return data.mins_goal;
         }
 
-        public static float setMinsGoal(DailyActivityData data, float mins_goal) {
-            data.mins_goal = mins_goal;
-            return mins_goal;
+        public static float setMinsGoal(DailyActivityData data, float minsGoal) {
+            data.mins_goal = minsGoal;
+            return minsGoal;
         }
 
         public static float getCaloriesCurrent(DailyActivityData data) {
             return data.calories_current;
         }
 
-        public static float setCaloriesCurrent(DailyActivityData data, float calories_current) {
-            data.calories_current = calories_current;
-            return calories_current;
+        public static float setCaloriesCurrent(DailyActivityData data, float caloriesCurrent) {
+            data.calories_current = caloriesCurrent;
+            return caloriesCurrent;
         }
 
         public static float getCaloriesGoal(DailyActivityData data) {
             return data.calories_goal;
         }
 
-        public static float setCaloriesGoal(DailyActivityData data, float calories_goal) {
-            data.calories_goal = calories_goal;
-            return calories_goal;
+        public static float setCaloriesGoal(DailyActivityData data, float caloriesGoal) {
+            data.calories_goal = caloriesGoal;
+            return caloriesGoal;
         }
 
         @Override
