@@ -29,7 +29,7 @@ import c.a0.g.p;
  */
 public class BatteryBottomComplication extends BaseComplication implements DataListener, p<Integer> {
     public BatteryModel batteryModel;
-    public PreviewBatteryModel previewBattery;
+    public PreviewBatteryModel previewBatteryModel;
     public ImageLoader imageLoader;
     public FaceWidget root;
 
@@ -53,13 +53,13 @@ public class BatteryBottomComplication extends BaseComplication implements DataL
     public int boundsWidth = size.getWidth();
     public int boundsHeight = size.getHeight();
 
-    public int theme;
+    public int colorMode;
     public int color;
     public int bottomColor;
-    public ComplicationColorStorage settings;
+    public ComplicationColorStorage colorStorage;
 
     public BatteryBottomComplication(Context context, DisplayMode displayMode,
-                              ComplicationColorStorage complicationColorStorage) {
+                              ComplicationColorStorage colorStorage) {
         super(context, "ComplicationBatteryBottom", displayMode);
 
         // The models are bound in the constructor rather than in onCreate. onDestroy releases them
@@ -67,17 +67,17 @@ public class BatteryBottomComplication extends BaseComplication implements DataL
         batteryModel = (BatteryModel) DataManager.getInstance().getModel(ModelType.BATTERY);
         DataBinder.bind(batteryModel, displayMode);
         batteryModel.addListener(DataKey.BATTERY_PERCENT, this);
-        previewBattery = (PreviewBatteryModel) DataManager.getInstance().getModel(ModelType.PREVIEW_BATTERY);
-        previewBattery.load();
+        previewBatteryModel = (PreviewBatteryModel) DataManager.getInstance().getModel(ModelType.PREVIEW_BATTERY);
+        previewBatteryModel.load();
         batteryLevel = batteryModel.getLevel();
 
-        this.settings = complicationColorStorage;
-        theme = complicationColorStorage.getSelectedColor().id;
+        this.colorStorage = colorStorage;
+        colorMode = colorStorage.getSelectedColor().id;
     }
 
     @Override
-    public void onActiveChanged(boolean isActive) {
-        super.onActiveChanged(isActive);
+    public void onActiveChanged(boolean active) {
+        super.onActiveChanged(active);
         updateBatteryLevel();
     }
 
@@ -89,9 +89,9 @@ public class BatteryBottomComplication extends BaseComplication implements DataL
     }
 
     @Override
-    public void b(Integer color) {
+    public void b(Integer index) {
         Logger.debug("ComplicationBatteryBottom", "color changed");
-        theme = settings.getSelectedColor().id;
+        colorMode = colorStorage.getSelectedColor().id;
         updateColors();
     }
 
@@ -101,7 +101,7 @@ public class BatteryBottomComplication extends BaseComplication implements DataL
         if (displayMode == DisplayMode.NORMAL && !isPreviewMode()) {
             batteryLevel = batteryModel.getLevel();
         } else {
-            batteryLevel = previewBattery.getLevel();
+            batteryLevel = previewBatteryModel.getLevel();
         }
         // The pin stays null until onCreate builds it, so an earlier battery event stops here.
         if (pin == null) {
@@ -116,14 +116,14 @@ public class BatteryBottomComplication extends BaseComplication implements DataL
     }
 
     public final void updateColors() {
-        // Theme 0 uses the color resources. Other themes take palette entry 3 for the pin and
+        // Mode 0 uses the color resources. Other modes take palette entry 3 for the pin and
         // background, and entry 5 for the accent.
-        if (theme == 0) {
+        if (colorMode == 0) {
             color = this.context.getColor(R.color.complication_battery_color);
             bottomColor = this.context.getColor(R.color.complication_battery_bottom_color);
         } else {
-            color = settings.getSelectedColor().colors[3];
-            bottomColor = settings.getSelectedColor().colors[5];
+            color = colorStorage.getSelectedColor().colors[3];
+            bottomColor = colorStorage.getSelectedColor().colors[5];
         }
         // This requires the pin and background widgets built in onCreate.
         pin.setColor(color);
@@ -168,7 +168,7 @@ public class BatteryBottomComplication extends BaseComplication implements DataL
         updateColors();
         // Registered last, so color callbacks cannot reach updateColors before the widgets exist.
         // onDestroy removes it.
-        settings.getSelectedIndex().a(this);
+        colorStorage.getSelectedIndex().a(this);
     }
 
     @Override
@@ -180,14 +180,14 @@ public class BatteryBottomComplication extends BaseComplication implements DataL
             batteryModel = null;
         }
 
-        if (previewBattery != null) {
-            previewBattery.release();
-            previewBattery = null;
+        if (previewBatteryModel != null) {
+            previewBatteryModel.release();
+            previewBatteryModel = null;
         }
 
-        if (settings != null) {
-            settings.getSelectedIndex().f(this);
-            settings = null;
+        if (colorStorage != null) {
+            colorStorage.getSelectedIndex().f(this);
+            colorStorage = null;
         }
     }
 }
