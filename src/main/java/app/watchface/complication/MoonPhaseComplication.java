@@ -32,7 +32,7 @@ import app.util.Logger;
 public class MoonPhaseComplication extends BaseComplication implements DataListener {
     private static final String TAG = "ComplicationMoonPhase";
 
-    public ImageLoader bitmapLoader;
+    public ImageLoader imageLoader;
     public FaceWidget widget;
     public ImageWidget imageWidget;
     public int moonPhaseType = 0;
@@ -66,9 +66,9 @@ public class MoonPhaseComplication extends BaseComplication implements DataListe
         }
     };
 
-    public MoonPhaseComplication(Context context, DisplayMode target, ComplicationColorStorage colorProvider,
+    public MoonPhaseComplication(Context context, DisplayMode displayMode, ComplicationColorStorage colorStorage,
         final ModularComplicationItem.ComplicationPosition position) {
-        super(context, "ComplicationMoonPhase", target);
+        super(context, "ComplicationMoonPhase", displayMode);
 
         bounds = ModularComplicationItem.getBounds(position);
         size = ModularComplicationItem.getSize(position);
@@ -82,8 +82,8 @@ public class MoonPhaseComplication extends BaseComplication implements DataListe
      * Re-reads so the image follows the switch between preview and sensor values.
      */
     @Override
-    public void setPreviewMode(final boolean active) {
-        super.setPreviewMode(active);
+    public void setPreviewMode(final boolean previewMode) {
+        super.setPreviewMode(previewMode);
         readMoonPhase();
         updateImage();
     }
@@ -106,7 +106,7 @@ public class MoonPhaseComplication extends BaseComplication implements DataListe
         // readMoonPhase already caps values above 7, so this guard only catches values set some
         // other way.
         if (moonPhaseType < 8) {
-            currentBitmap = bitmapLoader.load(moonPhaseImages.get(moonPhaseType));
+            currentBitmap = imageLoader.load(moonPhaseImages.get(moonPhaseType));
             imageWidget.setImage(currentBitmap);
         } else {
             Logger.error(TAG, "unsupported value: " + moonPhaseType);
@@ -148,12 +148,12 @@ public class MoonPhaseComplication extends BaseComplication implements DataListe
         setComplicationType(BaseComplication.ComplicationType.WEATHER);
         setLabel(moonPhaseSensor.getName());
 
-        bitmapLoader = new ImageLoader(context);
+        imageLoader = new ImageLoader(context);
 
         imageWidget = new ImageWidget();
         // The image overhangs each edge by 2 px: width + 4 covers 2 px on both sides.
         imageWidget.setGeometry(-2, -2, width + 4, height + 4);
-        currentBitmap = bitmapLoader.load(moonPhaseImages.get(moonPhaseType));
+        currentBitmap = imageLoader.load(moonPhaseImages.get(moonPhaseType));
         imageWidget.setImage(currentBitmap);
         widget.add(imageWidget);
         updateImage();

@@ -30,9 +30,9 @@ public class PhotoComplication extends BaseComplication {
     public int width = 0;
     public int height = 0;
 
-    public PhotoComplication(Context context, DisplayMode target, ComplicationColorStorage colorProvider,
+    public PhotoComplication(Context context, DisplayMode displayMode, ComplicationColorStorage colorStorage,
         final ModularComplicationItem.ComplicationPosition position) {
-        super(context, "ComplicationPhoto", target);
+        super(context, "ComplicationPhoto", displayMode);
 
         bounds = ModularComplicationItem.getBounds(position);
         size = ModularComplicationItem.getSize(position);
@@ -53,13 +53,13 @@ public class PhotoComplication extends BaseComplication {
         setComplicationType(BaseComplication.ComplicationType.NONE);
         setLabel(context.getString(R.string.app_name_photo));
 
-        ImageLoader bitmapLoader = new ImageLoader(context);
+        ImageLoader imageLoader = new ImageLoader(context);
 
         ImageWidget photoWidget = new ImageWidget();
         // The photo fills the box exactly, without the 2 px overhang the other complication
         // backgrounds use.
         photoWidget.setGeometry(0, 0, width, height);
-        photoWidget.setImage(bitmapLoader.load("Analog_Modular/Complications BG/informative_analog_photo_image.png"));
+        photoWidget.setImage(imageLoader.load("Analog_Modular/Complications BG/informative_analog_photo_image.png"));
         widget.add(photoWidget);
     }
 
