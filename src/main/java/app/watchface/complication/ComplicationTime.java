@@ -3,6 +3,7 @@ package app.watchface.complication;
 import android.animation.Animator;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.util.Size;
 
@@ -48,9 +49,9 @@ public class ComplicationTime extends BaseComplication implements DataListener, 
     public int hour;
     public int minute;
 
-    public TimeModel timeProvider = null;
-    public PreviewTimeModel previewTimeProvider = null;
-    public LanguageModel languageProvider = null;
+    public TimeModel timeModel = null;
+    public PreviewTimeModel previewTimeModel = null;
+    public LanguageModel languageModel = null;
 
     public int left;
     public int top;
@@ -61,10 +62,10 @@ public class ComplicationTime extends BaseComplication implements DataListener, 
     public int iconWidth;
     public int iconHeight;
 
-    public int colorIndex;
+    public int colorMode;
     public int timeColor;
 
-    public ImageLoader bitmapLoader;
+    public ImageLoader imageLoader;
 
     /**
      * Keys are 0–9 only, so hour and minute must stay within 0–99 for the /10 and %10 lookups.
@@ -87,7 +88,7 @@ public class ComplicationTime extends BaseComplication implements DataListener, 
     public Rect bounds;
     public Size size;
 
-    public ComplicationTime(Context context, DisplayMode displayMode, ComplicationColorStorage colorProvider, ModularComplicationItem.ComplicationPosition position)
+    public ComplicationTime(Context context, DisplayMode displayMode, ComplicationColorStorage colorStorage, ModularComplicationItem.ComplicationPosition position)
     {
         super(context, "ComplicationTime", displayMode);
 
@@ -98,24 +99,24 @@ public class ComplicationTime extends BaseComplication implements DataListener, 
         top = bounds.top;
         width = size.getWidth();
         height = size.getHeight();
-        this.colorStorage = colorProvider;
+        this.colorStorage = colorStorage;
         // Index 0 means the default time color resource; any other index takes the third option of
         // that palette.
-        colorIndex = colorProvider.getSelectedColor().id;
-        if (colorIndex == 0)
+        colorMode = colorStorage.getSelectedColor().id;
+        if (colorMode == 0)
         {
             timeColor = this.context.getColor(R.color.complication_time_num_color);
         }
         else
         {
-            timeColor = colorProvider.getSelectedColor().colors[2];
+            timeColor = colorStorage.getSelectedColor().colors[2];
         }
     }
 
     @Override
-    public void onPreviewModeChanged(boolean isPreviewMode)
+    public void onPreviewModeChanged(boolean previewMode)
     {
-        super.onPreviewModeChanged(isPreviewMode);
+        super.onPreviewModeChanged(previewMode);
         updateTime();
     }
 
@@ -129,11 +130,11 @@ public class ComplicationTime extends BaseComplication implements DataListener, 
     }
 
     @Override
-    public void onColorChanged(Integer color)
+    public void onColorChanged(Integer index)
     {
         Logger.debug("ComplicationTime", "color changed");
-        colorIndex = colorStorage.getSelectedColor().id;
-        if (colorIndex == 0)
+        colorMode = colorStorage.getSelectedColor().id;
+        if (colorMode == 0)
         {
             timeColor = context.getColor(R.color.complication_time_num_color);
         }
@@ -158,7 +159,7 @@ public class ComplicationTime extends BaseComplication implements DataListener, 
         // The hour is rewritten in place. 13–23 become 1–11, 0 becomes 12, and 12 stays. With
         // country code "JP", 12 then shows as 0, so 12:15 reads "00:15". For hour 15 the result is
         // 3, drawn as tens 0 and ones 3, which gives "03".
-        if (!timeProvider.is24HourMode())
+        if (!timeModel.is24HourMode())
         {
             if (hour > 12)
             {
@@ -168,15 +169,15 @@ public class ComplicationTime extends BaseComplication implements DataListener, 
             {
                 hour = 12;
             }
-            if (hour == 12 && languageProvider.getCountryCode().equals("JP"))
+            if (hour == 12 && languageModel.getCountryCode().equals("JP"))
             {
                 hour = 0;
             }
         }
 
-        hourTensWidget.setImage(bitmapLoader.load(digitPaths.get(hour / 10)));
+        hourTensWidget.setImage(imageLoader.load(digitPaths.get(hour / 10)));
         hourTensWidget.setColor(timeColor);
-        hourOnesWidget.setImage(bitmapLoader.load(digitPaths.get(hour % 10)));
+        hourOnesWidget.setImage(imageLoader.load(digitPaths.get(hour % 10)));
         hourOnesWidget.setColor(timeColor);
         // The minute may still be the old value here; updateMinuteDigits sets the title again
         // afterwards.
@@ -185,12 +186,12 @@ public class ComplicationTime extends BaseComplication implements DataListener, 
 
     public final void updateMinuteDigits()
     {
-        minuteTensWidget.setImage(bitmapLoader.load(digitPaths.get(minute / 10)));
-        // -1 is opaque white as an ARGB int. Minutes ignore the palette, and only the hour digits
+        minuteTensWidget.setImage(imageLoader.load(digitPaths.get(minute / 10)));
+        // Minutes stay white and ignore the palette, and only the hour digits
         // take timeColor.
-        minuteTensWidget.setColor(-1);
-        minuteOnesWidget.setImage(bitmapLoader.load(digitPaths.get(minute % 10)));
-        minuteOnesWidget.setColor(-1);
+        minuteTensWidget.setColor(Color.WHITE);
+        minuteOnesWidget.setImage(imageLoader.load(digitPaths.get(minute % 10)));
+        minuteOnesWidget.setColor(Color.WHITE);
         updateTitle();
     }
 
@@ -198,13 +199,13 @@ public class ComplicationTime extends BaseComplication implements DataListener, 
     {
         if (displayMode == DisplayMode.NORMAL && !isAmbient())
         {
-            hour = timeProvider.getHour();
-            minute = timeProvider.getMinute();
+            hour = timeModel.getHour();
+            minute = timeModel.getMinute();
         }
         else
         {
-            hour = previewTimeProvider.getHour();
-            minute = previewTimeProvider.getMinute();
+            hour = previewTimeModel.getHour();
+            minute = previewTimeModel.getMinute();
         }
 
         updateHourDigits();
@@ -212,12 +213,12 @@ public class ComplicationTime extends BaseComplication implements DataListener, 
     }
 
     @Override
-    public void onAmbientModeChanged(boolean isAmbient, boolean isMuted, ArrayList<Animator> animations)
+    public void onAmbientModeChanged(boolean ambient, boolean animated, ArrayList<Animator> animators)
     {
-        super.onAmbientModeChanged(isAmbient, isMuted, animations);
+        super.onAmbientModeChanged(ambient, animated, animators);
 
         // Leaving ambient refreshes the digits before showing them, so no stale time appears.
-        if (isAmbient)
+        if (ambient)
         {
             hourOnesWidget.setVisible(false);
             hourTensWidget.setVisible(false);
@@ -241,32 +242,32 @@ public class ComplicationTime extends BaseComplication implements DataListener, 
     {
         Logger.debug("ComplicationTime", "onCreate");
 
-        // The models must be bound before updateTime at the end, which reads timeProvider and
-        // languageProvider.
-        timeProvider = (TimeModel) DataManager.getInstance().getModel(ModelType.TIME);
-        DataBinder.bind(timeProvider, displayMode);
-        timeProvider.addListener(DataKey.HOUR_0_23, this);
-        timeProvider.addListener(DataKey.MINUTE, this);
-        timeProvider.addListener(DataKey.IS_24HOUR_MODE, this);
+        // The models must be bound before updateTime at the end, which reads timeModel and
+        // languageModel.
+        timeModel = (TimeModel) DataManager.getInstance().getModel(ModelType.TIME);
+        DataBinder.bind(timeModel, displayMode);
+        timeModel.addListener(DataKey.HOUR_0_23, this);
+        timeModel.addListener(DataKey.MINUTE, this);
+        timeModel.addListener(DataKey.IS_24HOUR_MODE, this);
 
-        languageProvider = (LanguageModel) DataManager.getInstance().getModel(ModelType.LANGUAGE);
-        DataBinder.bind(languageProvider, displayMode);
-        languageProvider.addListener(DataKey.LANGUAGE_COUNTRY_CODE, this);
+        languageModel = (LanguageModel) DataManager.getInstance().getModel(ModelType.LANGUAGE);
+        DataBinder.bind(languageModel, displayMode);
+        languageModel.addListener(DataKey.LANGUAGE_COUNTRY_CODE, this);
 
-        previewTimeProvider = (PreviewTimeModel) DataManager.getInstance().getModel(ModelType.PREVIEW_TIME);
-        previewTimeProvider.init();
+        previewTimeModel = (PreviewTimeModel) DataManager.getInstance().getModel(ModelType.PREVIEW_TIME);
+        previewTimeModel.init();
 
         container = getFaceWidget();
         container.setGeometry(left, top, width, height);
         setComplicationType(BaseComplication.ComplicationType.CALENDAR);
         applyGeometry(container.getGeometry(), false);
 
-        bitmapLoader = new ImageLoader(context);
+        imageLoader = new ImageLoader(context);
 
         backgroundWidget = new ImageWidget();
         // The background extends 2 px past each edge; for a width of 100 it spans -2 to 102.
         backgroundWidget.setGeometry(-2, -2, width + 4, height + 4);
-        backgroundBitmap = bitmapLoader.load("Analog_Modular/Complications BG/informative_analog_complications_bg.png");
+        backgroundBitmap = imageLoader.load("Analog_Modular/Complications BG/informative_analog_complications_bg.png");
         backgroundWidget.setImage(backgroundBitmap);
         container.add(backgroundWidget);
 
@@ -307,7 +308,7 @@ public class ComplicationTime extends BaseComplication implements DataListener, 
 
         aodWidget = new ImageWidget();
         aodWidget.setGeometry(iconX, iconY, iconWidth, iconHeight);
-        Bitmap aodBitmap = bitmapLoader.load("Analog_Modular_Aod/Complications icon/informative_analog_ic_time_aod.png");
+        Bitmap aodBitmap = imageLoader.load("Analog_Modular_Aod/Complications icon/informative_analog_ic_time_aod.png");
         aodWidget.setImage(aodBitmap);
         aodWidget.setColor(timeColor);
         aodWidget.setVisible(false);
@@ -326,26 +327,26 @@ public class ComplicationTime extends BaseComplication implements DataListener, 
         // repeated call do nothing.
         super.onDestroy();
 
-        if (timeProvider != null)
+        if (timeModel != null)
         {
-            DataBinder.unbind(timeProvider, displayMode);
-            timeProvider.removeListener(DataKey.HOUR_0_23, this);
-            timeProvider.removeListener(DataKey.MINUTE, this);
-            timeProvider.removeListener(DataKey.IS_24HOUR_MODE, this);
-            timeProvider = null;
+            DataBinder.unbind(timeModel, displayMode);
+            timeModel.removeListener(DataKey.HOUR_0_23, this);
+            timeModel.removeListener(DataKey.MINUTE, this);
+            timeModel.removeListener(DataKey.IS_24HOUR_MODE, this);
+            timeModel = null;
         }
 
-        if (languageProvider != null)
+        if (languageModel != null)
         {
-            DataBinder.unbind(languageProvider, displayMode);
-            languageProvider.removeListener(DataKey.LANGUAGE_COUNTRY_CODE, this);
-            languageProvider = null;
+            DataBinder.unbind(languageModel, displayMode);
+            languageModel.removeListener(DataKey.LANGUAGE_COUNTRY_CODE, this);
+            languageModel = null;
         }
 
-        if (previewTimeProvider != null)
+        if (previewTimeModel != null)
         {
-            previewTimeProvider.release();
-            previewTimeProvider = null;
+            previewTimeModel.release();
+            previewTimeModel = null;
         }
 
         if (colorStorage != null)
