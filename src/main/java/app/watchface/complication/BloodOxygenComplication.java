@@ -42,8 +42,8 @@ public class BloodOxygenComplication extends BaseComplication
     public FaceWidget container;
 
     public int gaugeX, gaugeY, gaugeWidth, gaugeHeight;
+    public int needleX, needleY, needleWidth, needleHeight;
     public int pinX, pinY, pinWidth, pinHeight;
-    public int pinSideX, pinSideY, pinSideWidth, pinSideHeight;
     public int pinTopX, pinTopY, pinTopWidth, pinTopHeight;
     public int iconX, iconY, iconWidth, iconHeight;
     public int boundsX, boundsY, boundsWidth, boundsHeight;
@@ -70,29 +70,29 @@ public class BloodOxygenComplication extends BaseComplication
     public boolean hidden = false;
     public Rect bounds;
     public Size size;
-    public ComplicationColorStorage settings;
+    public ComplicationColorStorage colorStorage;
     public int colorMode;
-    public ModelHealth healthData;
-    public PreviewHealthModel previewData;
+    public ModelHealth healthModel;
+    public PreviewHealthModel previewHealthModel;
 
     /**
      * Both health models are fetched here, so refreshHealth can run before onCreate.
-     * previewData.init is balanced by release in onDestroy.
+     * previewHealthModel.init is balanced by release in onDestroy.
      */
-    public BloodOxygenComplication(Context ctx, DisplayMode aodDisplayMode, ComplicationColorStorage settings, ModularComplicationItem.ComplicationPosition position) {
-        super(ctx, "ComplicationBloodOxygen", aodDisplayMode);
+    public BloodOxygenComplication(Context context, DisplayMode displayMode, ComplicationColorStorage colorStorage, ModularComplicationItem.ComplicationPosition position) {
+        super(context, "ComplicationBloodOxygen", displayMode);
         this.bounds = ModularComplicationItem.getBounds(position);
         this.size = ModularComplicationItem.getSize(position);
         this.boundsX = this.bounds.left;
         this.boundsY = this.bounds.top;
         this.boundsWidth = size.getWidth();
         this.boundsHeight = size.getHeight();
-        this.settings = settings;
-        colorMode = settings.getSelectedColor().id;
+        this.colorStorage = colorStorage;
+        colorMode = colorStorage.getSelectedColor().id;
 
-        healthData = (ModelHealth) DataManager.getInstance().getModel(ModelType.HEALTH);
-        previewData = (PreviewHealthModel) DataManager.getInstance().getModel(ModelType.PREVIEW_HEALTH);
-        previewData.init();
+        healthModel = (ModelHealth) DataManager.getInstance().getModel(ModelType.HEALTH);
+        previewHealthModel = (PreviewHealthModel) DataManager.getInstance().getModel(ModelType.PREVIEW_HEALTH);
+        previewHealthModel.init();
     }
 
     @Override
@@ -117,9 +117,9 @@ public class BloodOxygenComplication extends BaseComplication
     }
 
     @Override
-    public void b(Integer id) {
-        // The argument is ignored; the current selection is read back from settings.
-        this.colorMode = settings.getSelectedColor().id;
+    public void b(Integer index) {
+        // The argument is ignored; the current selection is read back from colorStorage.
+        this.colorMode = colorStorage.getSelectedColor().id;
         applyColors();
     }
 
@@ -140,12 +140,12 @@ public class BloodOxygenComplication extends BaseComplication
             }
             needle.setOrientation(rotation);
             // The label is set in both branches, so it changes even while the needle is hidden.
-            setLabel(healthData.getSpO2Label(true));
+            setLabel(healthModel.getSpO2Label(true));
         } else {
             if (!hidden) {
                 setHidden(true);
             }
-            setLabel(healthData.getSpO2Label(false));
+            setLabel(healthModel.getSpO2Label(false));
         }
     }
 
@@ -170,8 +170,8 @@ public class BloodOxygenComplication extends BaseComplication
             this.iconColor = context.getColor(R.color.complication_icon_oxygen_saturation_color);
             this.gaugeColors = context.getResources().getIntArray(R.array.complication_spo_gauge_colors);
         } else {
-            this.iconColor = settings.getSelectedColor().colors[2];
-            this.gaugeColors = settings.getSelectedColor().colors;
+            this.iconColor = colorStorage.getSelectedColor().colors[2];
+            this.gaugeColors = colorStorage.getSelectedColor().colors;
         }
         icon.setColor(iconColor);
         gaugeLayer1.setColor(gaugeColors[0]);
@@ -185,13 +185,13 @@ public class BloodOxygenComplication extends BaseComplication
         // preview model's values.
         if (displayMode == DisplayMode.NORMAL && !isPreviewMode()) {
             // The percentage is rescaled before use: 70 maps to 0, 95 to 84.0 and 100 to 100.8.
-            this.healthValue = (healthData.getSpO2Value() - 70.0f) * 3.36f;
-            this.minHealth = healthData.getSpO2Min();
-            this.maxHealth = healthData.getSpO2Max();
+            this.healthValue = (healthModel.getSpO2Value() - 70.0f) * 3.36f;
+            this.minHealth = healthModel.getSpO2Min();
+            this.maxHealth = healthModel.getSpO2Max();
         } else {
-            this.healthValue = (previewData.getPreviewSpO2Value() - 70.0f) * 3.36f;
-            this.minHealth = previewData.getPreviewSpO2Min();
-            this.maxHealth = previewData.getPreviewSpO2Max();
+            this.healthValue = (previewHealthModel.getPreviewSpO2Value() - 70.0f) * 3.36f;
+            this.minHealth = previewHealthModel.getPreviewSpO2Min();
+            this.maxHealth = previewHealthModel.getPreviewSpO2Max();
         }
         // Min and max are percentages too, so they take the same scale as the value.
         this.minHealth = (this.minHealth - 70.0f) * 3.36f;
@@ -203,10 +203,10 @@ public class BloodOxygenComplication extends BaseComplication
     public void onCreate() {
         super.onCreate();
 
-        DataBinder.bind(healthData, displayMode);
-        healthData.addListener(DataKey.HEALTH_SPO2_VALUE, this);
-        healthData.addListener(DataKey.HEALTH_SPO2_VALUE_MIN, this);
-        healthData.addListener(DataKey.HEALTH_SPO2_VALUE_MAX, this);
+        DataBinder.bind(healthModel, displayMode);
+        healthModel.addListener(DataKey.HEALTH_SPO2_VALUE, this);
+        healthModel.addListener(DataKey.HEALTH_SPO2_VALUE_MIN, this);
+        healthModel.addListener(DataKey.HEALTH_SPO2_VALUE_MAX, this);
 
         Logger.debug("ComplicationBloodOxygen", "onCreate()");
 
@@ -220,15 +220,15 @@ public class BloodOxygenComplication extends BaseComplication
 
             // In the large layout the needle pivot (50+6, 28+28), the pin (43+13) and the pin top
             // (47+9) all center on (56, 56). Keep them aligned when moving any one of them.
-            pinX = 50;
-            pinY = 28;
-            pinWidth = 12;
-            pinHeight = 56;
+            needleX = 50;
+            needleY = 28;
+            needleWidth = 12;
+            needleHeight = 56;
 
-            pinSideX = 43;
-            pinSideY = 43;
-            pinSideWidth = 26;
-            pinSideHeight = 26;
+            pinX = 43;
+            pinY = 43;
+            pinWidth = 26;
+            pinHeight = 26;
 
             pinTopX = 47;
             pinTopY = 47;
@@ -245,15 +245,15 @@ public class BloodOxygenComplication extends BaseComplication
             gaugeWidth = 72;
             gaugeHeight = 34;
 
-            pinX = 41;
-            pinY = 20;
-            pinWidth = 10;
-            pinHeight = 50;
+            needleX = 41;
+            needleY = 20;
+            needleWidth = 10;
+            needleHeight = 50;
 
-            pinSideX = 36;
-            pinSideY = 34;
-            pinSideWidth = 20;
-            pinSideHeight = 20;
+            pinX = 36;
+            pinY = 34;
+            pinWidth = 20;
+            pinHeight = 20;
 
             pinTopX = 39;
             pinTopY = 37;
@@ -299,17 +299,17 @@ public class BloodOxygenComplication extends BaseComplication
         container.add(gaugeLayer3);
 
         needle = new ImageWidget();
-        needle.setGeometry(pinX, pinY, pinWidth, pinHeight);
+        needle.setGeometry(needleX, needleY, needleWidth, needleHeight);
         needleBitmap = imageLoader.load("Analog_Modular/Complications BG/informative_analog_stress_01.png");
         needle.setImage(needleBitmap);
         needle.setColor(context.getColor(R.color.complication_stress_pin_color));
         // Integer division: the needle turns about (6, 28) in the large layout and (5, 25) in the
         // small one.
-        needle.setPivot(pinWidth / 2, pinHeight / 2);
+        needle.setPivot(needleWidth / 2, needleHeight / 2);
         container.add(needle);
 
         pin = new ImageWidget();
-        pin.setGeometry(pinSideX, pinSideY, pinSideWidth, pinSideHeight);
+        pin.setGeometry(pinX, pinY, pinWidth, pinHeight);
         pinBitmap = imageLoader.load("Analog_Modular/Complications BG/informative_analog_stress_03.png");
         pin.setImage(pinBitmap);
         pin.setColor(context.getColor(R.color.complication_stress_pin_color));
@@ -336,7 +336,7 @@ public class BloodOxygenComplication extends BaseComplication
         }
         // Called last so that b cannot recolor widgets that do not exist yet. onDestroy passes
         // this to f on the same object.
-        settings.getSelectedIndex().a(this);
+        colorStorage.getSelectedIndex().a(this);
     }
 
     @Override
@@ -344,21 +344,21 @@ public class BloodOxygenComplication extends BaseComplication
         super.onDestroy();
 
         // Each block nulls its field, so a second onDestroy skips work already done.
-        if (settings != null) {
-            settings.getSelectedIndex().f(this);
-            settings = null;
+        if (colorStorage != null) {
+            colorStorage.getSelectedIndex().f(this);
+            colorStorage = null;
         }
-        if (healthData != null) {
-            DataBinder.unbind(healthData, displayMode);
-            healthData.removeListener(DataKey.HEALTH_SPO2_VALUE, this);
-            healthData.removeListener(DataKey.HEALTH_SPO2_VALUE_MIN, this);
-            healthData.removeListener(DataKey.HEALTH_SPO2_VALUE_MAX, this);
-            healthData = null;
+        if (healthModel != null) {
+            DataBinder.unbind(healthModel, displayMode);
+            healthModel.removeListener(DataKey.HEALTH_SPO2_VALUE, this);
+            healthModel.removeListener(DataKey.HEALTH_SPO2_VALUE_MIN, this);
+            healthModel.removeListener(DataKey.HEALTH_SPO2_VALUE_MAX, this);
+            healthModel = null;
         }
 
-        if (previewData != null) {
-            previewData.release();
-            previewData = null;
+        if (previewHealthModel != null) {
+            previewHealthModel.release();
+            previewHealthModel = null;
         }
     }
 

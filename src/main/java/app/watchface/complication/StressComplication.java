@@ -42,8 +42,8 @@ public class StressComplication extends BaseComplication
     public FaceWidget container;
 
     public int gaugeX, gaugeY, gaugeWidth, gaugeHeight;
+    public int needleX, needleY, needleWidth, needleHeight;
     public int pinX, pinY, pinWidth, pinHeight;
-    public int pinSideX, pinSideY, pinSideWidth, pinSideHeight;
     public int pinTopX, pinTopY, pinTopWidth, pinTopHeight;
     public int iconX, iconY, iconWidth, iconHeight;
     public int boundsX, boundsY, boundsWidth, boundsHeight;
@@ -51,11 +51,11 @@ public class StressComplication extends BaseComplication
     public ImageWidget background;
     public ImageWidget gaugeLayer1, gaugeLayer2, gaugeLayer3;
     public ImageWidget gaugeLayer4, gaugeLayer5, gaugeLayer6;
-    public ImageWidget needle, pin, pinSide;
+    public ImageWidget needle, pin, pinTopLayer;
     public ImageWidget icon;
 
     public Bitmap backgroundBitmap;
-    public Bitmap pinSideBitmap;
+    public Bitmap pinTopBitmap;
     public Bitmap pinBitmap;
     public ImageLoader imageLoader;
     public Bitmap needleBitmap;
@@ -64,8 +64,8 @@ public class StressComplication extends BaseComplication
      * Both models are null before onCreate and after onDestroy. refreshHealth and updateGauge
      * dereference them, so they only work between those two calls.
      */
-    public ModelHealth healthData;
-    public PreviewHealthModel previewData;
+    public ModelHealth healthModel;
+    public PreviewHealthModel previewHealthModel;
 
     /**
      * Starting at NO_VALUE keeps the needle hidden until data arrives.
@@ -73,24 +73,24 @@ public class StressComplication extends BaseComplication
     public float healthValue = ModelHealth.NO_VALUE.intValue();
     public float minHealth = ModelHealth.NO_VALUE.intValue();
     public float maxHealth = ModelHealth.NO_VALUE.intValue();
-    public int stressColor;
+    public int iconColor;
     public int[] gaugeColors;
     public boolean hidden = false;
     public Rect bounds;
     public Size size;
-    public ComplicationColorStorage settings;
+    public ComplicationColorStorage colorStorage;
     public int colorMode;
 
-    public StressComplication(Context ctx, DisplayMode aodDisplayMode, ComplicationColorStorage settings, ModularComplicationItem.ComplicationPosition position) {
-        super(ctx, "ComplicationStress", aodDisplayMode);
+    public StressComplication(Context context, DisplayMode displayMode, ComplicationColorStorage colorStorage, ModularComplicationItem.ComplicationPosition position) {
+        super(context, "ComplicationStress", displayMode);
         this.bounds = ModularComplicationItem.getBounds(position);
         this.size = ModularComplicationItem.getSize(position);
         this.boundsX = this.bounds.left;
         this.boundsY = this.bounds.top;
         this.boundsWidth = size.getWidth();
         this.boundsHeight = size.getHeight();
-        this.settings = settings;
-        colorMode = settings.getSelectedColor().id;
+        this.colorStorage = colorStorage;
+        colorMode = colorStorage.getSelectedColor().id;
     }
 
     @Override
@@ -116,9 +116,9 @@ public class StressComplication extends BaseComplication
     }
 
     @Override
-    public void b(Integer id) {
-        // The id argument is ignored; the selection is read back from settings.
-        this.colorMode = settings.getSelectedColor().id;
+    public void b(Integer index) {
+        // The index argument is ignored; the selection is read back from colorStorage.
+        this.colorMode = colorStorage.getSelectedColor().id;
         applyColors();
     }
 
@@ -139,13 +139,13 @@ public class StressComplication extends BaseComplication
                 rotation = maxAngle;
             }
             needle.setOrientation(rotation);
-            setLabel(healthData.getStressLabel(true));
+            setLabel(healthModel.getStressLabel(true));
         } else {
             if (!hidden) {
                 setHidden(true);
             }
             // The label is refreshed even when the needle is hidden.
-            setLabel(healthData.getStressLabel(false));
+            setLabel(healthModel.getStressLabel(false));
         }
     }
 
@@ -166,11 +166,11 @@ public class StressComplication extends BaseComplication
         // Mode 0 uses the resource palette. Other modes use the selected palette, which needs at
         // least six colors because indices 0 to 5 are read; the icon takes index 3.
         if (colorMode == 0) {
-            this.stressColor = context.getColor(R.color.complication_icon_stress_color);
+            this.iconColor = context.getColor(R.color.complication_icon_stress_color);
             this.gaugeColors = context.getResources().getIntArray(R.array.complication_stress_gauge_colors);
         } else {
-            this.stressColor = settings.getSelectedColor().colors[3];
-            this.gaugeColors = settings.getSelectedColor().colors;
+            this.iconColor = colorStorage.getSelectedColor().colors[3];
+            this.gaugeColors = colorStorage.getSelectedColor().colors;
         }
         gaugeLayer1.setColor(gaugeColors[0]);
         gaugeLayer2.setColor(gaugeColors[1]);
@@ -178,7 +178,7 @@ public class StressComplication extends BaseComplication
         gaugeLayer4.setColor(gaugeColors[3]);
         gaugeLayer5.setColor(gaugeColors[4]);
         gaugeLayer6.setColor(gaugeColors[5]);
-        icon.setColor(stressColor);
+        icon.setColor(iconColor);
 
     }
 
@@ -186,13 +186,13 @@ public class StressComplication extends BaseComplication
         // Live data is read only in NORMAL display mode outside preview; otherwise preview values
         // are used. The stress value is used unscaled.
         if (displayMode == DisplayMode.NORMAL && !isPreviewMode()) {
-            this.healthValue = healthData.getStressValue();
-            this.minHealth = healthData.getStressMin();
-            this.maxHealth = healthData.getStressMax();
+            this.healthValue = healthModel.getStressValue();
+            this.minHealth = healthModel.getStressMin();
+            this.maxHealth = healthModel.getStressMax();
         } else {
-            this.healthValue = previewData.getPreviewStressValue();
-            this.minHealth = previewData.getPreviewStressMin();
-            this.maxHealth = previewData.getPreviewStressMax();
+            this.healthValue = previewHealthModel.getPreviewStressValue();
+            this.minHealth = previewHealthModel.getPreviewStressMin();
+            this.maxHealth = previewHealthModel.getPreviewStressMax();
         }
         this.updateGauge();
     }
@@ -202,15 +202,15 @@ public class StressComplication extends BaseComplication
         super.onCreate();
 
         // Every bind, addListener and init done here is undone in onDestroy.
-        healthData = (ModelHealth) DataManager.getInstance().getModel(ModelType.HEALTH);
+        healthModel = (ModelHealth) DataManager.getInstance().getModel(ModelType.HEALTH);
 
-        DataBinder.bind(healthData, displayMode);
-        healthData.addListener(DataKey.HEALTH_STRESS_VALUE, this);
-        healthData.addListener(DataKey.HEALTH_STRESS_VALUE_MIN, this);
-        healthData.addListener(DataKey.HEALTH_STRESS_VALUE_MAX, this);
+        DataBinder.bind(healthModel, displayMode);
+        healthModel.addListener(DataKey.HEALTH_STRESS_VALUE, this);
+        healthModel.addListener(DataKey.HEALTH_STRESS_VALUE_MIN, this);
+        healthModel.addListener(DataKey.HEALTH_STRESS_VALUE_MAX, this);
 
-        previewData = (PreviewHealthModel) DataManager.getInstance().getModel(ModelType.PREVIEW_HEALTH);
-        previewData.init();
+        previewHealthModel = (PreviewHealthModel) DataManager.getInstance().getModel(ModelType.PREVIEW_HEALTH);
+        previewHealthModel.init();
 
         Logger.debug("ComplicationStress", "onCreate()");
 
@@ -222,17 +222,17 @@ public class StressComplication extends BaseComplication
             gaugeWidth = 86;
             gaugeHeight = 42;
 
-            // In the large layout, the needle pivot (50+6, 28+28), pin (43+13) and pinSide (47+9)
+            // In the large layout, the needle pivot (50+6, 28+28), pin (43+13) and pinTop (47+9)
             // all center on (56, 56).
-            pinX = 50;
-            pinY = 28;
-            pinWidth = 12;
-            pinHeight = 56;
+            needleX = 50;
+            needleY = 28;
+            needleWidth = 12;
+            needleHeight = 56;
 
-            pinSideX = 43;
-            pinSideY = 43;
-            pinSideWidth = 26;
-            pinSideHeight = 26;
+            pinX = 43;
+            pinY = 43;
+            pinWidth = 26;
+            pinHeight = 26;
 
             pinTopX = 47;
             pinTopY = 47;
@@ -249,15 +249,15 @@ public class StressComplication extends BaseComplication
             gaugeWidth = 72;
             gaugeHeight = 34;
 
-            pinX = 41;
-            pinY = 20;
-            pinWidth = 10;
-            pinHeight = 50;
+            needleX = 41;
+            needleY = 20;
+            needleWidth = 10;
+            needleHeight = 50;
 
-            pinSideX = 36;
-            pinSideY = 34;
-            pinSideWidth = 20;
-            pinSideHeight = 20;
+            pinX = 36;
+            pinY = 34;
+            pinWidth = 20;
+            pinHeight = 20;
 
             pinTopX = 39;
             pinTopY = 37;
@@ -317,27 +317,27 @@ public class StressComplication extends BaseComplication
         container.add(gaugeLayer6);
 
         needle = new ImageWidget();
-        needle.setGeometry(pinX, pinY, pinWidth, pinHeight);
+        needle.setGeometry(needleX, needleY, needleWidth, needleHeight);
         needleBitmap = imageLoader.load("Analog_Modular/Complications BG/informative_analog_stress_01.png");
         needle.setImage(needleBitmap);
         needle.setColor(context.getColor(R.color.complication_stress_pin_color));
         // Integer division: the needle turns about (6, 28) in the large layout and (5, 25) in the
         // small one.
-        needle.setPivot(pinWidth / 2, pinHeight / 2);
+        needle.setPivot(needleWidth / 2, needleHeight / 2);
         container.add(needle);
 
         pin = new ImageWidget();
-        pin.setGeometry(pinSideX, pinSideY, pinSideWidth, pinSideHeight);
+        pin.setGeometry(pinX, pinY, pinWidth, pinHeight);
         pinBitmap = imageLoader.load("Analog_Modular/Complications BG/informative_analog_stress_03.png");
         pin.setImage(pinBitmap);
         pin.setColor(context.getColor(R.color.complication_stress_pin_color));
         container.add(pin);
 
-        pinSide = new ImageWidget();
-        pinSide.setGeometry(pinTopX, pinTopY, pinTopWidth, pinTopHeight);
-        pinSideBitmap = imageLoader.load("Analog_Modular/Complications BG/informative_analog_stress_02.png");
-        pinSide.setImage(pinSideBitmap);
-        container.add(pinSide);
+        pinTopLayer = new ImageWidget();
+        pinTopLayer.setGeometry(pinTopX, pinTopY, pinTopWidth, pinTopHeight);
+        pinTopBitmap = imageLoader.load("Analog_Modular/Complications BG/informative_analog_stress_02.png");
+        pinTopLayer.setImage(pinTopBitmap);
+        container.add(pinTopLayer);
 
         icon = new ImageWidget();
         icon.setGeometry(iconX, iconY, iconWidth, iconHeight);
@@ -354,29 +354,29 @@ public class StressComplication extends BaseComplication
 
         // Called only after all widgets exist, since b recolors them. onDestroy passes this to f
         // on the same object.
-        settings.getSelectedIndex().a(this);
+        colorStorage.getSelectedIndex().a(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // Each block nulls its field, so a second onDestroy skips work already done.
-        if (healthData != null) {
-            DataBinder.unbind(healthData, displayMode);
-            healthData.removeListener(DataKey.HEALTH_STRESS_VALUE, this);
-            healthData.removeListener(DataKey.HEALTH_STRESS_VALUE_MIN, this);
-            healthData.removeListener(DataKey.HEALTH_STRESS_VALUE_MAX, this);
-            healthData = null;
+        if (healthModel != null) {
+            DataBinder.unbind(healthModel, displayMode);
+            healthModel.removeListener(DataKey.HEALTH_STRESS_VALUE, this);
+            healthModel.removeListener(DataKey.HEALTH_STRESS_VALUE_MIN, this);
+            healthModel.removeListener(DataKey.HEALTH_STRESS_VALUE_MAX, this);
+            healthModel = null;
         }
 
-        if (previewData != null) {
-            previewData.release();
-            previewData = null;
+        if (previewHealthModel != null) {
+            previewHealthModel.release();
+            previewHealthModel = null;
         }
 
-        if (settings != null) {
-            settings.getSelectedIndex().f(this);
-            settings = null;
+        if (colorStorage != null) {
+            colorStorage.getSelectedIndex().f(this);
+            colorStorage = null;
         }
     }
 
