@@ -42,7 +42,7 @@ import java.util.ArrayList;
  */
 public class ComplicationDailyActivity extends BaseComplication implements c.a0.g.p<Integer>, DataListener, ReducedModeController.ReducedModeListener {
 
-    public ComplicationColorStorage dataSource;
+    public ComplicationColorStorage colorStorage;
 
 
     public int colorMode;
@@ -101,7 +101,7 @@ public class ComplicationDailyActivity extends BaseComplication implements c.a0.
     public int posY;
     public int animWidth;
     public int animHeight;
-    public ReducedModeController ambientController;
+    public ReducedModeController reducedModeController;
     public ReducedListener reducedListener = null;
 
     public Rect bounds;
@@ -115,7 +115,7 @@ public class ComplicationDailyActivity extends BaseComplication implements c.a0.
         void onReducedChanged(boolean reduced);
     }
 
-    public ComplicationDailyActivity(Context context, DisplayMode displayMode, ComplicationColorStorage dataSource, ModularComplicationItem.ComplicationPosition position) {
+    public ComplicationDailyActivity(Context context, DisplayMode displayMode, ComplicationColorStorage colorStorage, ModularComplicationItem.ComplicationPosition position) {
         super(context, "ComplicationDailyActivity", displayMode);
         this.bounds = ModularComplicationItem.getBounds(position);
         this.size = ModularComplicationItem.getSize(position);
@@ -124,20 +124,20 @@ public class ComplicationDailyActivity extends BaseComplication implements c.a0.
         this.width = size.getWidth();
         this.height = size.getHeight();
 
-        this.dataSource = dataSource;
+        this.colorStorage = colorStorage;
         // Index 0 tints white, and other selections use entry 3 of the options, not entry 2 as the
         // icon complications do.
-        this.colorMode = this.dataSource.getSelectedColor().id;
+        this.colorMode = this.colorStorage.getSelectedColor().id;
         if (this.colorMode == 0) {
             this.iconColor = Color.WHITE;
         } else {
-            this.iconColor = this.dataSource.getSelectedColor().colors[3];
+            this.iconColor = this.colorStorage.getSelectedColor().colors[3];
         }
     }
 
     @Override
-    public void onVisibilityChanged(boolean visibility) {
-        super.onVisibilityChanged(visibility);
+    public void onVisibilityChanged(boolean visible) {
+        super.onVisibilityChanged(visible);
 
         // updateValues reads healthModel, so this relies on onCreate having run.
         updateValues();
@@ -151,17 +151,17 @@ public class ComplicationDailyActivity extends BaseComplication implements c.a0.
     }
 
     @Override
-    public void onAnimatingChanged(boolean inAnimating) {
-        super.onAnimatingChanged(inAnimating);
+    public void onAnimatingChanged(boolean animating) {
+        super.onAnimatingChanged(animating);
         refreshAnimations();
     }
 
     @Override
     public void onReducedModeChanged() {
         if (this.reducedListener != null) {
-            // Only reached in NORMAL mode, the only mode that creates ambientController. Ignored
+            // Only reached in NORMAL mode, the only mode that creates reducedModeController. Ignored
             // until setReducedListener is called.
-            this.reducedListener.onReducedChanged(this.ambientController.getMode() == ReducedModeController.ReducedMode.REDUCED);
+            this.reducedListener.onReducedChanged(this.reducedModeController.getMode() == ReducedModeController.ReducedMode.REDUCED);
         }
     }
 
@@ -178,14 +178,14 @@ public class ComplicationDailyActivity extends BaseComplication implements c.a0.
 
     // Called when the selected color changes
     @Override
-    public void b(Integer selectedColor) {
+    public void b(Integer index) {
         Logger.info("ComplicationDailyActivity", "color changed from " + Color.valueOf(this.iconColor));
 
-        this.colorMode = this.dataSource.getSelectedColor().id;
+        this.colorMode = this.colorStorage.getSelectedColor().id;
         if (this.colorMode == 0) {
             this.iconColor = Color.WHITE;
         } else {
-            this.iconColor = this.dataSource.getSelectedColor().colors[3];
+            this.iconColor = this.colorStorage.getSelectedColor().colors[3];
         }
         updateColorFilters();
         Logger.info("ComplicationDailyActivity", "color change to : " + Color.valueOf(this.iconColor));
@@ -335,8 +335,8 @@ public class ComplicationDailyActivity extends BaseComplication implements c.a0.
     }
 
     @Override
-    public void onAmbientModeChanged(boolean ambientMode, boolean animated, ArrayList<Animator> animators) {
-        super.onAmbientModeChanged(ambientMode, animated, animators);
+    public void onAmbientModeChanged(boolean ambient, boolean animated, ArrayList<Animator> animators) {
+        super.onAmbientModeChanged(ambient, animated, animators);
         refreshAnimations();
     }
 
@@ -469,11 +469,11 @@ public class ComplicationDailyActivity extends BaseComplication implements c.a0.
         }
 
         // Removed again in onDestroy, paired with this call.
-        this.dataSource.getSelectedIndex().a(this);
+        this.colorStorage.getSelectedIndex().a(this);
         // Reduced-mode tracking runs only in NORMAL mode, and onDestroy stops it.
         if (this.displayMode == DisplayMode.NORMAL) {
-            this.ambientController = new ReducedModeController(this.context, this);
-            this.ambientController.start();
+            this.reducedModeController = new ReducedModeController(this.context, this);
+            this.reducedModeController.start();
         }
     }
 
@@ -491,14 +491,14 @@ public class ComplicationDailyActivity extends BaseComplication implements c.a0.
             this.previewHealthModel = null;
         }
 
-        if (this.dataSource != null) {
-            this.dataSource.getSelectedIndex().f(this);
-            this.dataSource = null;
+        if (this.colorStorage != null) {
+            this.colorStorage.getSelectedIndex().f(this);
+            this.colorStorage = null;
         }
 
-        if (this.ambientController != null) {
-            this.ambientController.stop();
-            this.ambientController = null;
+        if (this.reducedModeController != null) {
+            this.reducedModeController.stop();
+            this.reducedModeController = null;
         }
     }
 
@@ -527,9 +527,9 @@ public class ComplicationDailyActivity extends BaseComplication implements c.a0.
 
     public FaceWidget.ResourceReadyListener resourceReadyListener = new FaceWidget.ResourceReadyListener() {
         @Override
-        public void onResourceReady(FaceWidget resource) {
-            Logger.info("ComplicationDailyActivity", String.format("onResourceReady for widget[%d]", resource.getId()));
-            AnimatedIcon animatedIcon = (AnimatedIcon)resource;
+        public void onResourceReady(FaceWidget widget) {
+            Logger.info("ComplicationDailyActivity", String.format("onResourceReady for widget[%d]", widget.getId()));
+            AnimatedIcon animatedIcon = (AnimatedIcon)widget;
             // Color is applied once the resource is ready, then the ring is refreshed with current
             // values.
             animatedIcon.addValueCallback(new d.a.a.v.e_2("**"), d.a.a.k.E, ComplicationDailyActivity.this.colorFilterCallback);
