@@ -94,12 +94,12 @@ public class SleepComplication extends BaseComplication implements DataListener,
     public int hours = 0;
     public int minutes = 0;
     public LanguageModel languageModel;
-    public ImageLoader assetLoader;
+    public ImageLoader imageLoader;
     public Canvas canvas;
 
     public ArrayList<RangedLongValue> sleepRanges = new ArrayList<>();
     public ArrayList<RangedLongValue> updatedRanges = new ArrayList<>();
-    public Boolean[] dotActive = new Boolean[]{
+    public boolean[] dotActive = new boolean[]{
             false, false, false, false, false, false,
             false, false, false, false, false, false
     };
@@ -143,8 +143,8 @@ public class SleepComplication extends BaseComplication implements DataListener,
     }
 
     @Override
-    public void onPreviewModeChanged(boolean isEnable) {
-        super.onPreviewModeChanged(isEnable);
+    public void onPreviewModeChanged(boolean previewMode) {
+        super.onPreviewModeChanged(previewMode);
 
         // Preview mode switches the data source, so the data is reloaded before the no-data state
         // is chosen.
@@ -158,9 +158,9 @@ public class SleepComplication extends BaseComplication implements DataListener,
     }
 
     @Override
-    public void onDataChanged(DataEvent dataEvent, DataSource dataSource) {
-        if (dataEvent.getKey() == DataKey.HEALTH_SLEEP_VALUE ||
-                dataEvent.getKey() == DataKey.HEALTH_SLEEP_SESSIONS) {
+    public void onDataChanged(DataEvent event, DataSource source) {
+        if (event.getKey() == DataKey.HEALTH_SLEEP_VALUE ||
+                event.getKey() == DataKey.HEALTH_SLEEP_SESSIONS) {
             Logger.info(TAG, "notify: update sleep data");
             updateSleepData();
             if (sleepType == -1) {
@@ -168,7 +168,7 @@ public class SleepComplication extends BaseComplication implements DataListener,
             } else {
                 setNoData(false);
             }
-        } else if  (dataEvent.getKey() == DataKey.LANGUAGE_COUNTRY_CODE) {
+        } else if  (event.getKey() == DataKey.LANGUAGE_COUNTRY_CODE) {
             updateHourText();
         }
     }
@@ -315,18 +315,18 @@ public class SleepComplication extends BaseComplication implements DataListener,
     }
 
     public final String getHourMinuteText() {
-        String hourMin = context.getString(R.string.compl_data_sleep_format_hour_min);
-        return String.format(Locale.getDefault(), hourMin, this.hours, this.minutes);
+        String format = context.getString(R.string.compl_data_sleep_format_hour_min);
+        return String.format(Locale.getDefault(), format, this.hours, this.minutes);
     }
 
     public final String getHourText() {
-        String hour = context.getString(R.string.compl_data_sleep_format_hour);
-        return String.format(Locale.getDefault(), hour, this.hours);
+        String format = context.getString(R.string.compl_data_sleep_format_hour);
+        return String.format(Locale.getDefault(), format, this.hours);
     }
 
     public final String getMinuteText() {
-        String min = context.getString(R.string.compl_data_sleep_format_min);
-        return String.format(Locale.getDefault(), min, this.minutes);
+        String format = context.getString(R.string.compl_data_sleep_format_min);
+        return String.format(Locale.getDefault(), format, this.minutes);
     }
 
     /**
@@ -549,12 +549,12 @@ public class SleepComplication extends BaseComplication implements DataListener,
         this.setComplicationType(ComplicationType.SLEEP);
         applyGeometry(rootWidget.getGeometry(), false);
 
-        assetLoader = new ImageLoader(context);
+        imageLoader = new ImageLoader(context);
 
         bgWidget = new ImageWidget();
         // The backgrounds extend 2 px past every edge of the complication (offset -2, size + 4).
         bgWidget.setGeometry(-2, -2, width + 4, height + 4);
-        backgroundBitmap = assetLoader.load("Analog_Modular/Complications BG/informative_analog_complications_bg.png");
+        backgroundBitmap = imageLoader.load("Analog_Modular/Complications BG/informative_analog_complications_bg.png");
         bgWidget.setImage(backgroundBitmap);
         // Widgets stack in the order they are added. The sleep ring canvas sits above the three
         // background layers and below the star, dot, text and icon layers.
@@ -562,12 +562,12 @@ public class SleepComplication extends BaseComplication implements DataListener,
 
         darkBgWidget = new ImageWidget();
         darkBgWidget.setGeometry(-2, -2, width + 4, height + 4);
-        darkBgWidget.setImage(assetLoader.load("Analog_Modular/Complications BG/informative_analog_sleep_bg_black.png"));
+        darkBgWidget.setImage(imageLoader.load("Analog_Modular/Complications BG/informative_analog_sleep_bg_black.png"));
         rootWidget.add(darkBgWidget);
 
         bgOverlayWidget = new ImageWidget();
         bgOverlayWidget.setGeometry(-2, -2, width + 4, height + 4);
-        bgOverlayWidget.setImage(assetLoader.load("Analog_Modular/Complications BG/informative_analog_sleep_bg.png"));
+        bgOverlayWidget.setImage(imageLoader.load("Analog_Modular/Complications BG/informative_analog_sleep_bg.png"));
         rootWidget.add(bgOverlayWidget);
 
         canvasWidget = new CanvasWidget(this);
@@ -576,12 +576,12 @@ public class SleepComplication extends BaseComplication implements DataListener,
 
         starBgWidget = new ImageWidget();
         starBgWidget.setGeometry(-2, -2, width + 4, height + 4);
-        starBgWidget.setImage(assetLoader.load("Analog_Modular/Complications BG/informative_analog_sleep_star_bg.png"));
+        starBgWidget.setImage(imageLoader.load("Analog_Modular/Complications BG/informative_analog_sleep_star_bg.png"));
         rootWidget.add(starBgWidget);
 
         dotBgWidget = new ImageWidget();
         dotBgWidget.setGeometry(-2, -2, width + 4, height + 4);
-        dotBgWidget.setImage(assetLoader.load("Analog_Modular/Complications BG/informative_analog_sleep_bg_dot.png"));
+        dotBgWidget.setImage(imageLoader.load("Analog_Modular/Complications BG/informative_analog_sleep_bg_dot.png"));
 
         rootWidget.add(dotBgWidget);
 
@@ -602,7 +602,7 @@ public class SleepComplication extends BaseComplication implements DataListener,
 
         sleepIconWidget = new ImageWidget();
         sleepIconWidget.setGeometry(iconX, iconY, iconWidth, iconHeight);
-        sleepIconWidget.setImage(assetLoader.load("Analog_Modular/Complications icon/Time_Date icon/informative_analog_ic_sleep.png"));
+        sleepIconWidget.setImage(imageLoader.load("Analog_Modular/Complications icon/Time_Date icon/informative_analog_ic_sleep.png"));
         sleepIconWidget.setColor(iconColor);
         sleepIconWidget.setVisible(false);
 
@@ -723,7 +723,7 @@ public class SleepComplication extends BaseComplication implements DataListener,
 
         // Example: 27,000,000 ms gives 7 hours and 1,800,000 ms left over, which is 30 minutes.
         hours = (int) (sleepValue / (1000L * 60 * 60));
-        minutes = (int) ((sleepValue - ((long) hours) * (1000L * 60 * 60)) / (1000L * 60));
+        minutes = (int) ((sleepValue - hours * (1000L * 60 * 60)) / (1000L * 60));
         for(int i = 0; i < 12; i++) {
             dotActive[i] = false;
         }
@@ -755,12 +755,12 @@ public class SleepComplication extends BaseComplication implements DataListener,
     }
 
     @Override
-    public void onAmbientModeChanged(boolean focused) {
-        super.onAmbientModeChanged(focused);
+    public void onAmbientModeChanged(boolean ambient) {
+        super.onAmbientModeChanged(ambient);
 
-        // Losing focus reloads the data and restores the normal state. Gaining focus shows the
+        // Leaving ambient reloads the data and restores the normal state. Entering ambient shows the
         // data only in preview mode.
-        if(!focused) {
+        if(!ambient) {
             updateSleepData();
             if(sleepType == -1) {
                 setNoData(true);
