@@ -2,6 +2,7 @@ package app.watchface.complication;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.util.Size;
 
@@ -36,8 +37,8 @@ public class UltraVioletComplication extends BaseComplication implements c.a0.g.
 
     private static final String IMAGE_BACKGROUND = "Analog_Modular/Complications BG/informative_analog_complications_bg.png";
     private static final String IMAGE_NEEDLE = "Analog_Modular/Complications BG/informative_analog_stress_01.png";
-    private static final String IMAGE_SCALE = "Analog_Modular/Complications BG/informative_analog_stress_02.png";
-    private static final String IMAGE_SHADOW = "Analog_Modular/Complications BG/informative_analog_stress_03.png";
+    private static final String IMAGE_PIN_TOP = "Analog_Modular/Complications BG/informative_analog_stress_02.png";
+    private static final String IMAGE_PIN = "Analog_Modular/Complications BG/informative_analog_stress_03.png";
     private static final String IMAGE_GAUGE = "Analog_Modular/Complications BG/informative_analog_uv_gauge.png";
     private static final String IMAGE_GAUGE_1 = "Analog_Modular/Complications BG/informative_analog_uv_gauge_1.png";
     private static final String IMAGE_ICON = "Analog_Modular/Complications icon/Weather icon/informative_analog_ic_uv.png";
@@ -60,37 +61,37 @@ public class UltraVioletComplication extends BaseComplication implements c.a0.g.
     public int minLevel = WeatherProvider.INVALID_VALUE;
     public int maxLevel = WeatherProvider.INVALID_VALUE;
     public FaceWidget faceWidget;
-    public int backgroundLeft;
-    public int backgroundTop;
-    public int backgroundWidth;
-    public int backgroundHeight;
+    public int gaugeX;
+    public int gaugeY;
+    public int gaugeWidth;
+    public int gaugeHeight;
     public ImageWidget backgroundWidget;
     public Bitmap backgroundBitmap;
     public ImageWidget gaugeWidget;
     public Bitmap gaugeBitmap;
+    public ImageWidget needleWidget;
+    public Bitmap needleBitmap;
     public ImageWidget pinWidget;
     public Bitmap pinBitmap;
-    public ImageWidget pinShadowWidget;
-    public Bitmap pinShadowBitmap;
-    public ImageWidget scaleWidget;
-    public Bitmap scaleBitmap;
+    public ImageWidget pinTopWidget;
+    public Bitmap pinTopBitmap;
     public ImageWidget iconWidget;
     public ImageLoader imageLoader;
 
-    public int scaleLeft;
-    public int scaleTop;
-    public int scaleWidth;
-    public int scaleHeight;
-    public int needleLeft;
-    public int needleTop;
+    public int pinTopX;
+    public int pinTopY;
+    public int pinTopWidth;
+    public int pinTopHeight;
+    public int needleX;
+    public int needleY;
     public int needleWidth;
     public int needleHeight;
-    public int pinShadowLeft;
-    public int pinShadowTop;
-    public int pinShadowWidth;
-    public int pinShadowHeight;
-    public int iconLeft;
-    public int iconTop;
+    public int pinX;
+    public int pinY;
+    public int pinWidth;
+    public int pinHeight;
+    public int iconX;
+    public int iconY;
     public int iconWidth;
     public int iconHeight;
     /**
@@ -99,11 +100,11 @@ public class UltraVioletComplication extends BaseComplication implements c.a0.g.
     public static int minAngle = -83;
     public static int maxAngle = 83;
 
-    public ComplicationColorStorage complicationHost;
-    public int uvLevel;
+    public ComplicationColorStorage colorStorage;
+    public int colorMode;
     public int gaugeColor;
 
-    public UltraVioletComplication(Context context, DisplayMode displayMode, ComplicationColorStorage host, ModularComplicationItem.ComplicationPosition position) {
+    public UltraVioletComplication(Context context, DisplayMode displayMode, ComplicationColorStorage colorStorage, ModularComplicationItem.ComplicationPosition position) {
         super(context, TAG, displayMode);
 
         bounds = ModularComplicationItem.getBounds(position);
@@ -113,10 +114,10 @@ public class UltraVioletComplication extends BaseComplication implements c.a0.g.
         boundsTop = bounds.top;
         boundsWidth = size.getWidth();
         boundsHeight = size.getHeight();
-        complicationHost = host;
-        // uvLevel holds the host's selected colour index, not a UV reading; 0 selects the default
+        this.colorStorage = colorStorage;
+        // colorMode holds the selected colour index of colorStorage; 0 selects the default
         // colours.
-        uvLevel = host.getSelectedColor().id;
+        colorMode = colorStorage.getSelectedColor().id;
     }
 
     @Override
@@ -127,39 +128,39 @@ public class UltraVioletComplication extends BaseComplication implements c.a0.g.
     }
 
     @Override
-    public void onDataChanged(DataEvent event, DataSource model) {
+    public void onDataChanged(DataEvent event, DataSource source) {
         if (event.contains(DataKey.WEATHER_UV_LEVEL) || event.contains(DataKey.WEATHER_UV_VALUE)) {
             refreshAll();
         }
     }
 
     @Override
-    public void b(Integer newLevel) {
-        uvLevel = complicationHost.getSelectedColor().id;
+    public void b(Integer index) {
+        colorMode = colorStorage.getSelectedColor().id;
         updateGaugeColor();
     }
 
     /**
      * Passing true hides the pin; false shows it.
      */
-    public final void setPinVisible(boolean value) {
-        if (value) {
-            pinWidget.setVisible(false);
+    public final void setNeedleHidden(boolean hide) {
+        if (hide) {
+            needleWidget.setVisible(false);
         } else {
-            pinWidget.setVisible(true);
+            needleWidget.setVisible(true);
         }
     }
 
     public final void updateGaugeColor() {
         // Index 0 draws the first gauge image in plain white with the resource colour for the
         // icon. Other indexes draw the second gauge image tinted with palette slot 3.
-        if (uvLevel == 0) {
+        if (colorMode == 0) {
             gaugeColor = context.getColor(R.color.complication_uv_color);
             gaugeBitmap = imageLoader.load(IMAGE_GAUGE);
             gaugeWidget.setImage(gaugeBitmap);
-            gaugeWidget.setColor(0xFFFFFFFF);
+            gaugeWidget.setColor(Color.WHITE);
         } else {
-            gaugeColor = complicationHost.getSelectedColor().colors[3];
+            gaugeColor = colorStorage.getSelectedColor().colors[3];
             gaugeBitmap = imageLoader.load(IMAGE_GAUGE_1);
             gaugeWidget.setImage(gaugeBitmap);
             gaugeWidget.setImage(gaugeBitmap);
@@ -171,21 +172,21 @@ public class UltraVioletComplication extends BaseComplication implements c.a0.g.
 
     public final void refreshAll() {
         updateLevels();
-        updatePinAngle();
+        updateNeedleAngle();
     }
 
-    public final void updatePinAngle() {
-        // pinWidget stays null until onCreate builds it, so an earlier refresh stops here.
-        if (pinWidget == null) {
+    public final void updateNeedleAngle() {
+        // needleWidget stays null until onCreate builds it, so an earlier refresh stops here.
+        if (needleWidget == null) {
             return;
         }
         // The needle is hidden when there is no valid level or the range is empty; minLevel ==
         // maxLevel would also divide by zero below.
         if (currentLevel == WeatherProvider.INVALID_VALUE.intValue() || minLevel == maxLevel) {
-            setPinVisible(true);
+            setNeedleHidden(true);
             return;
         }
-        setPinVisible(false);
+        setNeedleHidden(false);
         // map the level range linearly onto the needle sweep (integer arithmetic)
         int value = (currentLevel - minLevel) * Math.abs(maxAngle - minAngle) / (maxLevel - minLevel);
         // Example: with min 0, max 11 and current 5, 5 * 166 / 11 = 75 after truncation, so the
@@ -193,13 +194,13 @@ public class UltraVioletComplication extends BaseComplication implements c.a0.g.
         float angle = value + minAngle;
         // Keeps the angle inside the sweep. When maxLevel is above minLevel, the clamping in
         // updateLevels already keeps value within 0..166.
-        if (angle <= (float) minAngle) {
+        if (angle <= minAngle) {
             angle = minAngle;
-        } else if (angle >= (float) maxAngle) {
+        } else if (angle >= maxAngle) {
             angle = maxAngle;
         }
         Logger.debug(TAG, "val = " + currentLevel + " angle = " + angle);
-        pinWidget.setOrientation(angle);
+        needleWidget.setOrientation(angle);
     }
 
     public final void updateLevels() {
@@ -247,54 +248,54 @@ public class UltraVioletComplication extends BaseComplication implements c.a0.g.
 
         // Two fixed layouts: one for SIZE_LARGE, one for every other size.
         if (size == ModularComplicationItem.largeSize) {
-            scaleLeft = 47;
-            scaleTop = 47;
-            scaleWidth = 18;
-            scaleHeight = 18;
-            needleLeft = 50;
-            needleTop = 28;
+            pinTopX = 47;
+            pinTopY = 47;
+            pinTopWidth = 18;
+            pinTopHeight = 18;
+            needleX = 50;
+            needleY = 28;
             needleWidth = 12;
             needleHeight = 56;
-            pinShadowLeft = 43;
-            pinShadowTop = 43;
-            pinShadowWidth = 26;
-            pinShadowHeight = 26;
-            iconLeft = 43;
-            iconTop = 73;
+            pinX = 43;
+            pinY = 43;
+            pinWidth = 26;
+            pinHeight = 26;
+            iconX = 43;
+            iconY = 73;
             iconWidth = 26;
             iconHeight = 26;
-            backgroundWidth = 86;
-            backgroundHeight = 42;
-            backgroundLeft = 13;
-            backgroundTop = 14;
+            gaugeWidth = 86;
+            gaugeHeight = 42;
+            gaugeX = 13;
+            gaugeY = 14;
         } else {
-            scaleLeft = 39;
-            scaleTop = 37;
-            scaleWidth = 14;
-            scaleHeight = 14;
-            needleLeft = 41;
-            needleTop = 20;
+            pinTopX = 39;
+            pinTopY = 37;
+            pinTopWidth = 14;
+            pinTopHeight = 14;
+            needleX = 41;
+            needleY = 20;
             needleWidth = 10;
             needleHeight = 50;
-            pinShadowLeft = 36;
-            pinShadowTop = 34;
-            pinShadowWidth = 20;
-            pinShadowHeight = 20;
-            iconLeft = 35;
-            iconTop = 58;
+            pinX = 36;
+            pinY = 34;
+            pinWidth = 20;
+            pinHeight = 20;
+            iconX = 35;
+            iconY = 58;
             iconWidth = 22;
             iconHeight = 22;
-            backgroundWidth = 72;
-            backgroundHeight = 34;
-            backgroundLeft = 10;
-            backgroundTop = 11;
+            gaugeWidth = 72;
+            gaugeHeight = 34;
+            gaugeX = 10;
+            gaugeY = 11;
         }
 
         faceWidget = getFaceWidget();
         faceWidget.setGeometry(boundsLeft, boundsTop, boundsWidth, boundsHeight);
         setComplicationType(ComplicationType.WEATHER);
         applyGeometry(faceWidget.getGeometry(), false);
-        // The loader must exist before any loadBitmap below and before updateGaugeColor.
+        // The loader must exist before any load below and before updateGaugeColor.
         imageLoader = new ImageLoader(context);
 
         // create background
@@ -306,34 +307,34 @@ public class UltraVioletComplication extends BaseComplication implements c.a0.g.
         faceWidget.add(backgroundWidget);
 
         gaugeWidget = new ImageWidget();
-        gaugeWidget.setGeometry(backgroundLeft, backgroundTop, backgroundWidth, backgroundHeight);
+        gaugeWidget.setGeometry(gaugeX, gaugeY, gaugeWidth, gaugeHeight);
         faceWidget.add(gaugeWidget);
 
+        needleWidget = new ImageWidget();
+        needleWidget.setGeometry(needleX, needleY, needleWidth, needleHeight);
+        needleBitmap = imageLoader.load(IMAGE_NEEDLE);
+        needleWidget.setImage(needleBitmap);
+        needleWidget.setColor(context.getColor(R.color.complication_stress_pin_color));
+        // The needle rotates about its centre. In the large layout the pivot is (6, 28), landing
+        // at (56, 56), the centre of the 18x18 pinTopWidget at (47, 47).
+        needleWidget.setPivot(needleWidth / 2, needleHeight / 2);
+        faceWidget.add(needleWidget);
+
         pinWidget = new ImageWidget();
-        pinWidget.setGeometry(needleLeft, needleTop, needleWidth, needleHeight);
-        pinBitmap = imageLoader.load(IMAGE_NEEDLE);
+        pinWidget.setGeometry(pinX, pinY, pinWidth, pinHeight);
+        pinBitmap = imageLoader.load(IMAGE_PIN);
         pinWidget.setImage(pinBitmap);
         pinWidget.setColor(context.getColor(R.color.complication_stress_pin_color));
-        // The needle rotates about its centre. In the large layout the pivot is (6, 28), landing
-        // at (56, 56), the centre of the 18x18 scale at (47, 47).
-        pinWidget.setPivot(needleWidth / 2, needleHeight / 2);
         faceWidget.add(pinWidget);
 
-        pinShadowWidget = new ImageWidget();
-        pinShadowWidget.setGeometry(pinShadowLeft, pinShadowTop, pinShadowWidth, pinShadowHeight);
-        pinShadowBitmap = imageLoader.load(IMAGE_SHADOW);
-        pinShadowWidget.setImage(pinShadowBitmap);
-        pinShadowWidget.setColor(context.getColor(R.color.complication_stress_pin_color));
-        faceWidget.add(pinShadowWidget);
-
-        scaleWidget = new ImageWidget();
-        scaleWidget.setGeometry(scaleLeft, scaleTop, scaleWidth, scaleHeight);
-        scaleBitmap = imageLoader.load(IMAGE_SCALE);
-        scaleWidget.setImage(scaleBitmap);
-        faceWidget.add(scaleWidget);
+        pinTopWidget = new ImageWidget();
+        pinTopWidget.setGeometry(pinTopX, pinTopY, pinTopWidth, pinTopHeight);
+        pinTopBitmap = imageLoader.load(IMAGE_PIN_TOP);
+        pinTopWidget.setImage(pinTopBitmap);
+        faceWidget.add(pinTopWidget);
 
         iconWidget = new ImageWidget();
-        iconWidget.setGeometry(iconLeft, iconTop, iconWidth, iconHeight);
+        iconWidget.setGeometry(iconX, iconY, iconWidth, iconHeight);
         Bitmap iconBitmap = imageLoader.load(IMAGE_ICON);
         iconWidget.setImage(iconBitmap);
         faceWidget.add(iconWidget);
@@ -345,7 +346,7 @@ public class UltraVioletComplication extends BaseComplication implements c.a0.g.
 
         // Runs last, after gaugeWidget and iconWidget exist, which b's call to updateGaugeColor
         // needs.
-        complicationHost.getSelectedIndex().a(this);
+        colorStorage.getSelectedIndex().a(this);
     }
 
     @Override
@@ -363,9 +364,9 @@ public class UltraVioletComplication extends BaseComplication implements c.a0.g.
             previewWeatherProvider.release();
             previewWeatherProvider = null;
         }
-        if (complicationHost != null) {
-            complicationHost.getSelectedIndex().f(this);
-            complicationHost = null;
+        if (colorStorage != null) {
+            colorStorage.getSelectedIndex().f(this);
+            colorStorage = null;
         }
     }
 }

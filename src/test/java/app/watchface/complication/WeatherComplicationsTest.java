@@ -135,14 +135,14 @@ public class WeatherComplicationsTest {
             assertNotEquals(complication.getClass().getSimpleName(), background, face.getPixel(104, 180));
         }
         // No UV index: the needle hides (it is not clamped to the scale's start).
-        assertFalse(uv.pinWidget.getVisible());
+        assertFalse(uv.needleWidget.getVisible());
         assertEquals(List.of("Weather", "Feels like", "Fine dust", "Ultra fine dust", "Chance of rain", "UV index"), labels(all));
 
         weather(18.4f, 16.9f, 40, 70, 7.2f, 48, 22, System.currentTimeMillis() + HOUR);
         for (BaseComplication complication : all.subList(0, 5)) {
             assertTrue(complication.getClass().getSimpleName(), textX(draw(complication)) > 0);
         }
-        assertTrue(uv.pinWidget.getVisible());
+        assertTrue(uv.needleWidget.getVisible());
         assertEquals(List.of("Sunny and 18 degrees", "Feels like 16 degrees", "Fine dust 48 µg/m³",
                 "Ultra fine dust 22 µg/m³", "Chance of rain 40%", "UV index 7"), labels(all));
 
