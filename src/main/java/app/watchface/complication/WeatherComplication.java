@@ -43,8 +43,8 @@ public class WeatherComplication extends BaseComplication implements DataListene
     public Bitmap backgroundBitmap;
     public Bitmap iconBitmap;
 
-    public PreviewWeatherProvider previewWeather;
-    public WeatherProvider weatherData;
+    public PreviewWeatherProvider previewWeatherProvider;
+    public WeatherProvider weatherProvider;
 
 
     public ImageWidget backgroundWidget;
@@ -53,7 +53,7 @@ public class WeatherComplication extends BaseComplication implements DataListene
     public ImageLoader imageLoader;
     public FaceWidget rootWidget;
 
-    public ComplicationColorStorage dataSource;
+    public ComplicationColorStorage colorStorage;
     public TextNodes textNodes;
 
     public ColonOverlay blankIcon;
@@ -63,10 +63,10 @@ public class WeatherComplication extends BaseComplication implements DataListene
     public float temperature;
 
     public int colorMode;
-    public int colorValue;
+    public int iconColor;
 
     public Rect bounds;
-    public Size boundsSize;
+    public Size size;
     public int boundsLeft;
     public int boundsTop;
     public int boundsWidth;
@@ -91,18 +91,18 @@ public class WeatherComplication extends BaseComplication implements DataListene
     public int tempOffsetY;
     public int textSize;
 
-    public WeatherComplication(Context context, DisplayMode displayMode, ComplicationColorStorage complicationColorStorage, ModularComplicationItem.ComplicationPosition position) {
+    public WeatherComplication(Context context, DisplayMode displayMode, ComplicationColorStorage colorStorage, ModularComplicationItem.ComplicationPosition position) {
         super(context, "ComplicationWeather", displayMode);
         // Starts at the invalid sentinel, so the no-data image shows until real data is read.
         this.temperature = WeatherProvider.INVALID_TEMPERATURE.intValue();
         this.bounds = ModularComplicationItem.getBounds(position);
-        this.boundsSize = ModularComplicationItem.getSize(position);
+        this.size = ModularComplicationItem.getSize(position);
         this.boundsLeft = this.bounds.left;
         this.boundsTop = this.bounds.top;
-        this.boundsWidth = this.boundsSize.getWidth();
-        this.boundsHeight = this.boundsSize.getHeight();
-        this.dataSource = complicationColorStorage;
-        this.colorMode = complicationColorStorage.getSelectedColor().id;
+        this.boundsWidth = this.size.getWidth();
+        this.boundsHeight = this.size.getHeight();
+        this.colorStorage = colorStorage;
+        this.colorMode = colorStorage.getSelectedColor().id;
     }
 
     @Override
@@ -123,11 +123,11 @@ public class WeatherComplication extends BaseComplication implements DataListene
     private static final String WEATHER_ICON_FOLDER = "Analog_Modular/Weather/Weather ic/";
 
     /**
-     * Requires weatherData to be set. Only codes 0 and 1 differ between day and night. Unknown
+     * Requires weatherProvider to be set. Only codes 0 and 1 differ between day and night. Unknown
      * codes fall back to the day partly-sunny icon whatever the time.
      */
     public final String getIconPath() {
-        boolean isDaytime = this.weatherData.isDay();
+        boolean isDaytime = this.weatherProvider.isDay();
         String iconFileName;
 
         switch (iconNumber) {
@@ -201,19 +201,19 @@ public class WeatherComplication extends BaseComplication implements DataListene
     }
 
     @Override
-    public void b(Integer value) {
+    public void b(Integer index) {
         // Re-reads the mode because the selected colour may have changed since construction.
-        this.colorMode = this.dataSource.getSelectedColor().id;
+        this.colorMode = this.colorStorage.getSelectedColor().id;
         applyColor();
     }
 
     public final void loadIcon() {
         iconBitmap = imageLoader.load(getIconPath());
         iconWidget.setImage(iconBitmap);
-        // colorValue may still hold the previous palette colour here. refresh calls applyColor
+        // iconColor may still hold the previous palette colour here. refresh calls applyColor
         // afterwards, which sets the final tint.
-        iconWidget.setColor(this.colorValue);
-        this.noDataWidget.setColor(this.colorValue);
+        iconWidget.setColor(this.iconColor);
+        this.noDataWidget.setColor(this.iconColor);
     }
 
     public final void updateTemperatureText() {
@@ -228,40 +228,40 @@ public class WeatherComplication extends BaseComplication implements DataListene
             // Non-negative values get a transparent spacer the width of the degree mark, which
             // balances the digits under centre alignment. Negative values get no spacer.
             if (this.temperature >= 0) {
+                TextNodes.TextNodesBuilder spacedBuilder = new TextNodes.TextNodesBuilder();
+                spacedBuilder.setFont("sec-medium", this.textSize);
+                spacedBuilder.setColor("#FAFAFA100%");
+                spacedBuilder.setOverlay(this.blankIcon);
+                spacedBuilder.setText(temperatureText);
+                spacedBuilder.setOverlay(this.tempIcon);
+                spacedBuilder.measure();
+                spacedBuilder.layout();
+                textNodes = spacedBuilder.build();
+            } else {
                 TextNodes.TextNodesBuilder negativeBuilder = new TextNodes.TextNodesBuilder();
                 negativeBuilder.setFont("sec-medium", this.textSize);
                 negativeBuilder.setColor("#FAFAFA100%");
-                negativeBuilder.setOverlay(this.blankIcon);
                 negativeBuilder.setText(temperatureText);
                 negativeBuilder.setOverlay(this.tempIcon);
                 negativeBuilder.measure();
                 negativeBuilder.layout();
                 textNodes = negativeBuilder.build();
-            } else {
-                TextNodes.TextNodesBuilder normalBuilder = new TextNodes.TextNodesBuilder();
-                normalBuilder.setFont("sec-medium", this.textSize);
-                normalBuilder.setColor("#FAFAFA100%");
-                normalBuilder.setText(temperatureText);
-                normalBuilder.setOverlay(this.tempIcon);
-                normalBuilder.measure();
-                normalBuilder.layout();
-                textNodes = normalBuilder.build();
             }
 
             textWidget.setTextNodes(textNodes);
         }
 
         // The label is updated even in the no-data state.
-        setLabel(weatherData.getWeatherLabel());
+        setLabel(weatherProvider.getWeatherLabel());
     }
 
     public final void loadWeatherData() {
-        weatherData = (WeatherProvider) DataManager.getInstance().getModel(ModelType.WEATHER);
-        weatherData.addListener(DataKey.WEATHER_CURRENT_TEMPERATURE, this);
-        weatherData.addListener(DataKey.WEATHER_ICON_NUMBER, this);
-        DataBinder.bind(weatherData, displayMode);
-        previewWeather = (PreviewWeatherProvider) DataManager.getInstance().getModel(ModelType.PREVIEW_WEATHER);
-        previewWeather.start();
+        weatherProvider = (WeatherProvider) DataManager.getInstance().getModel(ModelType.WEATHER);
+        weatherProvider.addListener(DataKey.WEATHER_CURRENT_TEMPERATURE, this);
+        weatherProvider.addListener(DataKey.WEATHER_ICON_NUMBER, this);
+        DataBinder.bind(weatherProvider, displayMode);
+        previewWeatherProvider = (PreviewWeatherProvider) DataManager.getInstance().getModel(ModelType.PREVIEW_WEATHER);
+        previewWeatherProvider.start();
     }
 
     public final void setNoDataVisible(boolean show) {
@@ -278,29 +278,29 @@ public class WeatherComplication extends BaseComplication implements DataListene
 
     public final void applyColor() {
         // Mode 0 shows the untinted icon with a white no-data image. Other modes tint the bitmap
-        // and use palette slot colorIndex. colorValue changes only in that branch.
+        // and use palette slot colorIndex. iconColor changes only in that branch.
         if (this.colorMode == 0) {
             this.iconWidget.setImage(iconBitmap);
             this.iconWidget.resetColor();
             this.noDataWidget.setColor(Color.WHITE);
         } else {
-            BitmapTinter t = new BitmapTinter();
-            this.iconWidget.setImage(t.tint(iconBitmap));
+            BitmapTinter tinter = new BitmapTinter();
+            this.iconWidget.setImage(tinter.tint(iconBitmap));
 
-            colorValue = this.dataSource.getSelectedColor().colors[colorIndex];
-            this.iconWidget.setColor(this.colorValue);
-            this.noDataWidget.setColor(this.colorValue);
+            iconColor = this.colorStorage.getSelectedColor().colors[colorIndex];
+            this.iconWidget.setColor(this.iconColor);
+            this.noDataWidget.setColor(this.iconColor);
         }
     }
 
     public final void readWeatherValues() {
         if (this.displayMode == DisplayMode.NORMAL && !this.isPreviewMode()) {
-            iconNumber = this.weatherData.getIconNumber();
+            iconNumber = this.weatherProvider.getIconNumber();
             // Truncated toward zero, so 21.7 shows as 21 and -0.5 as 0.
-            temperature = (int) this.weatherData.getCurrentTemperature();
+            temperature = (int) this.weatherProvider.getCurrentTemperature();
         } else {
-            iconNumber = this.previewWeather.getIconNumber();
-            temperature = (int) this.previewWeather.getCurrentTemperature();
+            iconNumber = this.previewWeatherProvider.getIconNumber();
+            temperature = (int) this.previewWeatherProvider.getCurrentTemperature();
         }
         Logger.info("ComplicationWeather", "iconNumber =  " + iconNumber + ", temp = " + temperature);
     }
@@ -318,13 +318,13 @@ public class WeatherComplication extends BaseComplication implements DataListene
     public void onCreate() {
         Logger.debug("ComplicationWeather", "onCreate()");
 
-        // Must come first: refresh below dereferences weatherData and previewWeather.
+        // Must come first: refresh below dereferences weatherProvider and previewWeatherProvider.
         loadWeatherData();
 
         // Identity comparison, so only the largeSize instance itself selects the large layout.
         // Icon, no-data image and text share a horizontal centre: 38+36/2 = 27+58/2 = 11+90/2 = 56
         // here, and 46 in the small layout. Keep that when changing a value.
-        if (this.boundsSize == ModularComplicationItem.largeSize) {
+        if (this.size == ModularComplicationItem.largeSize) {
             iconX = 38;
             iconY = 16;
             iconWidth = 36;
@@ -383,8 +383,8 @@ public class WeatherComplication extends BaseComplication implements DataListene
 
         // A fresh ARGB_8888 bitmap is fully transparent, so this spacer draws nothing but takes up
         // the degree mark's width.
-        Bitmap returnImage = Bitmap.createBitmap(this.tempWidth, this.tempHeight, Bitmap.Config.ARGB_8888);
-        blankIcon = new ColonOverlay(returnImage, this.tempWidth, this.tempHeight, 0);
+        Bitmap blankBitmap = Bitmap.createBitmap(this.tempWidth, this.tempHeight, Bitmap.Config.ARGB_8888);
+        blankIcon = new ColonOverlay(blankBitmap, this.tempWidth, this.tempHeight, 0);
 
         Bitmap tempBitmap = imageLoader.load("Analog_Modular/Weather/Weather ic/weather_ic_temp_1.png");
         tempIcon = new ColonOverlay(tempBitmap, this.tempWidth, this.tempHeight, this.tempOffsetY);
@@ -396,7 +396,7 @@ public class WeatherComplication extends BaseComplication implements DataListene
         // All widgets and both overlays must exist before this, because refresh touches each of
         // them.
         refresh();
-        this.dataSource.getSelectedIndex().a(this);
+        this.colorStorage.getSelectedIndex().a(this);
         this.setComplicationType(ComplicationType.WEATHER);
         this.applyGeometry(this.rootWidget.getGeometry(), false);
     }
@@ -405,15 +405,15 @@ public class WeatherComplication extends BaseComplication implements DataListene
     public void onDestroy() {
         super.onDestroy();
 
-        if (weatherData != null) {
-            DataBinder.unbind(weatherData, displayMode);
-            weatherData.removeListener(DataKey.WEATHER_CURRENT_TEMPERATURE, this);
-            weatherData.removeListener(DataKey.WEATHER_ICON_NUMBER, this);
+        if (weatherProvider != null) {
+            DataBinder.unbind(weatherProvider, displayMode);
+            weatherProvider.removeListener(DataKey.WEATHER_CURRENT_TEMPERATURE, this);
+            weatherProvider.removeListener(DataKey.WEATHER_ICON_NUMBER, this);
         }
 
-        if (dataSource != null) {
-            dataSource.getSelectedIndex().f(this);
-            dataSource = null;
+        if (colorStorage != null) {
+            colorStorage.getSelectedIndex().f(this);
+            colorStorage = null;
         }
     }
 }
