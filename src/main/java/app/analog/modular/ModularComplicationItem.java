@@ -89,16 +89,10 @@ public class ModularComplicationItem extends BaseComplication implements Complic
      */
     public static ComplicationSize[] sizeTypes = {ComplicationSize.SMALL, ComplicationSize.SMALL, ComplicationSize.LARGE, ComplicationSize.LARGE};
 
-    static {
-        // Battery layout values that are built but never stored
-        new Rect(127, 215, 233, 293);
-        new Size(106, 78);
-    }
-
     public MediaComplicationItem mediaController;
     public ComplicationWorldClock worldClockItem;
     public ComplicationTimer timerItem;
-    public ComplicationSelection complication = null;
+    public ComplicationSelection complicationSelector = null;
     public BaseComplication content = null;
     // Weather complication names mapped to the "type" extra of the weather detail screen
     public HashMap<String, String> complicationTypes = new HashMap<String, String>() {
@@ -118,7 +112,7 @@ public class ModularComplicationItem extends BaseComplication implements Complic
     };
     public ComplicationPosition position;
     public Rect bounds;
-    public ComplicationColorStorage dataListener;
+    public ComplicationColorStorage colorStorage;
     public String complicationName;
 
     /**
@@ -152,35 +146,33 @@ public class ModularComplicationItem extends BaseComplication implements Complic
     }
 
     /**
-     * complication must be non-null, because it is dereferenced before anything is stored. The
+     * complicationSelector must be non-null, because it is dereferenced before anything is stored. The
      * content is built once here from the slot's current selection.
      */
-    public ModularComplicationItem(Context context, DisplayMode dm, ComplicationSelection complication, ComplicationColorStorage listener, ComplicationPosition p) {
-        super(context, "AnalogModularComplicationItem", dm);
-        Logger.info(TAG, "comp = " + complication + " position = " + p);
-        this.position = p;
-        ComplicationSize size = sizeTypes[p.nativeInt];
-        this.bounds = positionBounds[p.nativeInt];
-        Size size2 = sizes[p.nativeInt];
-        this.complication = complication;
+    public ModularComplicationItem(Context context, DisplayMode displayMode, ComplicationSelection complicationSelector, ComplicationColorStorage colorStorage, ComplicationPosition position) {
+        super(context, "AnalogModularComplicationItem", displayMode);
+        Logger.info(TAG, "comp = " + complicationSelector + " position = " + position);
+        this.position = position;
+        this.bounds = positionBounds[position.nativeInt];
+        this.complicationSelector = complicationSelector;
         // Registered before the name is read. The listener fires for every slot, so
         // onComplicationChanged filters by position.
-        complication.addListener(this);
-        this.dataListener = listener;
-        this.complicationName = complication.getComplication(this.position.nativeInt);
-        selectComplication(this.complication.getComplication(this.position.nativeInt));
+        complicationSelector.addListener(this);
+        this.colorStorage = colorStorage;
+        this.complicationName = complicationSelector.getComplication(this.position.nativeInt);
+        selectComplication(this.complicationSelector.getComplication(this.position.nativeInt));
     }
 
     /**
      * Static lookups for callers that have a position but no item; they use the same index rules
      * as the arrays.
      */
-    public static Rect getBounds(ComplicationPosition p) {
-        return positionBounds[p.nativeInt];
+    public static Rect getBounds(ComplicationPosition position) {
+        return positionBounds[position.nativeInt];
     }
 
-    public static Size getSize(ComplicationPosition p) {
-        return sizes[p.nativeInt];
+    public static Size getSize(ComplicationPosition position) {
+        return sizes[position.nativeInt];
     }
 
     @Override
@@ -194,9 +186,9 @@ public class ModularComplicationItem extends BaseComplication implements Complic
      * selectComplication runs again.
      */
     @Override
-    public void onComplicationChanged(int position, String newItem, String dataType) {
+    public void onComplicationChanged(int position, String newComp, String oldComp) {
         if (this.position.nativeInt == position) {
-            this.complicationName = newItem;
+            this.complicationName = newComp;
         }
     }
 
@@ -204,9 +196,8 @@ public class ModularComplicationItem extends BaseComplication implements Complic
      * Nulls content after releasing it, so a second call does nothing.
      */
     public void releaseContent() {
-        BaseComplication baseComplication = this.content;
-        if (baseComplication != null) {
-            baseComplication.release();
+        if (this.content != null) {
+            this.content.release();
             this.content = null;
         }
     }
@@ -225,23 +216,20 @@ public class ModularComplicationItem extends BaseComplication implements Complic
         TapFilter filter = this.tapFilter;
         // When the tap filter rejects this tap, nothing is launched and the name is not even
         // logged.
-        if (filter != null && filter.isFiltered(2, 0, 0, System.currentTimeMillis())) {
+        if (filter != null && filter.isFiltered(TapFilter.TAP_TYPE_TAP, 0, 0, System.currentTimeMillis())) {
             Logger.info(TAG, "tap filtered!!");
             return;
         }
         Logger.info(TAG, "complication tapped : " + this.complicationName);
-        String str = this.complicationName;
-        switch (str) {
+        switch (this.complicationName) {
             case "circle_alarm": {
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which an activity start from a
-                // non-Activity context needs. The same flag appears in every launch below.
-                Intent intent = new Intent().setAction("com.samsung.android.watch.alarm.SHOW_ALARMS").addFlags(268435456);
+                // A start from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK, as in every launch below.
+                Intent intent = new Intent().setAction("com.samsung.android.watch.alarm.SHOW_ALARMS").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.context.startActivity(intent);
                 return;
             }
             case "circle_recentApp": {
-                // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION.
-                Intent intent = new Intent().addFlags(268435456).addFlags(65536).setAction("android.intent.action.MAIN").setComponent(new ComponentName("com.samsung.android.apps.wearable.recent", "com.samsung.android.clockwork.recent.activity.RecentActivity"));
+                Intent intent = new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION).setAction(Intent.ACTION_MAIN).setComponent(new ComponentName("com.samsung.android.apps.wearable.recent", "com.samsung.android.clockwork.recent.activity.RecentActivity"));
                 this.context.startActivity(intent);
                 return;
             }
@@ -249,10 +237,8 @@ public class ModularComplicationItem extends BaseComplication implements Complic
             // content for it.
             case "circle_date":
             case "circle_calendar": {
-                // 32768 and 67108864 are FLAG_ACTIVITY_CLEAR_TASK and FLAG_ACTIVITY_CLEAR_TOP, so
-                // the calendar opens on a fresh task. 2097152 is
-                // FLAG_ACTIVITY_RESET_TASK_IF_NEEDED.
-                Intent intent = new Intent().addFlags(32768).addFlags(67108864).addFlags(268435456).addFlags(2097152).setAction("android.intent.action.MAIN").addCategory("android.intent.category.APP_CALENDAR");
+                // CLEAR_TASK and CLEAR_TOP open the calendar on a fresh task.
+                Intent intent = new Intent().addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED).setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_APP_CALENDAR);
                 this.context.startActivity(intent);
                 return;
             }
@@ -264,7 +250,7 @@ public class ModularComplicationItem extends BaseComplication implements Complic
                 return;
             }
             case "circle_blood_pressure": {
-                Intent intent = new Intent().setClassName("com.samsung.android.shealthmonitor", "com.samsung.android.shealthmonitor.bp.ui.activity.BpMainActivity").putExtra("from", "complication").addFlags(268435456);
+                Intent intent = new Intent().setClassName("com.samsung.android.shealthmonitor", "com.samsung.android.shealthmonitor.bp.ui.activity.BpMainActivity").putExtra("from", "complication").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
                     this.context.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
@@ -273,7 +259,7 @@ public class ModularComplicationItem extends BaseComplication implements Complic
                 return;
             }
             case "circle_ecg": {
-                Intent intent = new Intent().setClassName("com.samsung.android.shealthmonitor", "com.samsung.android.shealthmonitor.ecg.ui.activity.EcgMainActivity").putExtra("from", "complication").addFlags(268435456);
+                Intent intent = new Intent().setClassName("com.samsung.android.shealthmonitor", "com.samsung.android.shealthmonitor.ecg.ui.activity.EcgMainActivity").putExtra("from", "complication").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
                     this.context.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
@@ -282,12 +268,12 @@ public class ModularComplicationItem extends BaseComplication implements Complic
                 return;
             }
             case "circle_barometer": {
-                Intent intent = new Intent().setComponent(new ComponentName("com.samsung.android.watch.compass", "com.samsung.android.watch.samsungcompass.main.MainActivity")).setAction("show_barometer").setFlags(268435456).putExtra("complication", true);
+                Intent intent = new Intent().setComponent(new ComponentName("com.samsung.android.watch.compass", "com.samsung.android.watch.samsungcompass.main.MainActivity")).setAction("show_barometer").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("complication", true);
                 this.context.startActivity(intent);
                 return;
             }
             case "circle_battery": {
-                Intent intent = new Intent().setAction("com.samsung.android.watch.ACTION_BATTERY").setPackage("com.samsung.android.batterysavingsettings").addFlags(268435456);
+                Intent intent = new Intent().setAction("com.samsung.android.watch.ACTION_BATTERY").setPackage("com.samsung.android.batterysavingsettings").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.context.startActivity(intent);
                 return;
             }
@@ -307,12 +293,12 @@ public class ModularComplicationItem extends BaseComplication implements Complic
                 return;
             }
             case "circle_call_history": {
-                Intent intent = new Intent().setComponent(new ComponentName("com.samsung.android.dialer", "com.samsung.android.dialer.CallLogListActivity")).setFlags(268435456);
+                Intent intent = new Intent().setComponent(new ComponentName("com.samsung.android.dialer", "com.samsung.android.dialer.CallLogListActivity")).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.context.startActivity(intent);
                 return;
             }
             case "circle_reminder": {
-                Intent intent = new Intent().setAction("android.intent.action.MAIN").addFlags(32768).addFlags(67108864).addFlags(268435456).setPackage("com.samsung.android.app.reminder");
+                Intent intent = new Intent().setAction(Intent.ACTION_MAIN).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setPackage("com.samsung.android.app.reminder");
                 this.context.startActivity(intent);
                 return;
             }
@@ -401,7 +387,7 @@ public class ModularComplicationItem extends BaseComplication implements Complic
                 launchWithData("tracker.exercise", "workout", "walking");
                 return;
             case "circle_stopwatch": {
-                Intent intent = new Intent().setAction("android.intent.action.MAIN").setPackage("com.samsung.android.watch.stopwatch").setClassName("com.samsung.android.watch.stopwatch", "com.samsung.android.watch.stopwatch.activity.StopwatchActivity").addFlags(268435456);
+                Intent intent = new Intent().setAction(Intent.ACTION_MAIN).setPackage("com.samsung.android.watch.stopwatch").setClassName("com.samsung.android.watch.stopwatch", "com.samsung.android.watch.stopwatch.activity.StopwatchActivity").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.context.startActivity(intent);
                 return;
             }
@@ -418,7 +404,7 @@ public class ModularComplicationItem extends BaseComplication implements Complic
             case "circle_weather": {
                 // The "type" extra comes from complicationTypes, so every name in this group needs
                 // an entry there.
-                Intent intent = new Intent().setAction("com.samsung.android.weather.intent.action.DETAIL").addFlags(32768).addFlags(67108864).addFlags(268435456).addFlags(2097152).putExtra("externalFrom", 272).putExtra("type", this.complicationTypes.get(this.complicationName));
+                Intent intent = new Intent().setAction("com.samsung.android.weather.intent.action.DETAIL").addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED).putExtra("externalFrom", 272).putExtra("type", this.complicationTypes.get(this.complicationName));
                 this.context.startActivity(intent);
                 return;
             }
@@ -427,7 +413,7 @@ public class ModularComplicationItem extends BaseComplication implements Complic
                 this.worldClockItem.onComplicationTapped();
                 return;
             case "circle_voicememo": {
-                Intent intent = new Intent().setComponent(new ComponentName("com.samsung.android.wear.voicerecorder", "com.samsung.android.wear.voicerecorder.view.MainActivity")).setFlags(268435456);
+                Intent intent = new Intent().setComponent(new ComponentName("com.samsung.android.wear.voicerecorder", "com.samsung.android.wear.voicerecorder.view.MainActivity")).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.context.startActivity(intent);
                 return;
             }
@@ -447,104 +433,103 @@ public class ModularComplicationItem extends BaseComplication implements Complic
                 this.content = null;
                 break;
             case "circle_alarm":
-                this.content = new AlarmComplicationItem(this.context, this.displayMode, this.dataListener, this.position);
+                this.content = new AlarmComplicationItem(this.context, this.displayMode, this.colorStorage, this.position);
                 break;
             case "circle_battery":
                 // The bottom slot gets the bottom battery variant, which takes no position
                 // argument. The other slots share BatteryComplication.
                 if (this.position == ComplicationPosition.BOTTOM) {
-                    this.content = new BatteryBottomComplication(this.context, this.displayMode, this.dataListener);
+                    this.content = new BatteryBottomComplication(this.context, this.displayMode, this.colorStorage);
                     break;
                 } else {
-                    this.content = new BatteryComplication(this.context, this.displayMode, this.dataListener, this.position);
+                    this.content = new BatteryComplication(this.context, this.displayMode, this.colorStorage, this.position);
                     break;
                 }
             case "circle_bixby":
-                this.content = new BixbyComplication(this.context, this.displayMode, this.dataListener, this.position);
+                this.content = new BixbyComplication(this.context, this.displayMode, this.colorStorage, this.position);
                 break;
             case "circle_calendar":
-                this.content = new DateComplication(this.context, this.displayMode, this.dataListener, this.position);
+                this.content = new DateComplication(this.context, this.displayMode, this.colorStorage, this.position);
                 break;
             case "circle_altimeter":
-                this.content = new AltimeterComplication(this.context, this.displayMode, this.dataListener, this.position);
+                this.content = new AltimeterComplication(this.context, this.displayMode, this.colorStorage, this.position);
                 break;
             case "circle_barometer":
-                this.content = new BarometerComplication(this.context, this.displayMode, this.dataListener, this.position);
+                this.content = new BarometerComplication(this.context, this.displayMode, this.colorStorage, this.position);
                 break;
             case "circle_d_day":
-                this.content = new DayCounterComplication(this.context, this.displayMode, this.dataListener, this.position);
+                this.content = new DayCounterComplication(this.context, this.displayMode, this.colorStorage, this.position);
                 break;
             case "circle_media_controller": {
                 // Kept in mediaController as well as content so onTap can forward the tap. That
                 // field is not cleared when a different complication is selected later.
-                MediaComplicationItem mediaComplicationItem = new MediaComplicationItem(this.context, this.displayMode, this.dataListener, this.position);
-                this.mediaController = mediaComplicationItem;
-                this.content = mediaComplicationItem;
+                this.mediaController = new MediaComplicationItem(this.context, this.displayMode, this.colorStorage, this.position);
+                this.content = this.mediaController;
                 break;
             }
             case "circle_messages":
-                this.content = new MessageComplication(this.context, this.displayMode, this.dataListener, this.position);
+                this.content = new MessageComplication(this.context, this.displayMode, this.colorStorage, this.position);
                 break;
             case "circle_moonphase":
-                this.content = new MoonPhaseComplication(this.context, this.displayMode, this.dataListener, this.position);
+                this.content = new MoonPhaseComplication(this.context, this.displayMode, this.colorStorage, this.position);
                 break;
             case "circle_call_history":
-                this.content = new ComplicationCallHistory(this.context, this.displayMode, this.dataListener, this.position);
+                this.content = new ComplicationCallHistory(this.context, this.displayMode, this.colorStorage, this.position);
                 break;
             case "circle_photo":
-                this.content = new PhotoComplication(this.context, this.displayMode, this.dataListener, this.position);
+                this.content = new PhotoComplication(this.context, this.displayMode, this.colorStorage, this.position);
                 break;
             case "circle_pptcontroller":
-                this.content = new PptControllerComplication(this.context, this.displayMode, this.dataListener, this.position);
+                this.content = new PptControllerComplication(this.context, this.displayMode, this.colorStorage, this.position);
                 break;
             case "circle_recentApp":
-                this.content = new RecentAppsComplication(this.context, this.displayMode, this.dataListener, this.position);
+                this.content = new RecentAppsComplication(this.context, this.displayMode, this.colorStorage, this.position);
                 break;
             case "circle_reminder":
-                this.content = new ReminderComplication(this.context, this.displayMode, this.dataListener, this.position);
+                this.content = new ReminderComplication(this.context, this.displayMode, this.colorStorage, this.position);
                 break;
             case "circle_blood_oxygen":
-                this.content = new BloodOxygenComplication(this.context, this.displayMode, this.dataListener, this.position);
+                this.content = new BloodOxygenComplication(this.context, this.displayMode, this.colorStorage, this.position);
                 break;
             case "circle_body_composition":
-                this.content = new ComplicationBodyComposition(this.context, this.displayMode, this.dataListener, this.position);
+                this.content = new ComplicationBodyComposition(this.context, this.displayMode, this.colorStorage, this.position);
                 break;
             case "circle_breathe":
-                this.content = new ComplicationBreathe(this.context, this.displayMode, this.dataListener, this.position);
+                this.content = new ComplicationBreathe(this.context, this.displayMode, this.colorStorage, this.position);
                 break;
             case "circle_food":
-                this.content = new ComplicationFood(this.context, this.displayMode, this.dataListener, this.position);
+                this.content = new ComplicationFood(this.context, this.displayMode, this.colorStorage, this.position);
                 break;
             case "circle_daily":
-                this.content = new ComplicationDailyActivity(this.context, this.displayMode, this.dataListener, this.position);
+                this.content = new ComplicationDailyActivity(this.context, this.displayMode, this.colorStorage, this.position);
                 break;
             case "circle_hr":
-                this.content = new ComplicationHeartRate(this.context, this.displayMode, this.dataListener, this.position);
+                this.content = new ComplicationHeartRate(this.context, this.displayMode, this.colorStorage, this.position);
                 break;
             case "circle_sleep":
-                this.content = new SleepComplication(this.context, this.displayMode, this.dataListener, this.position);
+                this.content = new SleepComplication(this.context, this.displayMode, this.colorStorage, this.position);
                 break;
             case "circle_steps":
                 // The side slots (LEFT, RIGHT) show the step-target variant, and TOP and BOTTOM
                 // show plain steps.
                 if (this.position != ComplicationPosition.BOTTOM && this.position != ComplicationPosition.TOP) {
-                    this.content = new StepTargetComplication(this.context, this.displayMode, this.dataListener, this.position);
+                    this.content = new StepTargetComplication(this.context, this.displayMode, this.colorStorage, this.position);
                     break;
                 } else {
-                    this.content = new StepsComplication(this.context, this.displayMode, this.dataListener, this.position);
+                    this.content = new StepsComplication(this.context, this.displayMode, this.colorStorage, this.position);
                     break;
                 }
             case "circle_stress":
-                this.content = new StressComplication(this.context, this.displayMode, this.dataListener, this.position);
+                this.content = new StressComplication(this.context, this.displayMode, this.colorStorage, this.position);
                 break;
             case "circle_together":
-                this.content = new ComplicationTogether(this.context, this.displayMode, this.dataListener, this.position);
+                this.content = new ComplicationTogether(this.context, this.displayMode, this.colorStorage, this.position);
                 break;
             case "circle_water":
-                this.content = new HealthWaterComplication(this.context, this.displayMode, this.dataListener, this.position);
+                this.content = new HealthWaterComplication(this.context, this.displayMode, this.colorStorage, this.position);
                 break;
             case "circle_women_health":
-                this.content = new WomensHealthComplication(this.context, this.displayMode, this.dataListener, this.position);
+                this.content = new WomensHealthComplication(this.context, this.displayMode, this.colorStorage, this.position);
                 break;
             case "circle_bike":
             case "circle_cycling":
@@ -563,57 +548,55 @@ public class ModularComplicationItem extends BaseComplication implements Complic
             case "circle_walking":
             case "circle_other_workout":
                 // All workout names share one class; the name is passed so it can tell them apart.
-                this.content = new HealthExerciseComplication(this.context, this.displayMode, this.dataListener, this.position, name);
+                this.content = new HealthExerciseComplication(this.context, this.displayMode, this.colorStorage, this.position, name);
                 break;
             case "circle_stopwatch":
-                this.content = new StopwatchComplication(this.context, this.displayMode, this.dataListener, this.position);
+                this.content = new StopwatchComplication(this.context, this.displayMode, this.colorStorage, this.position);
                 break;
             case "circle_time":
-                this.content = new ComplicationTime(this.context, this.displayMode, this.dataListener, this.position);
+                this.content = new ComplicationTime(this.context, this.displayMode, this.colorStorage, this.position);
                 break;
             case "circle_timer": {
-                ComplicationTimer complicationTimer = new ComplicationTimer(this.context, this.displayMode, this.dataListener, this.position);
                 // Kept in timerItem so onTap can forward the tap.
-                this.timerItem = complicationTimer;
-                this.content = complicationTimer;
+                this.timerItem = new ComplicationTimer(this.context, this.displayMode, this.colorStorage, this.position);
+                this.content = this.timerItem;
                 break;
             }
             case "circle_voicememo":
-                this.content = new VoiceMemoComplication(this.context, this.displayMode, this.dataListener, this.position);
+                this.content = new VoiceMemoComplication(this.context, this.displayMode, this.colorStorage, this.position);
                 break;
             case "circle_chance_of_rain":
-                this.content = new RainComplication(this.context, this.displayMode, this.dataListener, this.position);
+                this.content = new RainComplication(this.context, this.displayMode, this.colorStorage, this.position);
                 break;
             case "circle_feel_like_temp":
-                this.content = new WeatherComplication2(this.context, this.displayMode, this.dataListener, this.position);
+                this.content = new WeatherComplication2(this.context, this.displayMode, this.colorStorage, this.position);
                 break;
             case "circle_finedust":
-                this.content = new FinedustComplication(this.context, this.displayMode, this.dataListener, this.position);
+                this.content = new FinedustComplication(this.context, this.displayMode, this.colorStorage, this.position);
                 break;
             case "circle_sunrise":
-                this.content = new ComplicationSunriseSunset(this.context, this.displayMode, this.dataListener, this.position);
+                this.content = new ComplicationSunriseSunset(this.context, this.displayMode, this.colorStorage, this.position);
                 break;
             case "circle_ultra_finedust":
-                this.content = new UltraFinedustComplication(this.context, this.displayMode, this.dataListener, this.position);
+                this.content = new UltraFinedustComplication(this.context, this.displayMode, this.colorStorage, this.position);
                 break;
             case "circle_uv_index":
-                this.content = new UltraVioletComplication(this.context, this.displayMode, this.dataListener, this.position);
+                this.content = new UltraVioletComplication(this.context, this.displayMode, this.colorStorage, this.position);
                 break;
             case "circle_weather":
-                this.content = new WeatherComplication(this.context, this.displayMode, this.dataListener, this.position);
+                this.content = new WeatherComplication(this.context, this.displayMode, this.colorStorage, this.position);
                 break;
             case "circle_worldclock": {
-                ComplicationWorldClock complicationWorldClock = new ComplicationWorldClock(this.context, this.displayMode, this.dataListener, this.position);
                 // Kept in worldClockItem so onTap can forward the tap.
-                this.worldClockItem = complicationWorldClock;
-                this.content = complicationWorldClock;
+                this.worldClockItem = new ComplicationWorldClock(this.context, this.displayMode, this.colorStorage, this.position);
+                this.content = this.worldClockItem;
                 break;
             }
             case "circle_blood_pressure":
-                this.content = new BloodPressureComplication(this.context, this.displayMode, this.dataListener, this.position);
+                this.content = new BloodPressureComplication(this.context, this.displayMode, this.colorStorage, this.position);
                 break;
             case "circle_ecg":
-                this.content = new EcgComplication(this.context, this.displayMode, this.dataListener, this.position);
+                this.content = new EcgComplication(this.context, this.displayMode, this.colorStorage, this.position);
                 break;
             default:
                 this.content = null;
@@ -631,7 +614,7 @@ public class ModularComplicationItem extends BaseComplication implements Complic
      */
     public final void launchWithData(String type, String page, String value) {
         try {
-            Intent intent = new Intent().setAction("android.intent.action.VIEW").addFlags(268435456).setData(HealthDeepLink.createUri(type, page, value));
+            Intent intent = new Intent().setAction(Intent.ACTION_VIEW).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setData(HealthDeepLink.createUri(type, page, value));
             this.context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             // When the health app has no activity for the deep link, the install popup is offered
