@@ -9,7 +9,6 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.VectorDrawable;
 import android.icu.util.Calendar;
 import android.util.Log;
-import android.util.Size;
 
 import c.a0.g.p;
 import c.a0.g.r;
@@ -29,7 +28,7 @@ public class PublicComplication implements c.a0.g.c_2, p<c.a0.d.i.a> {
     private final static String TAG = "AnalogModularPublicComplication";
 
     // 모드 관련
-    public DisplayMode mode;
+    public DisplayMode displayMode;
 
     public Context context = null;
 
@@ -39,7 +38,7 @@ public class PublicComplication implements c.a0.g.c_2, p<c.a0.d.i.a> {
     public Rect bounds;
 
     // 색상 관련
-    public ComplicationColorStorage settings;
+    public ComplicationColorStorage colorStorage;
 
     // 데이터 관련
     public c.a0.d.i.a emptyData;
@@ -52,16 +51,15 @@ public class PublicComplication implements c.a0.g.c_2, p<c.a0.d.i.a> {
 
     public boolean active = false;
 
-    public PublicComplication(Context context, DisplayMode mode, ModularComplicationItem.ComplicationPosition slot, ComplicationColorStorage colors) {
+    public PublicComplication(Context context, DisplayMode displayMode, ModularComplicationItem.ComplicationPosition slotPosition, ComplicationColorStorage colorStorage) {
 
         this.context = context;
-        this.mode = mode;
-        this.slotPosition = slot;
+        this.displayMode = displayMode;
+        this.slotPosition = slotPosition;
         // Bounds come from the shared per-slot tables, indexed by the slot's nativeInt.
         this.bounds = ModularComplicationItem.positionBounds[slotPosition.nativeInt];
-        Size size = ModularComplicationItem.sizes[slotPosition.nativeInt];
         this.renderer = null;
-        this.settings = colors;
+        this.colorStorage = colorStorage;
         // Used as currentData whenever incoming data is rejected or is not a short text.
         this.emptyData = new c.a0.d.i.f_2();
     }
@@ -88,19 +86,19 @@ public class PublicComplication implements c.a0.g.c_2, p<c.a0.d.i.a> {
     }
 
     @Override
-    public void d(c.a0.g.d_2 src) {
+    public void d(c.a0.g.d_2 source) {
         // The previous source's data is no longer observed. A null source just detaches; a
         // non-null one registers this object as an observer of its data.
         if (complicationSource != null && complicationSource.i() != null) {
             complicationSource.i().f(this);
         }
-        complicationSource = src;
+        complicationSource = source;
         // observe the data of the attached source
         if (complicationSource != null) {
-            c.a0.g.o<c.a0.d.i.a> o = complicationSource.i();
-            if (o != null) {
+            c.a0.g.o<c.a0.d.i.a> sourceData = complicationSource.i();
+            if (sourceData != null) {
                 Log.i(TAG, "addObserver here!!");
-                o.a(this);
+                sourceData.a(this);
             }
         }
     }
@@ -122,7 +120,7 @@ public class PublicComplication implements c.a0.g.c_2, p<c.a0.d.i.a> {
     }
 
     public void start() {
-        this.renderer = new PublicComplicationItem(this.context, this.mode, this.slotPosition, this.settings);
+        this.renderer = new PublicComplicationItem(this.context, this.displayMode, this.slotPosition, this.colorStorage);
         this.renderer.init();
         this.renderer.setData(null);
     }
@@ -140,7 +138,7 @@ public class PublicComplication implements c.a0.g.c_2, p<c.a0.d.i.a> {
     @Override
     public void b(c.a0.d.i.a data) {
         Logger.debug(TAG, "onChangedcomp position = " + this.slotPosition);
-        Logger.debug(TAG, "target:" + this.mode);
+        Logger.debug(TAG, "target:" + this.displayMode);
         // Data observed before start() or after stop() finds no renderer and is dropped. Only
         // short text is rendered: a title selects two texts, otherwise an icon selects icon plus
         // text, otherwise text alone. Any other type clears the slot back to emptyData.
@@ -167,21 +165,21 @@ public class PublicComplication implements c.a0.g.c_2, p<c.a0.d.i.a> {
             } else if (icon != null) {
                 Logger.verbose(TAG, "data loaded: ICON + TEXT");
                 secondary = text.getTextAt(this.context.getResources(), timestamp).toString();
-                Bitmap icona = null;
+                Bitmap iconBitmap = null;
                 Drawable drawIcon = icon.b().loadDrawable(context);
                 // Bitmap drawables are used as they are; drawables of other types leave the icon
                 // null.
                 if (drawIcon instanceof BitmapDrawable) {
-                    icona = ((BitmapDrawable) drawIcon).getBitmap();
+                    iconBitmap = ((BitmapDrawable) drawIcon).getBitmap();
                 } else if (drawIcon instanceof c.w.a.a.h || drawIcon instanceof VectorDrawable) {
                     // vector icons are rendered into a bitmap of their intrinsic size
-                    icona = Bitmap.createBitmap(drawIcon.getIntrinsicWidth(), drawIcon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-                    Canvas cv = new Canvas(icona);
-                    drawIcon.setBounds(0, 0, cv.getWidth(), cv.getHeight());
-                    drawIcon.draw(cv);
+                    iconBitmap = Bitmap.createBitmap(drawIcon.getIntrinsicWidth(), drawIcon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                    Canvas iconCanvas = new Canvas(iconBitmap);
+                    drawIcon.setBounds(0, 0, iconCanvas.getWidth(), iconCanvas.getHeight());
+                    drawIcon.draw(iconCanvas);
                 }
                 this.renderer.applyComplicationType(PublicComplicationItem.ComplicationFormat.COMPLICATION_ICON_TEXT);
-                this.renderer.setTextAndIcon(secondary, icona);
+                this.renderer.setTextAndIcon(secondary, iconBitmap);
 
             } else if (text != null) {
                 Logger.verbose(TAG, "data loaded: TEXT");

@@ -2,6 +2,7 @@ package app.analog.modular;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.util.Size;
 
@@ -28,7 +29,7 @@ public class PublicComplicationItem
     public Rect bounds;
     public Size size;
 
-    public ComplicationColorStorage settings;
+    public ComplicationColorStorage colorStorage;
     public int selectedColorId;
 
     public FaceWidget rootWidget;
@@ -46,7 +47,7 @@ public class PublicComplicationItem
             final Context context,
             final DisplayMode displayMode,
             final ModularComplicationItem.ComplicationPosition position,
-            final ComplicationColorStorage settings)
+            final ComplicationColorStorage colorStorage)
     {
         super(context, "AnalogModularPublicComplicationItem", displayMode);
 
@@ -59,14 +60,14 @@ public class PublicComplicationItem
         width = size.getWidth();
         height = size.getHeight();
 
-        this.settings = settings;
+        this.colorStorage = colorStorage;
         // Color id 0 selects the default resource color, and any other id takes the palette entry
         // at index 2. b() repeats this rule, so the two must stay in step.
-        selectedColorId = settings.getSelectedColor().id;
+        selectedColorId = colorStorage.getSelectedColor().id;
         if (selectedColorId == 0)
             textColor = this.context.getColor(R.color.public_complication_icon_text_default_color);
         else
-            textColor = settings.getSelectedColor().colors[2];
+            textColor = colorStorage.getSelectedColor().colors[2];
     }
 
     public enum ComplicationFormat {
@@ -90,8 +91,8 @@ public class PublicComplicationItem
         builder.setText(text);
         builder.measure();
         builder.layout();
-        final TextNodes textnodes = builder.build();
-        textWidget.setTextNodes(textnodes);
+        final TextNodes textNodes = builder.build();
+        textWidget.setTextNodes(textNodes);
     }
     /**
      * The text here is always white; only the icon takes textColor.
@@ -99,38 +100,38 @@ public class PublicComplicationItem
     public void setTextAndIcon(String text, Bitmap icon) {
         final TextNodes.TextNodesBuilder builder = new TextNodes.TextNodesBuilder();
         builder.setFont("sec-medium", primaryTextSize(text.length()));
-        builder.setColor(0xFFFFFFFF);
+        builder.setColor(Color.WHITE);
         builder.setText(text);
         builder.measure();
         builder.layout();
-        final TextNodes textnodes = builder.build();
-        textWidget.setTextNodes(textnodes);
+        final TextNodes textNodes = builder.build();
+        textWidget.setTextNodes(textNodes);
         iconWidget.setImage(icon);
         iconWidget.setColor(textColor);
     }
 
     /**
-     * The upper text (text2) is always white and sized by secondaryTextSize. The main text uses
+     * The upper text (secondText) is always white and sized by secondaryTextSize. The main text uses
      * textColor.
      */
-    public void setTwoTexts(String text, String text2) {
+    public void setTwoTexts(String text, String secondText) {
         final TextNodes.TextNodesBuilder builder = new TextNodes.TextNodesBuilder();
         builder.setFont("sec-medium", primaryTextSize(text.length()));
         builder.setColor(textColor);
         builder.setText(text);
         builder.measure();
         builder.layout();
-        final TextNodes textnodes = builder.build();
-        textWidget.setTextNodes(textnodes);
+        final TextNodes textNodes = builder.build();
+        textWidget.setTextNodes(textNodes);
 
-        final TextNodes.TextNodesBuilder builder2 = new TextNodes.TextNodesBuilder();
-        builder2.setFont("sec-medium", secondaryTextSize(text2.length()));
-        builder2.setColor(0xFFFFFFFF);
-        builder2.setText(text2);
-        builder2.measure();
-        builder2.layout();
-        final TextNodes textNodes2 = builder2.build();
-        secondTextWidget.setTextNodes(textNodes2);
+        final TextNodes.TextNodesBuilder secondBuilder = new TextNodes.TextNodesBuilder();
+        secondBuilder.setFont("sec-medium", secondaryTextSize(secondText.length()));
+        secondBuilder.setColor(Color.WHITE);
+        secondBuilder.setText(secondText);
+        secondBuilder.measure();
+        secondBuilder.layout();
+        final TextNodes secondTextNodes = secondBuilder.build();
+        secondTextWidget.setTextNodes(secondTextNodes);
     }
 
     /**
@@ -231,17 +232,17 @@ public class PublicComplicationItem
 
         // Registered last so a color change cannot arrive before iconWidget exists. onDestroy
         // removes it.
-        settings.getSelectedIndex().a(this);
+        colorStorage.getSelectedIndex().a(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // settings is cleared after the listener is removed, so a second onDestroy does nothing
+        // colorStorage is cleared after the listener is removed, so a second onDestroy does nothing
         // more.
-        if (settings != null) {
-            settings.getSelectedIndex().f(this);
-            settings = null;
+        if (colorStorage != null) {
+            colorStorage.getSelectedIndex().f(this);
+            colorStorage = null;
         }
     }
 
@@ -387,11 +388,11 @@ public class PublicComplicationItem
     public void b(Integer value) {
         // Only the icon is recolored here. The text widgets keep their nodes and colors until the
         // next set call.
-        selectedColorId = settings.getSelectedColor().id;
+        selectedColorId = colorStorage.getSelectedColor().id;
         if (selectedColorId == 0)
             textColor = context.getColor(R.color.public_complication_icon_text_default_color);
         else
-            textColor = settings.getSelectedColor().colors[2];
+            textColor = colorStorage.getSelectedColor().colors[2];
 
         Logger.debug("AnalogModularPublicComplicationItem", "selectedColorId = " + selectedColorId + "color updated:" + textColor);
         iconWidget.setColor(textColor);
