@@ -3,6 +3,7 @@ package app.analog.modular;
 import android.animation.Animator;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.samsung.android.watch.watchface.widget.FaceWidget;
 import com.samsung.android.watch.watchface.widget.FillColorWidget;
@@ -75,10 +76,10 @@ public class BackgroundItem extends Layer
      */
     public void updateImages() {
         if (backgroundIndex == 0) {
-            backgroundFill.setColor(0xff000000);
+            backgroundFill.setColor(Color.BLACK);
             activeBitmap = bitmapLoader.load(blackBackgrounds.get(dialIndex));
         } else {
-            backgroundFill.setColor(0xffffffff);
+            backgroundFill.setColor(Color.WHITE);
             activeBitmap = bitmapLoader.load(whiteBackgrounds.get(dialIndex));
         }
         overlayBitmap = bitmapLoader.load(blackBackgrounds.get(dialIndex));
@@ -131,10 +132,10 @@ public class BackgroundItem extends Layer
         // Same selection rule as updateImages. Change both together so the first draw matches
         // later updates.
         if (backgroundIndex == 0) {
-            backgroundFill.setColor(0xff000000);
+            backgroundFill.setColor(Color.BLACK);
             activeBitmap = bitmapLoader.load(blackBackgrounds.get(dialIndex));
         } else {
-            backgroundFill.setColor(0xffffffff);
+            backgroundFill.setColor(Color.WHITE);
             activeBitmap = bitmapLoader.load(whiteBackgrounds.get(dialIndex));
         }
         faceWidget.add(backgroundFill);
@@ -145,7 +146,7 @@ public class BackgroundItem extends Layer
 
         overlayFill = new FillColorWidget();
         overlayFill.setGeometry(0, 0, 360, 360);
-        overlayFill.setColor(0xff000000);
+        overlayFill.setColor(Color.BLACK);
         faceWidget.add(overlayFill);
         overlayFill.setVisible(false);
 
