@@ -4,8 +4,6 @@ import android.content.Context;
 
 import com.samsung.android.watch.watchface.analogmodular.R;
 
-import java.util.ArrayList;
-
 public class AnalogColorResources {
     public static int[] colors;
     /**
@@ -13,7 +11,6 @@ public class AnalogColorResources {
      * context's array.
      */
     public AnalogColorResources(Context context) {
-        new ArrayList<>();
         if (colors == null)
             colors = context.getResources().getIntArray(R.array.analogmoular_colors);
     }
