@@ -34,31 +34,31 @@ public class OffloadLayout extends SelectableLayer {
         Logger.debug("AnalogModularOffloadLayout", "scaleX:" + this.scaleX + " scaleY:" + this.scaleY);
     }
 
-    public void onBitmapUpdated(final Bitmap bmp) {
+    public void onBitmapUpdated(final Bitmap background) {
         if (!this.enabled) {
             return;
         }
-        this.buildAndSendLayout(bmp);
+        this.buildAndSendLayout(background);
         // finish runs only after the layout was built and handed to the listener; a disabled layer
         // does neither.
         this.finish();
     }
 
-    public final void buildAndSendLayout(final Bitmap bmp) {
+    public final void buildAndSendLayout(final Bitmap background) {
         final ImageLoader assetLoader = new ImageLoader(this.context);
-        Bitmap b = assetLoader.load("Analog_Modular_Aod/Hands/analog_dashboard_hands_hr_aod_1.png");
-        final int hrW = (int) (b.getWidth() * this.scaleX);
-        final int hrH = (int) (b.getHeight() * this.scaleY);
-        b = Bitmap.createScaledBitmap(b, hrW, hrH, true);
-        Bitmap m = assetLoader.load("Analog_Modular_Aod/Hands/analog_dashboard_hands_min_aod_1.png");
-        final int minW = (int) (m.getWidth() * this.scaleX);
-        final int minH = (int) (m.getHeight() * this.scaleY);
-        m = Bitmap.createScaledBitmap(m, minW, minH, true);
+        Bitmap hourHand = assetLoader.load("Analog_Modular_Aod/Hands/analog_dashboard_hands_hr_aod_1.png");
+        final int hourWidth = (int) (hourHand.getWidth() * this.scaleX);
+        final int hourHeight = (int) (hourHand.getHeight() * this.scaleY);
+        hourHand = Bitmap.createScaledBitmap(hourHand, hourWidth, hourHeight, true);
+        Bitmap minuteHand = assetLoader.load("Analog_Modular_Aod/Hands/analog_dashboard_hands_min_aod_1.png");
+        final int minuteWidth = (int) (minuteHand.getWidth() * this.scaleX);
+        final int minuteHeight = (int) (minuteHand.getHeight() * this.scaleY);
+        minuteHand = Bitmap.createScaledBitmap(minuteHand, minuteWidth, minuteHeight, true);
         final LayoutBuilder builder = new LayoutBuilder();
-        builder.setBackground(bmp);
+        builder.setBackground(background);
         // Each hand pivots on its own centre, which is placed at the centre of the display.
-        builder.addPart(this.createHourPart(b, hrW / 2.0f, hrH / 2.0f, this.width / 2.0f, this.height / 2.0f));
-        builder.addPart(this.createMinutePart(m, minW / 2.0f, minH / 2.0f, this.width / 2.0f, this.height / 2.0f));
+        builder.addPart(this.createHourPart(hourHand, hourWidth / 2.0f, hourHeight / 2.0f, this.width / 2.0f, this.height / 2.0f));
+        builder.addPart(this.createMinutePart(minuteHand, minuteWidth / 2.0f, minuteHeight / 2.0f, this.width / 2.0f, this.height / 2.0f));
         final WatchFaceLayout layout = builder.build();
         this.listener.onLayoutBuilt(this.context, layout);
         Logger.debug("AnalogModularOffloadLayout", "sendWatchFaceLayout!!");
