@@ -60,10 +60,10 @@ public class HandsItem extends Layer implements DataListener, MotionController.M
     public ImageWidget secImage;
     public ImageWidget ambientHr;
     public ImageWidget ambientMin;
-    public int dial;
-    public TimeModel timeSource;
-    public PreviewTimeModel previewTime = null;
-    public ObservableInt callback;
+    public int backgroundIndex;
+    public TimeModel timeModel;
+    public PreviewTimeModel previewTimeModel = null;
+    public ObservableInt backgroundSelection;
     public TickingSound tickingSound;
     public int handX;
     public int handY;
@@ -73,11 +73,11 @@ public class HandsItem extends Layer implements DataListener, MotionController.M
     public MotionController motionController = new MotionController();
     public TickController tickController = new TickController();
 
-    public HandsItem(Context context, DisplayMode target, ObservableInt callback) {
-        super(context, LOG_TAG, target);
-        this.callback = callback;
-        this.dial = this.callback.getValue();
-        this.callback.addListener(this);
+    public HandsItem(Context context, DisplayMode displayMode, ObservableInt backgroundSelection) {
+        super(context, LOG_TAG, displayMode);
+        this.backgroundSelection = backgroundSelection;
+        this.backgroundIndex = this.backgroundSelection.getValue();
+        this.backgroundSelection.addListener(this);
     }
 
     static {
@@ -107,14 +107,14 @@ public class HandsItem extends Layer implements DataListener, MotionController.M
             this.startSmoothMotion();
         } else if (this.displayMode == DisplayMode.NORMAL && !this.isPreviewMode()) {
             this.stopSmoothMotion();
-            this.setHourRotation(this.timeSource.getHourAngle());
-            this.setMinuteRotation(this.timeSource.getMinuteAngle());
-            this.syncSecondHand(this.timeSource.getSecondAngle());
+            this.setHourRotation(this.timeModel.getHourAngle());
+            this.setMinuteRotation(this.timeModel.getMinuteAngle());
+            this.syncSecondHand(this.timeModel.getSecondAngle());
         } else {
             this.stopSmoothMotion();
-            this.setHourRotation(this.previewTime.getHourAngle());
-            this.setMinuteRotation(this.previewTime.getMinuteAngle());
-            this.syncSecondHand(this.previewTime.getSecondAngle());
+            this.setHourRotation(this.previewTimeModel.getHourAngle());
+            this.setMinuteRotation(this.previewTimeModel.getMinuteAngle());
+            this.syncSecondHand(this.previewTimeModel.getSecondAngle());
         }
 
         // Runs in every branch. setSecondRotation returns before starting ticks whenever the
@@ -132,12 +132,12 @@ public class HandsItem extends Layer implements DataListener, MotionController.M
     }
 
     /**
-     * Dial 0 selects the white hand from slot 0; any other dial value selects the dark hand from
+     * Background 0 selects the white hand from slot 0; any other value selects the dark hand from
      * slot 1. The bitmap is loaded and scaled once, then reused from the shared static cache until
      * the last instance is destroyed.
      */
     public final Bitmap getHourHandBitmap() {
-        if (this.dial == 0) {
+        if (this.backgroundIndex == 0) {
             if (hrWhiteBitmaps[0] == null) {
                 hrWhiteBitmaps[0] = this.bitmapLoader.scale(this.assetLoader.load(HR_WHITE_PATHS[0]));
             }
@@ -153,10 +153,10 @@ public class HandsItem extends Layer implements DataListener, MotionController.M
     }
 
     /**
-     * Same dial rule and caching as getHourHandBitmap, for the minute hand.
+     * Same background rule and caching as getHourHandBitmap, for the minute hand.
      */
     public final Bitmap getMinuteHandBitmap() {
-        if (this.dial == 0) {
+        if (this.backgroundIndex == 0) {
             if (minWhiteBitmaps[0] == null) {
                 minWhiteBitmaps[0] = this.bitmapLoader.scale(this.assetLoader.load(MIN_WHITE_PATHS[0]));
             }
@@ -205,7 +205,7 @@ public class HandsItem extends Layer implements DataListener, MotionController.M
     }
 
     public final void startSmoothMotion() {
-        this.motionController.start(this.timeSource, this.previewTime, this.isPreviewMode());
+        this.motionController.start(this.timeModel, this.previewTimeModel, this.isPreviewMode());
     }
 
     public final void stopSmoothMotion() {
@@ -222,26 +222,26 @@ public class HandsItem extends Layer implements DataListener, MotionController.M
     }
 
     /**
-     * Called when the dial changes; shadows and the second hand do not depend on the dial.
+     * Called when the background changes; shadows and the second hand do not depend on it.
      */
     public final void updateBitmaps() {
         this.hrImage.setImage(this.getHourHandBitmap());
         this.minImage.setImage(this.getMinuteHandBitmap());
     }
 
-    public final void setHourRotation(float orientation) {
-        // orientation is in hour units on a 12-hour dial: 3.5 gives 105 degrees, and 12 gives a
+    public final void setHourRotation(float hours) {
+        // hours is in hour units on a 12-hour dial: 3.5 gives 105 degrees, and 12 gives a
         // full turn. The ambient hand turns too, so it is already in place when ambient mode shows
         // it.
-        float angle = orientation * 30.0F;
+        float angle = hours * 30.0F;
         this.hrImage.setOrientation(angle);
         this.hrShadow.setOrientation(angle);
         this.ambientHr.setOrientation(angle);
     }
 
-    public final void setMinuteRotation(float orientation) {
-        // orientation is in minutes: 15 gives 90 degrees.
-        float angle = orientation * 6.0F;
+    public final void setMinuteRotation(float minutes) {
+        // minutes on the dial: 15 gives 90 degrees.
+        float angle = minutes * 6.0F;
         this.minImage.setOrientation(angle);
         this.minShadow.setOrientation(angle);
         this.ambientMin.setOrientation(angle);
@@ -251,19 +251,19 @@ public class HandsItem extends Layer implements DataListener, MotionController.M
         // Same source choice as onTimeModeChanged: live time only in normal mode outside preview,
         // preview time otherwise.
         if (this.displayMode == DisplayMode.NORMAL && !this.isPreviewMode()) {
-            this.setSecondRotation(this.timeSource.getSecondAngle());
+            this.setSecondRotation(this.timeModel.getSecondAngle());
         } else {
-            this.setSecondRotation(this.previewTime.getSecondAngle());
+            this.setSecondRotation(this.previewTimeModel.getSecondAngle());
         }
 
     }
 
-    public final void setSecondRotation(float orientation) {
+    public final void setSecondRotation(float seconds) {
         // Reset first so a tick cycle never continues from an old position, even when the early
         // return below skips restarting it.
         this.tickController.reset();
         // Seconds to degrees: 15 gives 90.
-        float angle = orientation * 6.0F;
+        float angle = seconds * 6.0F;
         this.secImage.setOrientation(angle);
         this.secShadow.setOrientation(angle);
         // While smooth motion is active, ticks are not started.
@@ -272,18 +272,18 @@ public class HandsItem extends Layer implements DataListener, MotionController.M
         }
 
         if (this.isTickingEnabled()) {
-            // Ticks restart from the current second in milliseconds: orientation 12.5 becomes
+            // Ticks restart from the current second in milliseconds: seconds 12.5 becomes
             // 12500.
-            this.tickController.start((long) (orientation * 1000.0F));
+            this.tickController.start((long) (seconds * 1000.0F));
         }
 
     }
 
-    public final void syncSecondHand(float orientation) {
+    public final void syncSecondHand(float seconds) {
         // Only a stopped tick controller is re-seeded, so repeated syncs do not reset a running
         // cycle.
         if (!this.tickController.isRunning()) {
-            this.setSecondRotation(orientation);
+            this.setSecondRotation(seconds);
         }
 
     }
@@ -297,10 +297,10 @@ public class HandsItem extends Layer implements DataListener, MotionController.M
     }
 
     @Override
-    public void onValueChanged(int newDial, int oldDial) {
-        Logger.debug(LOG_TAG, "dial changed from" + oldDial + "to " + newDial);
+    public void onValueChanged(int newValue, int oldValue) {
+        Logger.debug(LOG_TAG, "dial changed from" + oldValue + "to " + newValue);
         // Only the hand images are swapped; the current rotation is kept.
-        this.dial = newDial;
+        this.backgroundIndex = newValue;
         this.updateBitmaps();
     }
 
@@ -317,7 +317,7 @@ public class HandsItem extends Layer implements DataListener, MotionController.M
             if (event.contains(DataKey.SECOND_MILLISECOND)) {
                 this.syncSecondHand(source.getAngle());
             } else if (event.contains(DataKey.SECOND)) {
-                this.setTickingSpeed(source.getSpeed(), this.timeSource.getSecondTicks());
+                this.setTickingSpeed(source.getSpeed(), this.timeModel.getSecondTicks());
             } else if (event.contains(DataKey.MINUTE_SECOND)) {
                 this.setMinuteRotation(source.getAngle());
             } else if (event.contains(DataKey.HOUR_0_11_MINUTE)) {
@@ -331,9 +331,9 @@ public class HandsItem extends Layer implements DataListener, MotionController.M
     public void onTimeReset() {
         // In preview the hands stay on the preview time.
         if (!this.isPreviewMode()) {
-            this.setHourRotation(this.timeSource.getHourAngle());
-            this.setMinuteRotation(this.timeSource.getMinuteAngle());
-            this.syncSecondHand(this.timeSource.getSecondAngle());
+            this.setHourRotation(this.timeModel.getHourAngle());
+            this.setMinuteRotation(this.timeModel.getMinuteAngle());
+            this.syncSecondHand(this.timeModel.getSecondAngle());
         }
 
     }
@@ -441,25 +441,25 @@ public class HandsItem extends Layer implements DataListener, MotionController.M
         this.ambientMin.setVisible(false);
         faceWidget.add(this.ambientMin);
         this.startTicking();
-        this.timeSource = (TimeModel) DataManager.getInstance().getModel(ModelType.TIME);
+        this.timeModel = (TimeModel) DataManager.getInstance().getModel(ModelType.TIME);
         // Binding uses this.displayMode; onDestroy unbinds with the same mode.
-        DataBinder.bind(this.timeSource, this.displayMode);
-        this.timeSource.addListener(DataKey.SECOND_MILLISECOND, this);
-        this.timeSource.addListener(DataKey.SECOND, this);
-        this.timeSource.addListener(DataKey.MINUTE_SECOND, this);
-        this.timeSource.addListener(DataKey.HOUR_0_11_MINUTE, this);
+        DataBinder.bind(this.timeModel, this.displayMode);
+        this.timeModel.addListener(DataKey.SECOND_MILLISECOND, this);
+        this.timeModel.addListener(DataKey.SECOND, this);
+        this.timeModel.addListener(DataKey.MINUTE_SECOND, this);
+        this.timeModel.addListener(DataKey.HOUR_0_11_MINUTE, this);
         // Fetched before the initial rotation below, whose preview branch reads it.
-        this.previewTime = (PreviewTimeModel) DataManager.getInstance().getModel(ModelType.PREVIEW_TIME);
-        this.previewTime.init();
+        this.previewTimeModel = (PreviewTimeModel) DataManager.getInstance().getModel(ModelType.PREVIEW_TIME);
+        this.previewTimeModel.init();
         // Initial hand positions use the same source choice as updateSecondRotation.
         if (this.displayMode == DisplayMode.NORMAL && !this.isPreviewMode()) {
-            this.setHourRotation(this.timeSource.getHourAngle());
-            this.setMinuteRotation(this.timeSource.getMinuteAngle());
-            this.syncSecondHand(this.timeSource.getSecondAngle());
+            this.setHourRotation(this.timeModel.getHourAngle());
+            this.setMinuteRotation(this.timeModel.getMinuteAngle());
+            this.syncSecondHand(this.timeModel.getSecondAngle());
         } else {
-            this.setHourRotation(this.previewTime.getHourAngle());
-            this.setMinuteRotation(this.previewTime.getMinuteAngle());
-            this.syncSecondHand(this.previewTime.getSecondAngle());
+            this.setHourRotation(this.previewTimeModel.getHourAngle());
+            this.setMinuteRotation(this.previewTimeModel.getMinuteAngle());
+            this.syncSecondHand(this.previewTimeModel.getSecondAngle());
         }
 
     }
@@ -470,21 +470,21 @@ public class HandsItem extends Layer implements DataListener, MotionController.M
         // Clear the listeners set in onCreate before releasing the data sources.
         this.motionController.setListener(null);
         this.tickController.setListener(null);
-        this.callback.removeListener(this);
-        // timeSource is null before onCreate sets it and after this block clears it, so a repeated
+        this.backgroundSelection.removeListener(this);
+        // timeModel is null before onCreate sets it and after this block clears it, so a repeated
         // onDestroy skips it.
-        if (this.timeSource != null) {
-            DataBinder.unbind(this.timeSource, this.displayMode);
-            this.timeSource.removeListener(DataKey.SECOND_MILLISECOND, this);
-            this.timeSource.removeListener(DataKey.SECOND, this);
-            this.timeSource.removeListener(DataKey.MINUTE_SECOND, this);
-            this.timeSource.removeListener(DataKey.HOUR_0_11_MINUTE, this);
-            this.timeSource = null;
+        if (this.timeModel != null) {
+            DataBinder.unbind(this.timeModel, this.displayMode);
+            this.timeModel.removeListener(DataKey.SECOND_MILLISECOND, this);
+            this.timeModel.removeListener(DataKey.SECOND, this);
+            this.timeModel.removeListener(DataKey.MINUTE_SECOND, this);
+            this.timeModel.removeListener(DataKey.HOUR_0_11_MINUTE, this);
+            this.timeModel = null;
         }
 
-        if (this.previewTime != null) {
-            this.previewTime.release();
-            this.previewTime = null;
+        if (this.previewTimeModel != null) {
+            this.previewTimeModel.release();
+            this.previewTimeModel = null;
         }
 
         if (this.tickingSound != null) {
