@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.drawable.Icon;
 import android.os.Bundle;
@@ -69,7 +70,7 @@ public class AnalogModularWatchface extends WatchfaceBase implements SettingsSto
 
     public BackgroundLayer backgroundLayer;
 
-    public HandsItem overlay;
+    public HandsItem hands;
 
     public BaseComplication topView;
     public BaseComplication bottomView;
@@ -96,22 +97,22 @@ public class AnalogModularWatchface extends WatchfaceBase implements SettingsSto
             // applyComplications still runs with an empty list.
             if (leftView != null && leftView.getDescription() != null) {
                 Logger.info(TAG, "onContentUpdated: left complication description = [" + leftView.getDescriptionText() + "]");
-                updates.add(new Pair(Integer.valueOf(0), leftView.getDescription()));
+                updates.add(new Pair(0, leftView.getDescription()));
             }
 
             if (topView != null && topView.getDescription() != null) {
                 Logger.info(TAG, "onContentUpdated: top complication description = [" + topView.getDescriptionText() + "]");
-                updates.add(new Pair(Integer.valueOf(1), topView.getDescription()));
+                updates.add(new Pair(1, topView.getDescription()));
             }
 
             if (rightView != null && rightView.getDescription() != null) {
                 Logger.info(TAG, "onContentUpdated: right complication description = [" + rightView.getDescriptionText() + "]");
-                updates.add(new Pair(Integer.valueOf(2), rightView.getDescription()));
+                updates.add(new Pair(2, rightView.getDescription()));
             }
 
             if (bottomView != null && bottomView.getDescription() != null) {
                 Logger.info(TAG, "onContentUpdated: bottom complication description = [" + bottomView.getDescriptionText() + "]");
-                updates.add(new Pair(Integer.valueOf(3), bottomView.getDescription()));
+                updates.add(new Pair(3, bottomView.getDescription()));
             }
             applyComplications(updates);
         }
@@ -123,7 +124,6 @@ public class AnalogModularWatchface extends WatchfaceBase implements SettingsSto
      */
     public AnalogModularWatchface(Context context, DisplayMode environment, WatchfaceConfig config) {
         super(context, canvasSize, environment, config);
-        new ArrayList<>();
         new AnalogColorResources(this.context);
         backgroundColorSelector = new ObservableInt(this.context);
         dialSelector = new DialSelector(this.context);
@@ -142,7 +142,7 @@ public class AnalogModularWatchface extends WatchfaceBase implements SettingsSto
         removeLayer(leftView);
         removeLayer(rightView);
         removeLayer(backgroundLayer);
-        removeLayer(overlay);
+        removeLayer(hands);
     }
 
     public final void setupComplications(Bundle bundleInfo)
@@ -150,29 +150,29 @@ public class AnalogModularWatchface extends WatchfaceBase implements SettingsSto
         // compose complication information for set up
         // configure top complication area
 
-        c.a0.d.c_2 compDefaultColor = new c.a0.d.c_2(0xFFFFFFFF);
+        c.a0.d.c_2 defaultProviderPolicy = new c.a0.d.c_2(-1);
         // Every edge is a fraction between 0 and 1 of the face. On the 360 px canvas the top area
         // spans about x 134 to 226 and y 53 to 145, a 92 px square.
-        RectF rectF1 = new RectF(0.372f, 0.147f, 0.627f, 0.402f);
+        RectF topBounds = new RectF(0.372f, 0.147f, 0.627f, 0.402f);
         // This mirrors the top area about the horizontal centre line: 0.147 + 0.852 and 0.402 +
         // 0.597 both give 0.999. So the two stay symmetric only if they are edited as a pair.
-        RectF rectF2 = new RectF(0.372f, 0.597f, 0.627f, 0.852f);
+        RectF bottomBounds = new RectF(0.372f, 0.597f, 0.627f, 0.852f);
         // The left and right areas are 0.311 wide (about 112 px on 360) and centred vertically,
         // since 0.344 + 0.655 = 0.999. They are wider than the 0.255-wide top and bottom areas.
-        RectF rectF3 = new RectF(0.133f, 0.344f, 0.444f, 0.655f);
+        RectF leftBounds = new RectF(0.133f, 0.344f, 0.444f, 0.655f);
         // This mirrors the left area about the vertical centre line: 0.133 + 0.866 and 0.444 +
         // 0.555 both give 0.999.
-        RectF rectF4 = new RectF(0.555f, 0.344f, 0.866f, 0.655f);
+        RectF rightBounds = new RectF(0.555f, 0.344f, 0.866f, 0.655f);
 
         // Slot id 201 is the top area; 202 is bottom, 203 left and 204 right below. The tap switch
         // and setComplicationData match on these same ids, so renumbering one place means
         // renumbering all three.
         c.a0.g.d_2.a topBuilderInstance = c.a0.g.d_2.b(201, topSlot,
                 Arrays.asList(new c.a0.d.i.c_2[]{c.a0.d.i.c_2.SHORT_TEXT}),
-                compDefaultColor,
-                new c.a0.d.a(rectF1));
+                defaultProviderPolicy,
+                new c.a0.d.a(topBounds));
 
-        // Every area is built with the same white default color and a single accepted type,
+        // Every area is built with the same default policy (no provider) and one accepted type,
         // SHORT_TEXT. A new type would have to be added both to the list and here.
         topBuilderInstance.c(c.a0.d.i.c_2.SHORT_TEXT);
         topBuilderInstance.b(bundleInfo);
@@ -182,8 +182,8 @@ public class AnalogModularWatchface extends WatchfaceBase implements SettingsSto
         // configure bottom complication area
         c.a0.g.d_2.a bottomBuilderInstance = c.a0.g.d_2.b(202, bottomSlot,
                 Arrays.asList(new c.a0.d.i.c_2[]{c.a0.d.i.c_2.SHORT_TEXT}),
-                compDefaultColor,
-                new c.a0.d.a(rectF2));
+                defaultProviderPolicy,
+                new c.a0.d.a(bottomBounds));
 
         bottomBuilderInstance.c(c.a0.d.i.c_2.SHORT_TEXT);
         bottomBuilderInstance.b(bundleInfo);
@@ -192,8 +192,8 @@ public class AnalogModularWatchface extends WatchfaceBase implements SettingsSto
         // configure left complication area
         c.a0.g.d_2.a leftBuilderInstance = c.a0.g.d_2.b(203, leftSlot,
                 Arrays.asList(new c.a0.d.i.c_2[]{c.a0.d.i.c_2.SHORT_TEXT}),
-                compDefaultColor,
-                new c.a0.d.a(rectF3));
+                defaultProviderPolicy,
+                new c.a0.d.a(leftBounds));
 
         leftBuilderInstance.c(c.a0.d.i.c_2.SHORT_TEXT);
         leftBuilderInstance.b(bundleInfo);
@@ -202,21 +202,21 @@ public class AnalogModularWatchface extends WatchfaceBase implements SettingsSto
         // configure right complication area
         c.a0.g.d_2.a rightBuilderInstance = c.a0.g.d_2.b(204, rightSlot,
                 Arrays.asList(new c.a0.d.i.c_2[]{c.a0.d.i.c_2.SHORT_TEXT}),
-                compDefaultColor,
-                new c.a0.d.a(rectF4));
+                defaultProviderPolicy,
+                new c.a0.d.a(rightBounds));
 
         rightBuilderInstance.c(c.a0.d.i.c_2.SHORT_TEXT);
         rightBuilderInstance.b(bundleInfo);
         c.a0.g.d_2 rightInfo = rightBuilderInstance.a();
 
         // build watchface comp area
-        c.a0.g.f_2 complicationAreaBuilder = new c.a0.g.f_2(Arrays.asList(
+        c.a0.g.f_2 slotManager = new c.a0.g.f_2(Arrays.asList(
                 new c.a0.g.d_2[]{topInfo, leftInfo, rightInfo, bottomInfo}), getContext());
         // Stored in the inherited complicationManager field. The areas were listed top, left,
         // right, bottom, an order unrelated to the 201–204 ids.
-        complicationManager = complicationAreaBuilder;
+        complicationManager = slotManager;
 
-        complicationAreaBuilder.b(new c.a0.g.f_2.c_2() {
+        slotManager.b(new c.a0.g.f_2.c_2() {
             @Override
             public void a(int complicationSlotId) {
                 Logger.info(TAG, "onComplicationTapped " + complicationSlotId);
@@ -226,22 +226,22 @@ public class AnalogModularWatchface extends WatchfaceBase implements SettingsSto
                         AnalyticsManager.insertEvent("WF2021", "WF202", environment);
                         // topComplication exists only when the top value is not "none". In that
                         // case a tap is logged but nothing else happens here.
-                        if (null != (topComplication))
+                        if (topComplication != null)
                             topComplication.onTap();
                         break;
                     case 202:
                         AnalyticsManager.insertEvent("WF2024", "WF202", environment);
-                        if (null != (bottomComplication))
+                        if (bottomComplication != null)
                             bottomComplication.onTap();
                         break;
                     case 203:
                         AnalyticsManager.insertEvent("WF2022", "WF202", environment);
-                        if (null != (leftComplication))
+                        if (leftComplication != null)
                             leftComplication.onTap();
                         break;
                     case 204:
                         AnalyticsManager.insertEvent("WF2023", "WF202", environment);
-                        if (null != (rightComplication ))
+                        if (rightComplication != null)
                            rightComplication.onTap();
                         break;
                     default:
@@ -784,7 +784,7 @@ public class AnalogModularWatchface extends WatchfaceBase implements SettingsSto
         };
         // These component names are passed to the builder separately from complicationData,
         // through putNames.
-        final ComponentName[] SYSTEM_COMPLICATION_DATA = new ComponentName[]{
+        final ComponentName[] systemComponents = new ComponentName[]{
                 ComplicationCatalog.getComponent(ComplicationCatalog.ComplicationType.DATE),
                 ComplicationCatalog.getComponent(ComplicationCatalog.ComplicationType.DAY_AND_DATE),
                 ComplicationCatalog.getComponent(ComplicationCatalog.ComplicationType.DAY_OF_WEEK),
@@ -809,7 +809,7 @@ public class AnalogModularWatchface extends WatchfaceBase implements SettingsSto
         // The "none" choice gets its own name and icon, apart from the entries above.
         ComplicationIntentBuilder.putNoneName(complicationIntent, R.string.compl_name_none, context.getPackageName());
         ComplicationIntentBuilder.putNoneIcon(complicationIntent, Icon.createWithResource(context, R.drawable.ic_none));
-        ComplicationIntentBuilder.putNames(complicationIntent, SYSTEM_COMPLICATION_DATA);
+        ComplicationIntentBuilder.putNames(complicationIntent, systemComponents);
         return complicationIntent.getExtras();
     }
 
@@ -834,7 +834,7 @@ public class AnalogModularWatchface extends WatchfaceBase implements SettingsSto
         addLayer(leftView);
         addLayer(rightView);
         addLayer(backgroundLayer);
-        addLayer(overlay);
+        addLayer(hands);
     }
 
     @Override
@@ -880,23 +880,23 @@ public class AnalogModularWatchface extends WatchfaceBase implements SettingsSto
         // Each setting is resolved to an id first; its stored index is then pushed into the
         // matching selector. This must happen before the items below are built, because they read
         // the selectors.
-        int dial = settings.getSettingId("dial");
-        int dialSelected = settings.getSelectedIndex(dial);
+        int dialSettingId = settings.getSettingId("dial");
+        int dialSelected = settings.getSelectedIndex(dialSettingId);
         Logger.debug(TAG, "dialSelected:" + dialSelected );
         dialSelector.setSelectedIndex(dialSelected);
         Logger.debug(TAG, "dial:" + dialSelector.getSelectedIndex() );
 
-        int bg = settings.getSettingId("bg_color");
-        int bgSelected = settings.getSelectedIndex(bg);
+        int bgSettingId = settings.getSettingId("bg_color");
+        int bgSelected = settings.getSelectedIndex(bgSettingId);
         Logger.debug(TAG, "bgSelected:" + bgSelected );
         backgroundColorSelector.setValue(bgSelected);
         Logger.debug(TAG, "bg:" + backgroundColorSelector.getValue() );
 
-        int cmplcolor = settings.getSettingId("complication_color");
-        int cmplcolorIdx = settings.getSelectedIndex(cmplcolor);
-        Logger.debug(TAG, "complication_color:" + cmplcolorIdx );
-        complicationColorSelector.getSelectedIndex().g(cmplcolorIdx);
-        Logger.debug(TAG, "complication_color set id :" + String.valueOf(complicationColorSelector.getSelectedColor().id));
+        int colorSettingId = settings.getSettingId("complication_color");
+        int colorSelected = settings.getSelectedIndex(colorSettingId);
+        Logger.debug(TAG, "complication_color:" + colorSelected );
+        complicationColorSelector.getSelectedIndex().g(colorSelected);
+        Logger.debug(TAG, "complication_color set id :" + complicationColorSelector.getSelectedColor().id);
 
         String topSelected = settings.getSelectedValue("complication-top");
         Logger.debug(TAG, "complicationTopSelected: " + topSelected );
@@ -926,7 +926,7 @@ public class AnalogModularWatchface extends WatchfaceBase implements SettingsSto
         // never removes it.
         FaceWidget backgroundWidget = new FillColorWidget();    // black background
         backgroundWidget.setGeometry(0, 0, 360, 360);
-        backgroundWidget.setColor(0xFF000000);
+        backgroundWidget.setColor(Color.BLACK);
         getWidgets().add(backgroundWidget);
 
         // The dial is added before any complication view. detachComplications never removes it, so
@@ -1010,9 +1010,9 @@ public class AnalogModularWatchface extends WatchfaceBase implements SettingsSto
         addLayer(backgroundLayer);
 
         // The hands go in last. onDraw hides them by way of this object's widget.
-        overlay = new HandsItem(context, environment, backgroundColorSelector);
-        overlay.init();
-        addLayer(overlay);    // hands
+        hands = new HandsItem(context, environment, backgroundColorSelector);
+        hands.init();
+        addLayer(hands);    // hands
 
         // Created only after every layer is in place. onDraw and onVisibilityChanged both rely on
         // this field.
@@ -1053,12 +1053,12 @@ public class AnalogModularWatchface extends WatchfaceBase implements SettingsSto
                 // The hands are hidden for this one drawLayers pass, so the offload bitmap holds
                 // everything except them. They must be shown again before the method returns, or
                 // they stay hidden in the next frame.
-                overlay.getFaceWidget().setVisible(false);    // hide hands
+                hands.getFaceWidget().setVisible(false);    // hide hands
                 Canvas canvas = new Canvas(offloadBitmap);
                 drawLayers(canvas);
                 // Called only after drawLayers has finished writing into the bitmap.
                 renderer.onBitmapUpdated(offloadBitmap);
-                overlay.getFaceWidget().setVisible(true);    // unhide hands
+                hands.getFaceWidget().setVisible(true);    // unhide hands
             }
         }
     }
@@ -1077,13 +1077,13 @@ public class AnalogModularWatchface extends WatchfaceBase implements SettingsSto
     }
 
     @Override
-    public void onReducedChanged(boolean isAmbient) {
-        // The flag reports reduced mode from a daily-activity layer. The hands overlay changes
+    public void onReducedChanged(boolean reduced) {
+        // The flag reports reduced mode from a daily-activity layer. The hands layer changes
         // only while the face is visible; a change that arrives while hidden leaves it as it was.
-        if( isAmbient ) {
-            if( isVisible() ) overlay.setEnabled(false );
+        if( reduced ) {
+            if( isVisible() ) hands.setEnabled(false );
         } else {
-            if( isVisible() ) overlay.setEnabled(true );
+            if( isVisible() ) hands.setEnabled(true );
         }
     }
 
@@ -1110,24 +1110,24 @@ public class AnalogModularWatchface extends WatchfaceBase implements SettingsSto
         try {
             updated = settings.updateSelection(selection, candidate);
         }
-        catch(java.lang.Exception e) {
+        catch(Exception e) {
         }
         Logger.debug(TAG, "selection:" + selection + " candidate:" + candidate + " result : " + updated);
         // The dial, background color and complication color branches read back the stored index,
         // not the candidate string, and push it into their selector.
         if(selection.equals("dial")) {
-            int dial = settings.getSettingId(selection);
-            int candidateIdx = settings.getSelectedIndex(dial);
+            int settingId = settings.getSettingId(selection);
+            int candidateIdx = settings.getSelectedIndex(settingId);
             Logger.debug(TAG, "update dial to " + candidate + "candidateIdx = " + candidateIdx);
             dialSelector.setSelectedIndex(candidateIdx);
         } else if (selection.equals("bg_color")) {
-            int bg = settings.getSettingId(selection);
-            int candidateIdx = settings.getSelectedIndex(bg);
+            int settingId = settings.getSettingId(selection);
+            int candidateIdx = settings.getSelectedIndex(settingId);
             Logger.debug(TAG, "update bg_color to " + candidate + "candidateIdx = " + candidateIdx);
             backgroundColorSelector.setValue(candidateIdx);
         } else if (selection.equals("complication_color")) {
-            int cmplcolor = settings.getSettingId(selection);
-            int candidateIdx = settings.getSelectedIndex(cmplcolor);
+            int settingId = settings.getSettingId(selection);
+            int candidateIdx = settings.getSelectedIndex(settingId);
             Logger.debug(TAG, "update color to " + candidate + "candidateIdx = " + candidateIdx);
             complicationColorSelector.getSelectedIndex().g(candidateIdx);
         } else if (selection.equals("complication-top")) {

@@ -128,7 +128,7 @@ public class AnalogModularWatchFaceServiceTest {
         assertEquals(WatchFaceLayout.PartType.HOUR, layout.parts.get(0).type);
         assertEquals(360, layout.background.getWidth());
         assertTrue(differs(holder.bitmap, layout.background, 0, 0, 360, 360));
-        assertTrue(((AnalogModularWatchface) engine.watchface).overlay.getFaceWidget().getVisible());
+        assertTrue(((AnalogModularWatchface) engine.watchface).hands.getFaceWidget().getVisible());
     }
 
     @Test
