@@ -817,10 +817,10 @@ public class AnalogModularWatchface extends WatchfaceBase implements SettingsSto
      * Only daily-activity layers take a reduced-mode listener. Every other layer type passes
      * through unchanged.
      */
-    public final void bindSlotListener(Layer slot)
+    public final void bindSlotListener(Layer layer)
     {
-        if (slot instanceof ComplicationDailyActivity)
-            ((ComplicationDailyActivity)slot).setReducedListener(this);
+        if (layer instanceof ComplicationDailyActivity)
+            ((ComplicationDailyActivity)layer).setReducedListener(this);
     }
 
     /**
@@ -1320,27 +1320,27 @@ public class AnalogModularWatchface extends WatchfaceBase implements SettingsSto
     /**
      *
      * @param id complication id
-     * @param complicationData complication data
+     * @param data complication data
      */
     @Override
-    public void setComplicationData(int id, c.a0.d.i.a complicationData) {
+    public void setComplicationData(int id, c.a0.d.i.a data) {
         // Data for ids 201–204 goes to the public slot of that position, even while a
         // ModularComplicationItem is shown there. Any other id is ignored.
         switch (id) {
             case 201:
-                topSlot.a(complicationData, true);
+                topSlot.a(data, true);
                 break;
 
             case 202:
-                bottomSlot.a(complicationData, true);
+                bottomSlot.a(data, true);
                 break;
 
             case 203:
-                leftSlot.a(complicationData, true);
+                leftSlot.a(data, true);
                 break;
 
             case 204:
-                rightSlot.a(complicationData, true);
+                rightSlot.a(data, true);
                 break;
 
             default:
