@@ -15,11 +15,11 @@ public class AnalogModularWatchFaceApplication extends Application {
         Log.d("AnalogModularWatchFaceApplication", "onCreate: start");
         // Maps analytics IDs to the complication names reported for them. Set here so
         // AnalyticsManager is ready before any activity or service of the app is created.
-        Map<String, String> sa_id_map = new HashMap<>();
-        sa_id_map.put("WFS2021", "circle_hr");
-        sa_id_map.put("WFS2022", "circle_daily");
-        sa_id_map.put("WFS2023", "circle_sleep");
-        sa_id_map.put("WFS2024", "circle_battery");
-        AnalyticsManager.initialize(this, sa_id_map);
+        Map<String, String> statusKeysWithDefaultValue = new HashMap<>();
+        statusKeysWithDefaultValue.put("WFS2021", "circle_hr");
+        statusKeysWithDefaultValue.put("WFS2022", "circle_daily");
+        statusKeysWithDefaultValue.put("WFS2023", "circle_sleep");
+        statusKeysWithDefaultValue.put("WFS2024", "circle_battery");
+        AnalyticsManager.initialize(this, statusKeysWithDefaultValue);
     }
 }

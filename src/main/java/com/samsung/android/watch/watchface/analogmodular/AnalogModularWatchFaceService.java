@@ -20,10 +20,10 @@ public class AnalogModularWatchFaceService extends WatchfaceService {
     public static final long frameIntervalMillis = TimeUnit.SECONDS.toMillis(1);
 
     @Override
-    public WatchfaceBase createWatchface(c0 widget) {
-        // Headless when widget.g() returns true, otherwise a normal face. No WatchfaceConfig
+    public WatchfaceBase createWatchface(c0 watchState) {
+        // Headless when watchState.g() returns true, otherwise a normal face. No WatchfaceConfig
         // callback is passed, unlike the config activity.
-        DisplayMode mode = widget.g() ? DisplayMode.ANDROIDX_HEADLESS : DisplayMode.NORMAL;
+        DisplayMode mode = watchState.g() ? DisplayMode.ANDROIDX_HEADLESS : DisplayMode.NORMAL;
         return new AnalogModularWatchface(this, mode, null);
     }
 
@@ -33,7 +33,7 @@ public class AnalogModularWatchFaceService extends WatchfaceService {
     }
 
     @Override
-    public s createEngine(WatchfaceBase watchface, SurfaceHolder holder, c0 widget) {
-        return new WatchfaceEngineImpl(watchface, this, holder, widget, frameIntervalMillis);
+    public s createEngine(WatchfaceBase watchface, SurfaceHolder holder, c0 watchState) {
+        return new WatchfaceEngineImpl(watchface, this, holder, watchState, frameIntervalMillis);
     }
 }

@@ -159,8 +159,8 @@ public class AnalogModularWatchfaceConfigActivity extends ConfigActivityBase imp
                 EffectItem.EffectType.EFFECT_GETTING_DARKER,
                 R.drawable.focus_dial_myphoto_edit_dim));
         builder.setChangeMode(SelectionItem.ChangeMode.CHANGE_CANDIDATE_BY_SCROLL);
-        SelectionItem bg_color = builder.build();
-        selectionItems.add(bg_color);
+        SelectionItem bgColor = builder.build();
+        selectionItems.add(bgColor);
 
 
         // Eighteen opaque colours. colors[i-1] names candidate color_i, so the array length and
@@ -231,8 +231,8 @@ public class AnalogModularWatchfaceConfigActivity extends ConfigActivityBase imp
                 R.drawable.watch_customize_analog_left,
                 R.drawable.watch_customize_analog_right));
         builder.setChangeMode(SelectionItem.ChangeMode.CHANGE_CANDIDATE_BY_SCROLL);
-        SelectionItem complication_color = builder.build();
-        selectionItems.add(complication_color);
+        SelectionItem complicationColor = builder.build();
+        selectionItems.add(complicationColor);
 
         // complication selection
 
@@ -247,14 +247,14 @@ public class AnalogModularWatchfaceConfigActivity extends ConfigActivityBase imp
         topCandidate.setIconResId(R.drawable.focus_general_dummy);
         candidateList.add(topCandidate.build());
 
-        PrivSelection.Builder privTopComplicationSelctionBuilder = new PrivSelection.Builder("complication-top", "Complication Top", candidateList);
-        // Indices 0 to 3 are used for top, bottom, left, right, so COMPLICATION_BOUNDS must keep
+        PrivSelection.Builder privTopComplicationSelectionBuilder = new PrivSelection.Builder("complication-top", "Complication Top", candidateList);
+        // Indices 0 to 3 are used for top, bottom, left, right, so positionBounds must keep
         // that order.
-        privTopComplicationSelctionBuilder.setBounds(ModularComplicationItem.positionBounds[0]);
+        privTopComplicationSelectionBuilder.setBounds(ModularComplicationItem.positionBounds[0]);
 
-        PrivSelection privTopComplicationSelction = privTopComplicationSelctionBuilder.build();
+        PrivSelection privTopComplicationSelection = privTopComplicationSelectionBuilder.build();
         // set current data
-        privTopComplicationSelction.setSelectedCandidateId(0);
+        privTopComplicationSelection.setSelectedCandidateId(0);
 
         // bottom
         candidateList.clear();
@@ -264,12 +264,12 @@ public class AnalogModularWatchfaceConfigActivity extends ConfigActivityBase imp
         bottomCandidate.setIconResId(R.drawable.focus_general_dummy);
         candidateList.add(bottomCandidate.build());
 
-        PrivSelection.Builder privBottomComplicationSelctionBuilder = new PrivSelection.Builder("complication-bottom", "Complication Bottom", candidateList);
-        privBottomComplicationSelctionBuilder.setBounds(ModularComplicationItem.positionBounds[1]);
+        PrivSelection.Builder privBottomComplicationSelectionBuilder = new PrivSelection.Builder("complication-bottom", "Complication Bottom", candidateList);
+        privBottomComplicationSelectionBuilder.setBounds(ModularComplicationItem.positionBounds[1]);
 
-        PrivSelection privBottomComplicationSelction = privBottomComplicationSelctionBuilder.build();
+        PrivSelection privBottomComplicationSelection = privBottomComplicationSelectionBuilder.build();
         // set current data
-        privBottomComplicationSelction.setSelectedCandidateId(0);
+        privBottomComplicationSelection.setSelectedCandidateId(0);
 
         // left
         candidateList.clear();
@@ -279,12 +279,12 @@ public class AnalogModularWatchfaceConfigActivity extends ConfigActivityBase imp
         leftCandidate.setIconResId(R.drawable.focus_general_dummy);
         candidateList.add(leftCandidate.build());
 
-        PrivSelection.Builder privLeftComplicationSelctionBuilder = new PrivSelection.Builder("complication-left", "Complication Left", candidateList);
-        privLeftComplicationSelctionBuilder.setBounds(ModularComplicationItem.positionBounds[2]);
+        PrivSelection.Builder privLeftComplicationSelectionBuilder = new PrivSelection.Builder("complication-left", "Complication Left", candidateList);
+        privLeftComplicationSelectionBuilder.setBounds(ModularComplicationItem.positionBounds[2]);
 
-        PrivSelection privLeftComplicationSelction = privLeftComplicationSelctionBuilder.build();
+        PrivSelection privLeftComplicationSelection = privLeftComplicationSelectionBuilder.build();
         // set current data
-        privLeftComplicationSelction.setSelectedCandidateId(0);
+        privLeftComplicationSelection.setSelectedCandidateId(0);
 
         // right
         candidateList.clear();
@@ -294,20 +294,20 @@ public class AnalogModularWatchfaceConfigActivity extends ConfigActivityBase imp
         rightCandidate.setIconResId(R.drawable.focus_general_dummy);
         candidateList.add(rightCandidate.build());
 
-        PrivSelection.Builder privRightComplicationSelctionBuilder = new PrivSelection.Builder("complication-right", "Complication Right", candidateList);
-        privRightComplicationSelctionBuilder.setBounds(ModularComplicationItem.positionBounds[3]);
+        PrivSelection.Builder privRightComplicationSelectionBuilder = new PrivSelection.Builder("complication-right", "Complication Right", candidateList);
+        privRightComplicationSelectionBuilder.setBounds(ModularComplicationItem.positionBounds[3]);
 
-        PrivSelection privRightComplicationSelction = privRightComplicationSelctionBuilder.build();
+        PrivSelection privRightComplicationSelection = privRightComplicationSelectionBuilder.build();
         // set current data
-        privRightComplicationSelction.setSelectedCandidateId(0);
+        privRightComplicationSelection.setSelectedCandidateId(0);
 
         // The slots are passed in top, bottom, left, right order to match the focus and dim
         // drawables below.
         builder = new SelectionItem.Builder(
-                privTopComplicationSelction,
-                privBottomComplicationSelction,
-                privLeftComplicationSelction,
-                privRightComplicationSelction);
+                privTopComplicationSelection,
+                privBottomComplicationSelection,
+                privLeftComplicationSelection,
+                privRightComplicationSelection);
         // ID of the combined item holding all four slots.
         builder.setId("public-complication");
         builder.setTitle(getString(R.string.complication));
@@ -332,8 +332,8 @@ public class AnalogModularWatchfaceConfigActivity extends ConfigActivityBase imp
                 R.drawable.watch_customize_analog_right));
         // Unlike the other groups, slots are chosen by touch; each slot holds only one candidate.
         builder.setChangeMode(SelectionItem.ChangeMode.CHANGE_CANDIDATE_BY_TOUCH);
-        SelectionItem comppletion = builder.build();
-        selectionItems.add(comppletion);
+        SelectionItem complications = builder.build();
+        selectionItems.add(complications);
     }
 
     /**
@@ -362,13 +362,13 @@ public class AnalogModularWatchfaceConfigActivity extends ConfigActivityBase imp
         // Every loaded entry is pushed into the preview watchface. Text data (type p) is
         // additionally logged.
         for (Map.Entry<Integer, c.a0.d.i.a> entry : dataMap.entrySet()) {
-            Integer key = entry.getKey();
+            Integer complicationId = entry.getKey();
             c.a0.d.i.a complicationData = entry.getValue();
-            Log.i("AnalogModularWatchfaceConfigActivity", "key:" + key + " data:" + complicationData.toString());
-            watchface.setComplicationData(key, complicationData);
+            Log.i("AnalogModularWatchfaceConfigActivity", "key:" + complicationId + " data:" + complicationData.toString());
+            watchface.setComplicationData(complicationId, complicationData);
             if (complicationData instanceof p) {
-                p textData_example = (p) complicationData;
-                Logger.error("AnalogModularWatchfaceConfigActivity", "title:" + textData_example.i() + " text:" + textData_example.h());
+                p textData = (p) complicationData;
+                Logger.error("AnalogModularWatchfaceConfigActivity", "title:" + textData.i() + " text:" + textData.h());
             }
         }
     }
@@ -406,20 +406,20 @@ public class AnalogModularWatchfaceConfigActivity extends ConfigActivityBase imp
         viewModel.getLiveData().observe(this, new ResultListener<String>() {
                     @Override
                     public void onResult(Result<String> result) {
-                        String string = result.getValue();
+                        String slotName = result.getValue();
                         Log.d("AnalogModularWatchfaceConfigActivity", "onChanged");
-                        if (string != null) {
-                            Log.d("AnalogModularWatchfaceConfigActivity", "string:" + string);
+                        if (slotName != null) {
+                            Log.d("AnalogModularWatchfaceConfigActivity", "string:" + slotName);
                             // Reset first, so an unknown name leaves 0 and nothing further is
                             // started.
                             selectedComplicationId = 0;
-                            if (string.equals("complication-top")) {
+                            if (slotName.equals("complication-top")) {
                                 selectedComplicationId = 201;
-                            } else if (string.equals("complication-bottom")) {
+                            } else if (slotName.equals("complication-bottom")) {
                                 selectedComplicationId = 202;
-                            } else if (string.equals("complication-left")) {
+                            } else if (slotName.equals("complication-left")) {
                                 selectedComplicationId = 203;
-                            } else if (string.equals("complication-right")) {
+                            } else if (slotName.equals("complication-right")) {
                                 selectedComplicationId = 204;
                             } else {
                                 Log.e("AnalogModularWatchfaceConfigActivity", "wrong complication candidate");
@@ -434,25 +434,25 @@ public class AnalogModularWatchfaceConfigActivity extends ConfigActivityBase imp
                                         // even when the result is null or get() throws.
                                         refreshComplications();
                                         try {
-                                            c.a0.g.f0.b_2 info = future.get();
-                                            if (info == null) {
+                                            c.a0.g.f0.b_2 chosenProvider = future.get();
+                                            if (chosenProvider == null) {
                                                 Log.i("AnalogModularWatchfaceConfigActivity", "chosenComplicationProvider is null!!");
                                             } else {
-                                                Log.i("AnalogModularWatchfaceConfigActivity", "complicationId:" + info.a());
-                                                if (info.b() != null) {
-                                                    Log.i("AnalogModularWatchfaceConfigActivity", "providerInfo:" + info.b().toString());
+                                                Log.i("AnalogModularWatchfaceConfigActivity", "complicationId:" + chosenProvider.a());
+                                                if (chosenProvider.b() != null) {
+                                                    Log.i("AnalogModularWatchfaceConfigActivity", "providerInfo:" + chosenProvider.b().toString());
                                                 } else {
                                                     Log.i("AnalogModularWatchfaceConfigActivity", "providerInfo is null!!");
                                                 }
-                                                Bundle extras = info.c();
+                                                Bundle extras = chosenProvider.c();
 
                                                 // update complication data in watchface
                                                 if (selectedComplicationId != 0) {
-                                                    String key_value = BundleParser.parse(extras);
+                                                    String complicationKey = BundleParser.parse(extras);
                                                     // A null parse result is stored as "none", so the
                                                     // watchface and the summary always receive a value.
-                                                    if (key_value == null) {
-                                                        key_value = "none";
+                                                    if (complicationKey == null) {
+                                                        complicationKey = "none";
                                                     }
 
                                                     // update complication data in watchface
@@ -460,11 +460,11 @@ public class AnalogModularWatchfaceConfigActivity extends ConfigActivityBase imp
                                                     // Applies the pick to the preview, then writes the
                                                     // summary in the same "<position>, <value>" form as
                                                     // updateSummaries.
-                                                    watchface.applySelection(key, key_value);
+                                                    watchface.applySelection(key, complicationKey);
 
                                                     settingsView.setSummary(key,
                                                             positionLabels.get(selectedComplicationId) + ", "
-                                                                    + ValueFormatter.format(getApplicationContext(), key_value));
+                                                                    + ValueFormatter.format(getApplicationContext(), complicationKey));
                                                 }
 
                                             }
