@@ -1,6 +1,7 @@
 package app.text;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Typeface;
@@ -132,7 +133,7 @@ public class TextNodes {
         private List<Node> current = new ArrayList<>();
         private Typeface typeface = Typeface.DEFAULT;
         private float size = new Paint().getTextSize();
-        private int color = 0xFFFFFFFF;
+        private int color = Color.WHITE;
 
         public TextNodesBuilder() {
         }

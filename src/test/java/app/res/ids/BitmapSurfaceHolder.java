@@ -2,6 +2,7 @@ package app.res.ids;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -17,7 +18,7 @@ public class BitmapSurfaceHolder implements SurfaceHolder {
 
     @Override
     public Canvas lockCanvas() {
-        bitmap.eraseColor(0);
+        bitmap.eraseColor(Color.TRANSPARENT);
         return new Canvas(bitmap);
     }
 

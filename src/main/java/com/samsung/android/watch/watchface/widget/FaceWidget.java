@@ -13,7 +13,7 @@ public class FaceWidget {
 
     /** Told when a widget's resource (e.g. an animation) has finished loading. */
     public interface ResourceReadyListener {
-        void onResourceReady(FaceWidget resource);
+        void onResourceReady(FaceWidget widget);
     }
 
     private static int nextId = 1;

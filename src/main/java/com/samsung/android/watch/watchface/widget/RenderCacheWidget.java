@@ -2,6 +2,7 @@ package com.samsung.android.watch.watchface.widget;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 
 /**
@@ -36,7 +37,7 @@ public class RenderCacheWidget extends FaceWidget {
         }
         if (dirty) {
             Canvas cacheCanvas = new Canvas(cache);
-            cacheCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+            cacheCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             super.drawChildren(cacheCanvas);
             dirty = false;
         }
