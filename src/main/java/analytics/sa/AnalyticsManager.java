@@ -49,13 +49,13 @@ public class AnalyticsManager {
             // handled once handleMessage returns.
             if (message.what == 1) {
                 if (isInitialized()) {
-                    AnalyticsManager.getTracker().d((Map) message.obj);
+                    getTracker().d((Map) message.obj);
                 }
                 else
                 //retry after delay if not initialized yet
                     sendMessageDelayed(obtainMessage(message.what, message.obj), 1000);
             } else if (message.what == 2) {
-                AnalyticsManager.initStatusFromMessage((Map) message.obj);
+                initStatusFromMessage((Map) message.obj);
             }
         }
     };
@@ -69,7 +69,7 @@ public class AnalyticsManager {
     }
 
     static public void initStatusFromMessage(Map statusKeysWithDefaultValue){
-        AnalyticsManager.initializeStatusPref(statusKeysWithDefaultValue);
+        initializeStatusPref(statusKeysWithDefaultValue);
 
     }
     /**
@@ -119,7 +119,7 @@ public class AnalyticsManager {
         AnalyticsManager.application = application;
         ExecutorService executor = Executors.newSingleThreadExecutor();
         initTask = executor.submit(() -> {
-            AnalyticsManager.setConfiguration();
+            setConfiguration();
             if (statusKeysWithDefaultValue != null) {
                 // Posted as the task's last step, so registration on the main thread starts only
                 // after setConfiguration has returned.
@@ -141,7 +141,7 @@ public class AnalyticsManager {
             return;
         Logger.info("SamsungAnalyticsLogUtil", "initializeStatusPref: start => statusKeysWithDefaultValue size = [" + statusKeysWithDefaultValue.size() + "]");
         try {
-            sharedPreferences = AnalyticsManager.application.getSharedPreferences("watch_face_sa_setting_status_shared_pref", Context.MODE_PRIVATE);
+            sharedPreferences = application.getSharedPreferences("watch_face_sa_setting_status_shared_pref", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
 
             statusKeysWithDefaultValue.forEach((key, defaultValue) -> {
@@ -169,7 +169,7 @@ public class AnalyticsManager {
     }
 
     static public boolean insertEvent(String eventId, String screenId, DisplayMode displayMode) {
-        return AnalyticsManager.insertEventWithComplication(eventId, screenId, null, displayMode);
+        return insertEventWithComplication(eventId, screenId, null, displayMode);
     }
 
     /**
@@ -196,8 +196,8 @@ public class AnalyticsManager {
             if (isInitializing())
                 awaitTracker().d(insertEventBuilder.a());
             else {
-                var message = AnalyticsManager.handler.obtainMessage(1, insertEventBuilder.a());
-                AnalyticsManager.handler.sendMessage(message);
+                var message = handler.obtainMessage(1, insertEventBuilder.a());
+                handler.sendMessage(message);
             }
             return true;
         } catch (Exception exception) {
@@ -220,8 +220,8 @@ public class AnalyticsManager {
             if (isInitializing())
                 awaitTracker().d(insertScreenViewBuilder.a());
             else {
-                var message = AnalyticsManager.handler.obtainMessage(1, insertScreenViewBuilder.a());
-                AnalyticsManager.handler.sendMessage(message);
+                var message = handler.obtainMessage(1, insertScreenViewBuilder.a());
+                handler.sendMessage(message);
             }
             return true;
         } catch (Exception exception) {
@@ -237,10 +237,9 @@ public class AnalyticsManager {
         Logger.info("SamsungAnalyticsLogUtil", "setConfiguration: start");
         try {
 
-            Application application = AnalyticsManager.application;
             b_2 configuration = new b_2();
             configuration.l("YOUR_TRACKING_ID");
-            configuration.n(getVersionName(AnalyticsManager.application.getApplicationContext()));
+            configuration.n(getVersionName(application.getApplicationContext()));
             configuration.a();
             g_2.e(application, configuration);
 
