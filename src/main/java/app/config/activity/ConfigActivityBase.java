@@ -31,14 +31,14 @@ public abstract class ConfigActivityBase extends Activity implements ConfigHost 
     public final List<SelectionItem> selectionItems = new ArrayList<>();
     public SettingsView settingsView;
     public ConfigViewModel viewModel;
-    public c.a0.g.f0.EditorSession complicationManager;
+    public c.a0.g.f0.EditorSession editorSession;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         onPrepare();
         setupWatchface();
-        complicationManager = new c.a0.g.f0.EditorSession(getWatchface().complicationManager);
+        editorSession = new c.a0.g.f0.EditorSession(getWatchface().complicationManager);
         buildSelections();
         settingsView.setSelectionItems(selectionItems);
         updateSummaries();
@@ -80,7 +80,7 @@ public abstract class ConfigActivityBase extends Activity implements ConfigHost 
 
     /** Loads the data of the complication slots and hands it to onComplicationDataLoaded. */
     public void refreshComplications() {
-        onComplicationDataLoaded(complicationManager.getComplicationsPreviewData());
+        onComplicationDataLoaded(editorSession.getComplicationsPreviewData());
         getWatchfaceView().invalidate();
     }
 

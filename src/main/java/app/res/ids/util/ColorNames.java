@@ -41,9 +41,9 @@ public class ColorNames {
     }
 
     /** Squared RGB distance weighted by the mean red, which tracks seen difference better than plain RGB. */
-    private static double distance(int a, int b) {
-        int r1 = (a >> 16) & 0xFF, g1 = (a >> 8) & 0xFF, b1 = a & 0xFF;
-        int r2 = (b >> 16) & 0xFF, g2 = (b >> 8) & 0xFF, b2 = b & 0xFF;
+    private static double distance(int argb1, int argb2) {
+        int r1 = (argb1 >> 16) & 0xFF, g1 = (argb1 >> 8) & 0xFF, b1 = argb1 & 0xFF;
+        int r2 = (argb2 >> 16) & 0xFF, g2 = (argb2 >> 8) & 0xFF, b2 = argb2 & 0xFF;
         double redMean = (r1 + r2) / 2.0;
         int dr = r1 - r2, dg = g1 - g2, db = b1 - b2;
         return (2 + redMean / 256) * dr * dr + 4 * dg * dg + (2 + (255 - redMean) / 256) * db * db;

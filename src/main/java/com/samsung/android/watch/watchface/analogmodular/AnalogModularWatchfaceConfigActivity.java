@@ -426,7 +426,7 @@ public class AnalogModularWatchfaceConfigActivity extends ConfigActivityBase imp
                             }
 
                             if (selectedComplicationId != 0) {
-                                ListenableFuture<c.a0.g.f0.b_2> future = complicationManager.x(selectedComplicationId);
+                                ListenableFuture<c.a0.g.f0.b_2> future = editorSession.x(selectedComplicationId);
                                 future.addListener(new Runnable() {
                                     @Override
                                     public void run() {

@@ -62,11 +62,11 @@ public class AnalogModularWatchfaceConfigActivityTest {
     /** Touches the top slot's row; the chooser opens for it and the user picks a provider with these extras (null: leaves it). */
     private void chooseForTop(Bundle extras) {
         activity.settingsView.findViewWithTag("complication-top").performClick();
-        assertEquals(201, activity.complicationManager.getOpenSlotId());
+        assertEquals(201, activity.editorSession.getOpenSlotId());
         if (extras == null) {
-            activity.complicationManager.close();
+            activity.editorSession.close();
         } else {
-            activity.complicationManager.choose(new ComponentName("com.example.provider", "Provider"), extras);
+            activity.editorSession.choose(new ComponentName("com.example.provider", "Provider"), extras);
         }
         ShadowLooper.idleMainLooper();
     }
@@ -137,7 +137,7 @@ public class AnalogModularWatchfaceConfigActivityTest {
     public void unknownCandidateOpensNoChooser() {
         activity.viewModel.onComplicationTouched("complication-middle");
         assertEquals(0, activity.selectedComplicationId);
-        assertEquals(0, activity.complicationManager.getOpenSlotId());
+        assertEquals(0, activity.editorSession.getOpenSlotId());
     }
 
     @Test
