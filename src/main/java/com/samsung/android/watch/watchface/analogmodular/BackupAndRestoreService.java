@@ -22,24 +22,24 @@ public class BackupAndRestoreService extends BackupServiceBase {
     @Override
     public Message onGetData(Bundle bundle) {
         Log.e(logTag, "getData");
-        Message msg = Message.obtain(null, 1);
+        Message answer = Message.obtain(null, 1);
         // This file name matches the result path registered by CompanionConfigListenerService.
         // Renaming either one separates backup from the stored settings.
         String resultXml = readFile("com.samsung.android.watch.watchface.analogmodular.AnalogModularWatchFaceService_result.xml");
         bundle.putString("resultXml", resultXml);
-        msg.setData(bundle);
-        return msg;
+        answer.setData(bundle);
+        return answer;
     }
 
     @Override
     public Message onSetData(Bundle bundle) {
         Log.e(logTag, "setData");
-        Message msg = Message.obtain(null, 3);
+        Message answer = Message.obtain(null, 3);
         // A restore overwrites the result file first and only then notifies SettingsStore, so
         // readers see the new content.
         writeFile("com.samsung.android.watch.watchface.analogmodular.AnalogModularWatchFaceService_result.xml", bundle.getString("resultXml").getBytes());
         SettingsStore.notifyChanged(getApplicationContext());
-        return msg;
+        return answer;
     }
 
 }
