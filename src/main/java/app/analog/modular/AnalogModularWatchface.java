@@ -119,11 +119,11 @@ public class AnalogModularWatchface extends WatchfaceBase implements SettingsSto
     };
 
     /**
-     * The selectors are created here, before onCreate2, which hands complicationColorSelector to
+     * The selectors are created here, before onCreate, which hands complicationColorSelector to
      * the slots and writes stored indexes into all of them.
      */
-    public AnalogModularWatchface(Context context, DisplayMode environment, WatchfaceConfig config) {
-        super(context, canvasSize, environment, config);
+    public AnalogModularWatchface(Context context, DisplayMode displayMode, WatchfaceConfig config) {
+        super(context, canvasSize, displayMode, config);
         new AnalogColorResources(this.context);
         backgroundColorSelector = new ObservableInt(this.context);
         dialSelector = new DialSelector(this.context);
@@ -223,24 +223,24 @@ public class AnalogModularWatchface extends WatchfaceBase implements SettingsSto
                 switch (complicationSlotId) {
                     // Each tap is logged under a per-position event code before it is forwarded.
                     case 201:
-                        AnalyticsManager.insertEvent("WF2021", "WF202", environment);
+                        AnalyticsManager.insertEvent("WF2021", "WF202", displayMode);
                         // topComplication exists only when the top value is not "none". In that
                         // case a tap is logged but nothing else happens here.
                         if (topComplication != null)
                             topComplication.onTap();
                         break;
                     case 202:
-                        AnalyticsManager.insertEvent("WF2024", "WF202", environment);
+                        AnalyticsManager.insertEvent("WF2024", "WF202", displayMode);
                         if (bottomComplication != null)
                             bottomComplication.onTap();
                         break;
                     case 203:
-                        AnalyticsManager.insertEvent("WF2022", "WF202", environment);
+                        AnalyticsManager.insertEvent("WF2022", "WF202", displayMode);
                         if (leftComplication != null)
                             leftComplication.onTap();
                         break;
                     case 204:
-                        AnalyticsManager.insertEvent("WF2023", "WF202", environment);
+                        AnalyticsManager.insertEvent("WF2023", "WF202", displayMode);
                         if (rightComplication != null)
                            rightComplication.onTap();
                         break;
@@ -783,7 +783,7 @@ public class AnalogModularWatchface extends WatchfaceBase implements SettingsSto
                         context.getPackageName())
         };
         // These component names are passed to the builder separately from complicationData,
-        // through putNames.
+        // through putSystemProviders.
         final ComponentName[] systemComponents = new ComponentName[]{
                 ComplicationCatalog.getComponent(ComplicationCatalog.ComplicationType.DATE),
                 ComplicationCatalog.getComponent(ComplicationCatalog.ComplicationType.DAY_AND_DATE),
@@ -809,7 +809,7 @@ public class AnalogModularWatchface extends WatchfaceBase implements SettingsSto
         // The "none" choice gets its own name and icon, apart from the entries above.
         ComplicationIntentBuilder.putNoneName(complicationIntent, R.string.compl_name_none, context.getPackageName());
         ComplicationIntentBuilder.putNoneIcon(complicationIntent, Icon.createWithResource(context, R.drawable.ic_none));
-        ComplicationIntentBuilder.putNames(complicationIntent, systemComponents);
+        ComplicationIntentBuilder.putSystemProviders(complicationIntent, systemComponents);
         return complicationIntent.getExtras();
     }
 
@@ -824,7 +824,7 @@ public class AnalogModularWatchface extends WatchfaceBase implements SettingsSto
     }
 
     /**
-     * Re-adds in the order onCreate2 used: the four views, then backgroundLayer, then the hands.
+     * Re-adds in the order onCreate used: the four views, then backgroundLayer, then the hands.
      * This keeps the stacking after an edit the same as at first build.
      */
     public final void attachComplications()
@@ -839,7 +839,7 @@ public class AnalogModularWatchface extends WatchfaceBase implements SettingsSto
 
     @Override
     public void onVisibilityChanged(boolean visible) {
-        // Only the hidden case is handled here. The renderer is started once, in onCreate2.
+        // Only the hidden case is handled here. The renderer is started once, in onCreate.
         super.onVisibilityChanged(visible);
         if (!visible) {
             renderer.stop();
@@ -847,20 +847,20 @@ public class AnalogModularWatchface extends WatchfaceBase implements SettingsSto
     }
 
     @Override
-    public void onCreate2()
+    public void onCreate()
     {
         Logger.info(TAG, "onCreate");
-        AnalyticsManager.insertScreenView("WF202", environment);
+        AnalyticsManager.insertScreenView("WF202", displayMode);
         // This replaces the selector created in the constructor. The stored complication values
         // are then written into the new instance.
         complicationSelector = new ComplicationSelection(context);
         // The four slots must exist before setupComplications, which passes them into the area
         // builders. The "none" path below also starts them. All four share
         // complicationColorSelector, so a color change reaches every slot.
-        topSlot = new PublicComplication(context, environment, ModularComplicationItem.ComplicationPosition.TOP, complicationColorSelector);
-        bottomSlot = new PublicComplication(context, environment, ModularComplicationItem.ComplicationPosition.BOTTOM, complicationColorSelector);
-        leftSlot = new PublicComplication(context, environment, ModularComplicationItem.ComplicationPosition.LEFT, complicationColorSelector);
-        rightSlot = new PublicComplication(context, environment, ModularComplicationItem.ComplicationPosition.RIGHT, complicationColorSelector);
+        topSlot = new PublicComplication(context, displayMode, ModularComplicationItem.ComplicationPosition.TOP, complicationColorSelector);
+        bottomSlot = new PublicComplication(context, displayMode, ModularComplicationItem.ComplicationPosition.BOTTOM, complicationColorSelector);
+        leftSlot = new PublicComplication(context, displayMode, ModularComplicationItem.ComplicationPosition.LEFT, complicationColorSelector);
+        rightSlot = new PublicComplication(context, displayMode, ModularComplicationItem.ComplicationPosition.RIGHT, complicationColorSelector);
 
         // A face built from savedState gets a store that is neither persistent nor listened to.
         // Only the file-backed store saves its changes and reports back to this object.
@@ -919,7 +919,7 @@ public class AnalogModularWatchface extends WatchfaceBase implements SettingsSto
         // setup new complication
         Bundle bundleInfo = buildComplicationBundle();
         // Needs the slots created above and the bundle just built, so it cannot move earlier in
-        // onCreate2.
+        // onCreate.
         setupComplications(bundleInfo);
 
         // Full 360×360 black fill, added as a widget rather than a layer. detachComplications
@@ -931,7 +931,7 @@ public class AnalogModularWatchface extends WatchfaceBase implements SettingsSto
 
         // The dial is added before any complication view. detachComplications never removes it, so
         // it keeps its place when positions are swapped.
-        BackgroundItem background = new BackgroundItem(context, environment, backgroundColorSelector, dialSelector);
+        BackgroundItem background = new BackgroundItem(context, displayMode, backgroundColorSelector, dialSelector);
         background.init();
         addLayer(background);    // dial and background
 
@@ -942,7 +942,7 @@ public class AnalogModularWatchface extends WatchfaceBase implements SettingsSto
             topSlot.start();
             topView = topSlot.getRenderer();
         } else {
-            topComplication = new ModularComplicationItem(context, environment, complicationSelector, complicationColorSelector, ModularComplicationItem.ComplicationPosition.TOP);
+            topComplication = new ModularComplicationItem(context, displayMode, complicationSelector, complicationColorSelector, ModularComplicationItem.ComplicationPosition.TOP);
             topView = topComplication.getContent();
             topComplication.setup(isVisible(), isAmbient(), isLocked());
         }
@@ -958,7 +958,7 @@ public class AnalogModularWatchface extends WatchfaceBase implements SettingsSto
             bottomSlot.start();
             bottomView = bottomSlot.getRenderer();
         } else {
-            bottomComplication = new ModularComplicationItem(context, environment, complicationSelector, complicationColorSelector, ModularComplicationItem.ComplicationPosition.BOTTOM);
+            bottomComplication = new ModularComplicationItem(context, displayMode, complicationSelector, complicationColorSelector, ModularComplicationItem.ComplicationPosition.BOTTOM);
             bottomView = bottomComplication.getContent();
             bottomComplication.setup(isVisible(), isAmbient(), isLocked());
         }
@@ -972,7 +972,7 @@ public class AnalogModularWatchface extends WatchfaceBase implements SettingsSto
             leftSlot.start();
             leftView = leftSlot.getRenderer();
         } else {
-            leftComplication = new ModularComplicationItem(context, environment, complicationSelector, complicationColorSelector, ModularComplicationItem.ComplicationPosition.LEFT);
+            leftComplication = new ModularComplicationItem(context, displayMode, complicationSelector, complicationColorSelector, ModularComplicationItem.ComplicationPosition.LEFT);
             leftView = leftComplication.getContent();
             leftComplication.setup(isVisible(), isAmbient(), isLocked());
         }
@@ -986,7 +986,7 @@ public class AnalogModularWatchface extends WatchfaceBase implements SettingsSto
             rightSlot.start();
             rightView = rightSlot.getRenderer();
         } else {
-            rightComplication = new ModularComplicationItem(context, environment, complicationSelector, complicationColorSelector, ModularComplicationItem.ComplicationPosition.RIGHT);
+            rightComplication = new ModularComplicationItem(context, displayMode, complicationSelector, complicationColorSelector, ModularComplicationItem.ComplicationPosition.RIGHT);
             rightView = rightComplication.getContent();
             rightComplication.setup(isVisible(), isAmbient(), isLocked());
         }
@@ -1005,24 +1005,24 @@ public class AnalogModularWatchface extends WatchfaceBase implements SettingsSto
 
         // Added after the four complication views and before the hands. attachComplications keeps
         // this same order.
-        backgroundLayer = new BackgroundLayer(context, environment, canvasWidth, canvasHeight, ColorParser.parse("#00000017%"));
+        backgroundLayer = new BackgroundLayer(context, displayMode, canvasWidth, canvasHeight, ColorParser.parse("#00000017%"));
         backgroundLayer.init();
         addLayer(backgroundLayer);
 
         // The hands go in last. onDraw hides them by way of this object's widget.
-        hands = new HandsItem(context, environment, backgroundColorSelector);
+        hands = new HandsItem(context, displayMode, backgroundColorSelector);
         hands.init();
         addLayer(hands);    // hands
 
         // Created only after every layer is in place. onDraw and onVisibilityChanged both rely on
         // this field.
-        renderer = new OffloadLayout(context,environment, this);
+        renderer = new OffloadLayout(context,displayMode, this);
 
         renderer.start();
 
         // Registered last, so the listener's first callback finds the four view fields already
         // set.
-        BaseComplication.register(context, contentListener, environment);
+        BaseComplication.register(context, contentListener, displayMode);
     }
 
     @Override
@@ -1033,7 +1033,7 @@ public class AnalogModularWatchface extends WatchfaceBase implements SettingsSto
         // quiet.
         super.onDestroy();
 
-        BaseComplication.unregister(environment);
+        BaseComplication.unregister(displayMode);
         settings.removeListener(this);
         settings.setPersistent(false);
         DataManager.getInstance().release();
@@ -1176,14 +1176,14 @@ public class AnalogModularWatchface extends WatchfaceBase implements SettingsSto
 
                 // The new item reads complicationSelector, which was set above. It takes the
                 // current visible, ambient and locked state so it matches the face straight away.
-                topComplication = new ModularComplicationItem(context, environment, complicationSelector, complicationColorSelector, ModularComplicationItem.ComplicationPosition.TOP);
+                topComplication = new ModularComplicationItem(context, displayMode, complicationSelector, complicationColorSelector, ModularComplicationItem.ComplicationPosition.TOP);
                 topView = topComplication.getContent();
                 topComplication.setup(isVisible(), isAmbient(), isLocked());
             }
 
             attachComplications();
             // The status code is per position and records the incoming candidate.
-            AnalyticsManager.insertStatusLog("WFS2021", candidate, environment);
+            AnalyticsManager.insertStatusLog("WFS2021", candidate, displayMode);
         }
         else if (selection.equals("complication-bottom")) {
             String selectedCandidate = settings.getSelectedValue(selection);
@@ -1218,13 +1218,13 @@ public class AnalogModularWatchface extends WatchfaceBase implements SettingsSto
                     bottomComplication.detach();
                     bottomComplication = null;
                 }
-                bottomComplication = new ModularComplicationItem(context, environment, complicationSelector, complicationColorSelector, ModularComplicationItem.ComplicationPosition.BOTTOM);
+                bottomComplication = new ModularComplicationItem(context, displayMode, complicationSelector, complicationColorSelector, ModularComplicationItem.ComplicationPosition.BOTTOM);
                 bottomView = bottomComplication.getContent();
                 bottomComplication.setup(isVisible(), isAmbient(), isLocked());
             }
 
             attachComplications();
-            AnalyticsManager.insertStatusLog("WFS2024", candidate, environment);
+            AnalyticsManager.insertStatusLog("WFS2024", candidate, displayMode);
         }
         else if (selection.equals("complication-left")) {
             String selectedCandidate = settings.getSelectedValue(selection);
@@ -1259,12 +1259,12 @@ public class AnalogModularWatchface extends WatchfaceBase implements SettingsSto
                     leftComplication.detach();
                     leftComplication = null;
                 }
-                leftComplication = new ModularComplicationItem(context, environment, complicationSelector, complicationColorSelector, ModularComplicationItem.ComplicationPosition.LEFT);
+                leftComplication = new ModularComplicationItem(context, displayMode, complicationSelector, complicationColorSelector, ModularComplicationItem.ComplicationPosition.LEFT);
                 leftView = leftComplication.getContent();
                 leftComplication.setup(isVisible(), isAmbient(), isLocked());
             }
             attachComplications();
-            AnalyticsManager.insertStatusLog("WFS2022", candidate, environment);
+            AnalyticsManager.insertStatusLog("WFS2022", candidate, displayMode);
         }
         else if (selection.equals("complication-right")) {
             String selectedCandidate = settings.getSelectedValue(selection);
@@ -1300,13 +1300,13 @@ public class AnalogModularWatchface extends WatchfaceBase implements SettingsSto
                     rightComplication = null;
                 }
 
-                rightComplication = new ModularComplicationItem(context, environment, complicationSelector, complicationColorSelector, ModularComplicationItem.ComplicationPosition.RIGHT);
+                rightComplication = new ModularComplicationItem(context, displayMode, complicationSelector, complicationColorSelector, ModularComplicationItem.ComplicationPosition.RIGHT);
                 rightView = rightComplication.getContent();
                 rightComplication.setup(isVisible(), isAmbient(), isLocked());
             }
 
             attachComplications();
-            AnalyticsManager.insertStatusLog("WFS2023", candidate, environment);
+            AnalyticsManager.insertStatusLog("WFS2023", candidate, displayMode);
         }
 
         // The view objects may have been replaced above, so the reduced listener is bound again on
@@ -1350,7 +1350,7 @@ public class AnalogModularWatchface extends WatchfaceBase implements SettingsSto
 
     @Override
     public int getSelectedIndex(int settingId) {
-        // Delegates straight to the settings store. The value is only meaningful once onCreate2
+        // Delegates straight to the settings store. The value is only meaningful once onCreate
         // has created it.
         return settings.getSelectedIndex(settingId);
     }

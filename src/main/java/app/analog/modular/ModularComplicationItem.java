@@ -71,7 +71,7 @@ import java.util.HashMap;
 public class ModularComplicationItem extends BaseComplication implements ComplicationSelection.ComplicationListener {
     private static final String TAG = "AnalogModularComplicationItem";
     /**
-     * Indexed by ComplicationPosition.nativeInt, so entries must stay in TOP, BOTTOM, LEFT, RIGHT
+     * Indexed by ComplicationPosition.index, so entries must stay in TOP, BOTTOM, LEFT, RIGHT
      * order. Each rect matches its size, e.g. TOP is 226-134 = 92 wide (smallSize) and LEFT is
      * 160-48 = 112 wide (largeSize).
      */
@@ -116,7 +116,7 @@ public class ModularComplicationItem extends BaseComplication implements Complic
     public String complicationName;
 
     /**
-     * nativeInt is the slot index. It picks the entry in positionBounds, sizes and sizeTypes, and
+     * index is the slot index. It picks the entry in positionBounds, sizes and sizeTypes, and
      * it is the index passed to ComplicationSelection.getComplication and compared in
      * onComplicationChanged.
      */
@@ -126,10 +126,10 @@ public class ModularComplicationItem extends BaseComplication implements Complic
         LEFT(2),
         RIGHT(3);
         
-        public final int nativeInt;
+        public final int index;
 
-        ComplicationPosition(int nativeInt) {
-            this.nativeInt = nativeInt;
+        ComplicationPosition(int index) {
+            this.index = index;
         }
     }
 
@@ -138,10 +138,10 @@ public class ModularComplicationItem extends BaseComplication implements Complic
         LARGE(1),
         BOTTOM_BATT(2);
         
-        public final int nativeInt;
+        public final int index;
 
-        ComplicationSize(int nativeInt) {
-            this.nativeInt = nativeInt;
+        ComplicationSize(int index) {
+            this.index = index;
         }
     }
 
@@ -153,14 +153,14 @@ public class ModularComplicationItem extends BaseComplication implements Complic
         super(context, "AnalogModularComplicationItem", displayMode);
         Logger.info(TAG, "comp = " + complicationSelector + " position = " + position);
         this.position = position;
-        this.bounds = positionBounds[position.nativeInt];
+        this.bounds = positionBounds[position.index];
         this.complicationSelector = complicationSelector;
         // Registered before the name is read. The listener fires for every slot, so
         // onComplicationChanged filters by position.
         complicationSelector.addListener(this);
         this.colorStorage = colorStorage;
-        this.complicationName = complicationSelector.getComplication(this.position.nativeInt);
-        selectComplication(this.complicationSelector.getComplication(this.position.nativeInt));
+        this.complicationName = complicationSelector.getComplication(this.position.index);
+        selectComplication(this.complicationSelector.getComplication(this.position.index));
     }
 
     /**
@@ -168,11 +168,11 @@ public class ModularComplicationItem extends BaseComplication implements Complic
      * as the arrays.
      */
     public static Rect getBounds(ComplicationPosition position) {
-        return positionBounds[position.nativeInt];
+        return positionBounds[position.index];
     }
 
     public static Size getSize(ComplicationPosition position) {
-        return sizes[position.nativeInt];
+        return sizes[position.index];
     }
 
     @Override
@@ -187,7 +187,7 @@ public class ModularComplicationItem extends BaseComplication implements Complic
      */
     @Override
     public void onComplicationChanged(int position, String newComp, String oldComp) {
-        if (this.position.nativeInt == position) {
+        if (this.position.index == position) {
             this.complicationName = newComp;
         }
     }

@@ -56,8 +56,8 @@ public class PublicComplication implements c.a0.g.c_2, p<c.a0.d.i.a> {
         this.context = context;
         this.displayMode = displayMode;
         this.slotPosition = slotPosition;
-        // Bounds come from the shared per-slot tables, indexed by the slot's nativeInt.
-        this.bounds = ModularComplicationItem.positionBounds[slotPosition.nativeInt];
+        // Bounds come from the shared per-slot tables, indexed by the slot's index.
+        this.bounds = ModularComplicationItem.positionBounds[slotPosition.index];
         this.renderer = null;
         this.colorStorage = colorStorage;
         // Used as currentData whenever incoming data is rejected or is not a short text.

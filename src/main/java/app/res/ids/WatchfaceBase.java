@@ -28,7 +28,7 @@ public abstract class WatchfaceBase {
     private static final String TAG = "WatchfaceBase";
 
     public final Context context;
-    public final DisplayMode environment;
+    public final DisplayMode displayMode;
     public final Size canvasSize;
     public final WatchfaceConfig config;
     /** The choices a face is built with instead of the user's stored ones (null: the stored ones). */
@@ -46,11 +46,11 @@ public abstract class WatchfaceBase {
     private boolean locked;
     private boolean editMode;
 
-    public WatchfaceBase(Context context, Size canvasSize, DisplayMode environment, WatchfaceConfig config) {
+    public WatchfaceBase(Context context, Size canvasSize, DisplayMode displayMode, WatchfaceConfig config) {
         this.context = context;
         this.canvasSize = canvasSize;
         this.size = canvasSize;
-        this.environment = environment;
+        this.displayMode = displayMode;
         this.config = config;
         DataManager.getInstance().setContext(context);
     }
@@ -59,16 +59,16 @@ public abstract class WatchfaceBase {
         return context;
     }
 
-    /** Builds the face once (onCreate2). */
+    /** Builds the face once (onCreate). */
     public void load() {
         if (!loaded) {
             loaded = true;
-            onCreate2();
+            onCreate();
             requestUpdate();
         }
     }
 
-    public abstract void onCreate2();
+    public abstract void onCreate();
 
     /** Adds a layer on top, created and in the face's states; null or a layer already there is ignored. */
     public void addLayer(Layer layer) {

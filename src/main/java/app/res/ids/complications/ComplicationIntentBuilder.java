@@ -36,7 +36,7 @@ public final class ComplicationIntentBuilder {
         intent.putExtra(EXTRA_NONE_ICON, icon);
     }
 
-    public static void putNames(Intent intent, ComponentName[] systemProviders) {
+    public static void putSystemProviders(Intent intent, ComponentName[] systemProviders) {
         intent.putParcelableArrayListExtra(EXTRA_SYSTEM_PROVIDERS, new ArrayList<>(Arrays.asList(systemProviders)));
     }
 }

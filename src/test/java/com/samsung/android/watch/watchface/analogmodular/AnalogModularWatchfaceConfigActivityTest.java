@@ -80,7 +80,7 @@ public class AnalogModularWatchfaceConfigActivityTest {
     @Test
     public void opensWithPreviewAndCurrentValues() {
         assertSame(activity.watchface, activity.watchfaceView.watchface);
-        assertEquals(DisplayMode.CUSTOMIZATION, activity.watchface.environment);
+        assertEquals(DisplayMode.CUSTOMIZATION, activity.watchface.displayMode);
         assertTrue(activity.watchface.isEditMode());
         assertEquals("Dial", ((TextView) activity.settingsView.getChildAt(0)).getText().toString());
         assertEquals("dial_1", summary("dial"));
