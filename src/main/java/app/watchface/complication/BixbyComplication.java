@@ -23,9 +23,9 @@ public class BixbyComplication extends IconComplication {
     }
 
     @Override
-    public void initIconWidget() {
+    public void initIcon() {
         // Runs the base initialization first, then sets the Bixby image.
-        super.initIconWidget();
+        super.initIcon();
         iconBitmap = imageLoader.load("Analog_Modular/Complications icon/Device icon/informative_analog_ic_bixby.png");
         iconWidget.setImage(iconBitmap);
     }
@@ -36,7 +36,7 @@ public class BixbyComplication extends IconComplication {
         if (colorIndex == 0)
             iconColor = Color.WHITE;
         else
-            iconColor = colorProvider.getSelectedColor().colors[2];
+            iconColor = colorStorage.getSelectedColor().colors[2];
         iconWidget.setColor(iconColor);
     }
 

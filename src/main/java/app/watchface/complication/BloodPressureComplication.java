@@ -13,14 +13,14 @@ import app.display.DisplayMode;
  */
 public class BloodPressureComplication extends IconComplication {
 
-    public BloodPressureComplication(Context context, DisplayMode displayMode, ComplicationColorStorage colorProvider,
+    public BloodPressureComplication(Context context, DisplayMode displayMode, ComplicationColorStorage colorStorage,
             ModularComplicationItem.ComplicationPosition position) {
-        super(context, displayMode, colorProvider, position);
+        super(context, displayMode, colorStorage, position);
     }
 
     @Override
-    public void initIconWidget() {
-        super.initIconWidget();
+    public void initIcon() {
+        super.initIcon();
         this.iconBitmap = this.imageLoader
                 .load("Analog_Modular/Complications icon/Health icon/informative_analog_ic_blood_presure.png");
         this.iconWidget.setImage(this.iconBitmap);
@@ -32,7 +32,7 @@ public class BloodPressureComplication extends IconComplication {
         if (colorIndex == 0) {
             iconColor = context.getColor(R.color.complication_icon_bp_color);
         } else {
-            iconColor = colorProvider.getSelectedColor().colors[2];
+            iconColor = colorStorage.getSelectedColor().colors[2];
         }
         iconWidget.setColor(iconColor);
     }

@@ -14,15 +14,15 @@ import app.display.DisplayMode;
  */
 public class ComplicationBodyComposition extends IconComplication
 {
-    public ComplicationBodyComposition(Context context, DisplayMode displayMode, ComplicationColorStorage colorProvider, ModularComplicationItem.ComplicationPosition position)
+    public ComplicationBodyComposition(Context context, DisplayMode displayMode, ComplicationColorStorage colorStorage, ModularComplicationItem.ComplicationPosition position)
     {
-        super(context, displayMode, colorProvider, position);
+        super(context, displayMode, colorStorage, position);
     }
 
     @Override
-    public void initIconWidget()
+    public void initIcon()
     {
-        super.initIconWidget();
+        super.initIcon();
 
         iconBitmap = imageLoader.load("Analog_Modular/Complications icon/Health icon/informative_analog_ic_bia.png");
         iconWidget.setImage(iconBitmap);
@@ -41,7 +41,7 @@ public class ComplicationBodyComposition extends IconComplication
         }
         else
         {
-            iconColor = colorProvider.getSelectedColor().colors[2];
+            iconColor = colorStorage.getSelectedColor().colors[2];
         }
 
         iconWidget.setColor(iconColor);

@@ -14,15 +14,15 @@ import app.display.DisplayMode;
  */
 public class ComplicationBreathe extends IconComplication
 {
-    public ComplicationBreathe(Context context, DisplayMode displayMode, ComplicationColorStorage colorProvider, ModularComplicationItem.ComplicationPosition position)
+    public ComplicationBreathe(Context context, DisplayMode displayMode, ComplicationColorStorage colorStorage, ModularComplicationItem.ComplicationPosition position)
     {
-        super(context, displayMode, colorProvider, position);
+        super(context, displayMode, colorStorage, position);
     }
 
     @Override
-    public void initIconWidget()
+    public void initIcon()
     {
-        super.initIconWidget();
+        super.initIcon();
 
         iconBitmap = imageLoader.load("Analog_Modular/Complications icon/Exercise icon/informative_analog_ic_breath.png");
         iconWidget.setImage(iconBitmap);
@@ -41,7 +41,7 @@ public class ComplicationBreathe extends IconComplication
         }
         else
         {
-            iconColor = colorProvider.getSelectedColor().colors[2];
+            iconColor = colorStorage.getSelectedColor().colors[2];
         }
 
         iconWidget.setColor(iconColor);

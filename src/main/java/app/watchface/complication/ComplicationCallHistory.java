@@ -14,13 +14,13 @@ import com.samsung.android.watch.watchface.analogmodular.R;
  * Icon-only complication with a fixed call icon that reads no data.
  */
 public class ComplicationCallHistory extends IconComplication {
-    public ComplicationCallHistory(Context context, DisplayMode displayMode, ComplicationColorStorage dataSource, ModularComplicationItem.ComplicationPosition position) {
-        super(context, displayMode, dataSource, position);
+    public ComplicationCallHistory(Context context, DisplayMode displayMode, ComplicationColorStorage colorStorage, ModularComplicationItem.ComplicationPosition position) {
+        super(context, displayMode, colorStorage, position);
     }
 
     @Override
-    public void initIconWidget() {
-        super.initIconWidget();
+    public void initIcon() {
+        super.initIcon();
         this.iconBitmap = imageLoader.load("Analog_Modular/Complications icon/Device icon/informative_analog_ic_call.png");
         iconWidget.setImage(iconBitmap);
     }
@@ -32,7 +32,7 @@ public class ComplicationCallHistory extends IconComplication {
         if (this.colorIndex == 0) {
             this.iconColor = this.context.getColor(R.color.complication_icon_call_color);
         } else {
-            this.iconColor = this.colorProvider.getSelectedColor().colors[2];
+            this.iconColor = this.colorStorage.getSelectedColor().colors[2];
         }
         iconWidget.setColor(this.iconColor);
     }

@@ -14,13 +14,13 @@ import com.samsung.android.watch.watchface.analogmodular.R;
  */
 public class ComplicationTogether extends IconComplication {
 
-    public ComplicationTogether(Context context, DisplayMode displayMode, ComplicationColorStorage dataSource, ModularComplicationItem.ComplicationPosition position) {
-        super(context, displayMode, dataSource, position);
+    public ComplicationTogether(Context context, DisplayMode displayMode, ComplicationColorStorage colorStorage, ModularComplicationItem.ComplicationPosition position) {
+        super(context, displayMode, colorStorage, position);
     }
 
     @Override
-    public void initIconWidget() {
-        super.initIconWidget();
+    public void initIcon() {
+        super.initIcon();
         this.iconBitmap = imageLoader.load("Analog_Modular/Complications icon/Exercise icon/informative_analog_ic_steps_challenge.png");
         iconWidget.setImage(iconBitmap);
     }
@@ -32,7 +32,7 @@ public class ComplicationTogether extends IconComplication {
         if (this.colorIndex == 0) {
             this.iconColor = this.context.getColor(R.color.complication_icon_exercise_color);
         } else {
-            this.iconColor = this.colorProvider.getSelectedColor().colors[2];
+            this.iconColor = this.colorStorage.getSelectedColor().colors[2];
         }
         iconWidget.setColor(this.iconColor);
     }

@@ -13,14 +13,14 @@ import com.samsung.android.watch.watchface.analogmodular.R;
  * the selected palette.
  */
 public class EcgComplication extends IconComplication {
-    public EcgComplication(Context context, DisplayMode displayMode, ComplicationColorStorage host, ModularComplicationItem.ComplicationPosition position) {
-        super(context, displayMode, host, position);
+    public EcgComplication(Context context, DisplayMode displayMode, ComplicationColorStorage colorStorage, ModularComplicationItem.ComplicationPosition position) {
+        super(context, displayMode, colorStorage, position);
     }
 
     @Override
-    public void initIconWidget() {
+    public void initIcon() {
         // The ECG image is set after the base setup, which must already have created icon.
-        super.initIconWidget();
+        super.initIcon();
         iconBitmap = imageLoader.load("Analog_Modular/Complications icon/Health icon/informative_analog_ic_ecg.png");
         iconWidget.setImage(iconBitmap);
     }
@@ -30,7 +30,7 @@ public class EcgComplication extends IconComplication {
         if (colorIndex == 0) {
             iconColor = context.getColor(R.color.complication_icon_ecg_color);
         } else {
-            iconColor = colorProvider.getSelectedColor().colors[2];
+            iconColor = colorStorage.getSelectedColor().colors[2];
         }
         iconWidget.setColor(iconColor);
     }

@@ -53,15 +53,15 @@ public class HealthExerciseComplication extends IconComplication {
     }
 
     @Override
-    public void initIconWidget() {
-        super.initIconWidget();
+    public void initIcon() {
+        super.initIcon();
         String iconPath = iconPaths.get(exerciseType);
         this.iconBitmap = imageLoader.load(iconPath);
         this.iconWidget.setImage(iconBitmap);
     }
 
     @Override
-    public void initBackground() {
+    public void initData() {
         // Only fetches the model. No listener is added and nothing is bound, so the label is read
         // once in onCreate and not updated afterwards.
         this.healthData = (ModelHealth) DataManager.getInstance().getModel(ModelType.HEALTH);
@@ -74,7 +74,7 @@ public class HealthExerciseComplication extends IconComplication {
         if ((colorIndex == 0))
             iconColor = context.getColor(R.color.complication_icon_exercise_color);
         else
-            iconColor = colorProvider.getSelectedColor().colors[2];
+            iconColor = colorStorage.getSelectedColor().colors[2];
         iconWidget.setColor(iconColor);
     }
 
@@ -120,7 +120,7 @@ public class HealthExerciseComplication extends IconComplication {
     }
 
     public final String getExerciseValue(){
-        // Dereferences healthData, so initBackground must have run first. "circle_exerciselist"
+        // Dereferences healthData, so initData must have run first. "circle_exerciselist"
         // reuses the other-workout label, "circle_running" the running one. Unknown keys give an
         // empty label.
         switch (exerciseType) {

@@ -22,9 +22,9 @@ import app.util.Logger;
 public abstract class IconComplication extends BaseComplication implements c.a0.g.p<Integer> {
     private static final String TAG = "ComplicationBaseIconOnly";
 
-    public FaceWidget widget;
+    public FaceWidget rootWidget;
 
-    public ComplicationColorStorage colorProvider;
+    public ComplicationColorStorage colorStorage;
     public int colorIndex;
     public int iconColor;
     public ImageLoader imageLoader;
@@ -48,9 +48,9 @@ public abstract class IconComplication extends BaseComplication implements c.a0.
     public int iconWidth = 0;
     public int iconHeight = 0;
 
-    public IconComplication(Context context, DisplayMode target, ComplicationColorStorage colorProvider,
+    public IconComplication(Context context, DisplayMode displayMode, ComplicationColorStorage colorStorage,
         final ModularComplicationItem.ComplicationPosition position) {
-        super(context, "ComplicationBaseIconOnly", target);
+        super(context, "ComplicationBaseIconOnly", displayMode);
 
         bounds = ModularComplicationItem.getBounds(position);
         size = ModularComplicationItem.getSize(position);
@@ -59,9 +59,9 @@ public abstract class IconComplication extends BaseComplication implements c.a0.
         width = size.getWidth();
         height = size.getHeight();
 
-        this.colorProvider = colorProvider;
+        this.colorStorage = colorStorage;
         // Read once here and refreshed on every color callback.
-        this.colorIndex = colorProvider.getSelectedColor().id;
+        this.colorIndex = colorStorage.getSelectedColor().id;
 
         // icon position depends on the complication size
         if (size == ModularComplicationItem.largeSize) {
@@ -80,22 +80,22 @@ public abstract class IconComplication extends BaseComplication implements c.a0.
     public abstract void updateIconColor();
 
     /**
-     * Ignores the passed index and reads the current selection from colorProvider instead.
+     * Ignores the passed index and reads the current selection from colorStorage instead.
      */
     @Override
     public void b(final Integer index) {
         Logger.debug(TAG, "color changed");
 
-        colorIndex = colorProvider.getSelectedColor().id;
+        colorIndex = colorStorage.getSelectedColor().id;
         updateIconColor();
     }
 
-    public void initIconWidget() {
+    public void initIcon() {
         // empty
     }
 
     /**
-     * Order matters: imageLoader and iconWidget must exist before initIconWidget, and iconWidget
+     * Order matters: imageLoader and iconWidget must exist before initIcon, and iconWidget
      * before updateIconColor. Listener registration comes last so color callbacks never find
      * iconWidget unset.
      */
@@ -103,11 +103,11 @@ public abstract class IconComplication extends BaseComplication implements c.a0.
     public void onCreate() {
         Logger.debug(TAG, "onCreate()");
 
-        initBackground();
+        initData();
 
-        widget = getFaceWidget();
-        widget.setGeometry(left, top, width, height);
-        applyGeometry(widget.getGeometry(), false);
+        rootWidget = getFaceWidget();
+        rootWidget.setGeometry(left, top, width, height);
+        applyGeometry(rootWidget.getGeometry(), false);
 
         imageLoader = new ImageLoader(context);
 
@@ -116,19 +116,19 @@ public abstract class IconComplication extends BaseComplication implements c.a0.
         backgroundWidget.setGeometry(-2, -2, width + 4, height + 4);
         backgroundBitmap = imageLoader.load("Analog_Modular/Complications BG/informative_analog_complications_bg.png");
         backgroundWidget.setImage(backgroundBitmap);
-        widget.add(backgroundWidget);
+        rootWidget.add(backgroundWidget);
 
         iconWidget = new ImageWidget();
         iconWidget.setGeometry(iconX, iconY, iconWidth, iconHeight);
-        initIconWidget();
-        widget.add(iconWidget);
+        initIcon();
+        rootWidget.add(iconWidget);
 
         updateIconColor();
 
-        colorProvider.getSelectedIndex().a(this);
+        colorStorage.getSelectedIndex().a(this);
     }
 
-    public void initBackground() {
+    public void initData() {
         // empty
     }
 
@@ -137,9 +137,9 @@ public abstract class IconComplication extends BaseComplication implements c.a0.
         super.onDestroy();
 
         // Unregisters before dropping the reference; a second destroy skips this.
-        if (colorProvider != null) {
-            colorProvider.getSelectedIndex().f(this);
-            colorProvider = null;
+        if (colorStorage != null) {
+            colorStorage.getSelectedIndex().f(this);
+            colorStorage = null;
         }
     }
 

@@ -50,22 +50,22 @@ public class MediaComplicationItem extends IconComplication implements DataListe
     @Override
     public void setPreviewMode(boolean previewMode) {
         super.setPreviewMode(previewMode);
-        initIconWidget();
+        initIcon();
     }
 
     @Override
-    public void onDataChanged(DataEvent e, DataSource source) {
+    public void onDataChanged(DataEvent event, DataSource source) {
         // Title changes are subscribed to but refresh nothing here.
-        if (e.contains(DataKey.MEDIACONTROLLER_STATUS) ||
-            e.contains(DataKey.MEDIACONTROLLER_TYPE)
+        if (event.contains(DataKey.MEDIACONTROLLER_STATUS) ||
+            event.contains(DataKey.MEDIACONTROLLER_TYPE)
         ) {
-            initIconWidget();
+            initIcon();
             setState(mediaControllerModel.getStatus());
         }
     }
 
     @Override
-    public void initIconWidget() {
+    public void initIcon() {
         // Returns early if called before the widgets are created.
         if (iconWidget == null)
             return ;
@@ -90,7 +90,7 @@ public class MediaComplicationItem extends IconComplication implements DataListe
     }
 
     @Override
-    public void initBackground() {
+    public void initData() {
         mediaControllerModel = (MediaControllerModel)DataManager.getInstance().getModel(ModelType.MEDIACONTROLLER);
         DataBinder.bind(mediaControllerModel, displayMode);
         mediaControllerModel.addListener(DataKey.MEDIACONTROLLER_TITLE, this);
@@ -104,7 +104,7 @@ public class MediaComplicationItem extends IconComplication implements DataListe
         if (colorIndex == 0)
             iconColor = context.getColor(R.color.complication_icon_music_color);
         else
-            iconColor = colorProvider.getSelectedColor().colors[2];
+            iconColor = colorStorage.getSelectedColor().colors[2];
 
         iconWidget.setColor(iconColor);
     }
@@ -137,7 +137,7 @@ public class MediaComplicationItem extends IconComplication implements DataListe
 
         // Redraws the icon from the state read now. A later status event redraws it again through
         // onDataChanged.
-        initIconWidget();
+        initIcon();
     }
 
     @Override
@@ -158,7 +158,7 @@ public class MediaComplicationItem extends IconComplication implements DataListe
             }
         });
 
-        // mediaControllerModel is assigned only in initBackground, which must have run by this
+        // mediaControllerModel is assigned only in initData, which must have run by this
         // point.
         setState(mediaControllerModel.getStatus());
     }

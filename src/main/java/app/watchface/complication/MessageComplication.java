@@ -14,9 +14,9 @@ import app.analog.modular.ModularComplicationItem;
  */
 public class MessageComplication extends IconComplication {
 
-    public MessageComplication(Context context, DisplayMode target, ComplicationColorStorage colorProvider,
+    public MessageComplication(Context context, DisplayMode displayMode, ComplicationColorStorage colorStorage,
         final ModularComplicationItem.ComplicationPosition position) {
-        super(context, target, colorProvider, position);
+        super(context, displayMode, colorStorage, position);
     }
 
     /**
@@ -24,8 +24,8 @@ public class MessageComplication extends IconComplication {
      * used here.
      */
     @Override
-    public void initIconWidget() {
-        super.initIconWidget();
+    public void initIcon() {
+        super.initIcon();
         iconBitmap = imageLoader.load("Analog_Modular/Complications icon/Device icon/informative_analog_ic_message.png");
         iconWidget.setImage(iconBitmap);
     }
@@ -37,7 +37,7 @@ public class MessageComplication extends IconComplication {
         if (colorIndex == 0) {
             iconColor = context.getColor(R.color.complication_icon_message_color);
         } else {
-            iconColor = colorProvider.getSelectedColor().colors[2];
+            iconColor = colorStorage.getSelectedColor().colors[2];
         }
         iconWidget.setColor(iconColor);
     }

@@ -12,17 +12,17 @@ import app.analog.modular.ModularComplicationItem;
  * complication for PPT controller
  */
 public class PptControllerComplication extends IconComplication {
-    public PptControllerComplication(Context context, DisplayMode target, ComplicationColorStorage colorProvider,
+    public PptControllerComplication(Context context, DisplayMode displayMode, ComplicationColorStorage colorStorage,
         final ModularComplicationItem.ComplicationPosition position) {
-        super(context, target, colorProvider, position);
+        super(context, displayMode, colorStorage, position);
     }
 
     /**
      * Runs inside IconComplication.onCreate once imageLoader and iconWidget are set.
      */
     @Override
-    public void initIconWidget() {
-        super.initIconWidget();
+    public void initIcon() {
+        super.initIcon();
         iconBitmap = imageLoader.load("Analog_Modular/Complications icon/Device icon/informative_analog_ic_ppt_controller.png");
         iconWidget.setImage(iconBitmap);
     }
@@ -34,7 +34,7 @@ public class PptControllerComplication extends IconComplication {
         if (colorIndex == 0) {
             iconColor = context.getColor(R.color.complication_icon_ppt_controller_color);
         } else {
-            iconColor = colorProvider.getSelectedColor().colors[2];
+            iconColor = colorStorage.getSelectedColor().colors[2];
         }
         iconWidget.setColor(iconColor);
     }

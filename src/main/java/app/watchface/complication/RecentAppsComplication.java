@@ -11,13 +11,13 @@ import app.analog.modular.ComplicationColorStorage;
 import app.analog.modular.ModularComplicationItem.ComplicationPosition;
 
 public class RecentAppsComplication extends IconComplication {
-    public RecentAppsComplication(Context context, DisplayMode displayMode, ComplicationColorStorage complicationColorStorage, ComplicationPosition complicationPosition) {
-        super(context, displayMode, complicationColorStorage, complicationPosition);
+    public RecentAppsComplication(Context context, DisplayMode displayMode, ComplicationColorStorage colorStorage, ComplicationPosition position) {
+        super(context, displayMode, colorStorage, position);
     }
 
     @Override
-    public void initIconWidget() {
-        super.initIconWidget();
+    public void initIcon() {
+        super.initIcon();
         Bitmap bitmap = this.imageLoader.load("Analog_Modular/Complications icon/Device icon/informative_analog_ic_recent_page.png");
         this.iconBitmap = bitmap;
         this.iconWidget.setImage(bitmap);
@@ -31,7 +31,7 @@ public class RecentAppsComplication extends IconComplication {
         if (index == 0) {
             this.iconColor = -1;
         } else {
-            this.iconColor = this.colorProvider.getSelectedColor().colors[2];
+            this.iconColor = this.colorStorage.getSelectedColor().colors[2];
         }
         this.iconWidget.setColor(this.iconColor);
     }

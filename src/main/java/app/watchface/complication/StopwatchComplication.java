@@ -21,8 +21,8 @@ public class StopwatchComplication extends IconComplication {
     }
 
     @Override
-    public void initIconWidget() {
-        // Unlike BixbyComplication, this does not call the base initIconWidget.
+    public void initIcon() {
+        // Unlike BixbyComplication, this does not call the base initIcon.
         iconBitmap = imageLoader.load("Analog_Modular/Complications icon/Time_Date icon/informative_analog_ic_stopwatch.png");
         iconWidget.setImage(iconBitmap);
     }
@@ -34,7 +34,7 @@ public class StopwatchComplication extends IconComplication {
         if (colorIndex == 0)
             iconColor = context.getColor(R.color.complication_icon_stopwatch_color);
         else
-            iconColor = colorProvider.getSelectedColor().colors[2];
+            iconColor = colorStorage.getSelectedColor().colors[2];
         iconWidget.setColor(iconColor);
     }
 

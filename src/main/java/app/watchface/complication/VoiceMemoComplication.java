@@ -13,14 +13,14 @@ import com.samsung.android.watch.watchface.analogmodular.R;
  * the selected palette.
  */
 public class VoiceMemoComplication extends IconComplication {
-    public VoiceMemoComplication(Context context, DisplayMode displayMode, ComplicationColorStorage host, ModularComplicationItem.ComplicationPosition position) {
-        super(context, displayMode, host, position);
+    public VoiceMemoComplication(Context context, DisplayMode displayMode, ComplicationColorStorage colorStorage, ModularComplicationItem.ComplicationPosition position) {
+        super(context, displayMode, colorStorage, position);
     }
 
     @Override
-    public void initIconWidget() {
+    public void initIcon() {
         // The record image is set after the base setup, which must already have created icon.
-        super.initIconWidget();
+        super.initIcon();
         iconBitmap = imageLoader.load("Analog_Modular/Complications icon/Device icon/informative_analog_ic_record.png");
         iconWidget.setImage(iconBitmap);
     }
@@ -30,7 +30,7 @@ public class VoiceMemoComplication extends IconComplication {
         if (colorIndex == 0) {
             iconColor = context.getColor(R.color.complication_icon_ppt_controller_color);
         } else {
-            iconColor = colorProvider.getSelectedColor().colors[2];
+            iconColor = colorStorage.getSelectedColor().colors[2];
         }
         iconWidget.setColor(iconColor);
     }

@@ -13,13 +13,13 @@ import app.analog.modular.ModularComplicationItem;
  * Icon-only complication with a fixed label and no data source.
  */
 public class WomensHealthComplication extends IconComplication {
-    public WomensHealthComplication(Context context, DisplayMode displayMode, ComplicationColorStorage complicationColorStorage, ModularComplicationItem.ComplicationPosition complicationPosition) {
-        super(context, displayMode, complicationColorStorage, complicationPosition);
+    public WomensHealthComplication(Context context, DisplayMode displayMode, ComplicationColorStorage colorStorage, ModularComplicationItem.ComplicationPosition position) {
+        super(context, displayMode, colorStorage, position);
     }
 
     @Override
-    public void initIconWidget() {
-        super.initIconWidget();
+    public void initIcon() {
+        super.initIcon();
         this.iconBitmap = imageLoader.load("Analog_Modular/Complications icon/Health icon/informative_analog_ic_womens_health.png");
         this.iconWidget.setImage(this.iconBitmap);
     }
@@ -31,7 +31,7 @@ public class WomensHealthComplication extends IconComplication {
         if (this.colorIndex == 0) {
             this.iconColor = this.context.getColor(R.color.complication_icon_women_health_color);
         } else {
-            this.iconColor = this.colorProvider.getSelectedColor().colors[2];
+            this.iconColor = this.colorStorage.getSelectedColor().colors[2];
         }
         this.iconWidget.setColor(this.iconColor);
     }
