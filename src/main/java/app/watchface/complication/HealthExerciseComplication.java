@@ -71,7 +71,7 @@ public class HealthExerciseComplication extends IconComplication {
     public void updateIconColor() {
         // Colour index 0 uses the exercise resource colour. Other indices take slot 2 of the
         // selected palette.
-        if ((colorIndex == 0))
+        if (colorIndex == 0)
             iconColor = context.getColor(R.color.complication_icon_exercise_color);
         else
             iconColor = colorStorage.getSelectedColor().colors[2];

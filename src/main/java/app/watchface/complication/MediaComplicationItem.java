@@ -78,9 +78,10 @@ public class MediaComplicationItem extends IconComplication implements DataListe
             int playState = mediaControllerModel.getPlaybackState();
             int mediaType = mediaControllerModel.getMediaType();
 
-            // Media type 2 never gets the playing icon, and togglePlayback sends it no command.
+            // A media type that is not controllable never gets the playing icon, and togglePlayback
+            // sends it no command.
             if (playState == PlaybackState.STATE_PLAYING &&
-                (mediaType != 2)
+                (mediaType != MediaControllerModel.MEDIA_TYPE_NOT_CONTROLLABLE)
                )
                 iconBitmap = imageLoader.load(iconPaths.get(1));
             else
@@ -116,18 +117,18 @@ public class MediaComplicationItem extends IconComplication implements DataListe
 
     public final void togglePlayback()
     {
-        // Only the paused and playing states send a command. Any other state, or media type 2,
-        // shows a toast instead.
+        // Only the paused and playing states send a command. Any other state, or a media type
+        // that is not controllable, shows a toast instead.
         int playState = mediaControllerModel.getPlaybackState();
         int mediaType = mediaControllerModel.getMediaType();
 
         if (playState == PlaybackState.STATE_PAUSED &&
-           (mediaType != 2)
+           (mediaType != MediaControllerModel.MEDIA_TYPE_NOT_CONTROLLABLE)
         ) {
             mediaControllerModel.sendCommand("playMedia");
         }
         else if (playState == PlaybackState.STATE_PLAYING &&
-                (mediaType != 2)
+                (mediaType != MediaControllerModel.MEDIA_TYPE_NOT_CONTROLLABLE)
         ) {
             mediaControllerModel.sendCommand("pauseMedia");
         }

@@ -1,7 +1,7 @@
 package app.watchface.complication;
 
 import android.content.Context;
-import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.samsung.android.watch.watchface.analogmodular.R;
 
@@ -18,18 +18,16 @@ public class RecentAppsComplication extends IconComplication {
     @Override
     public void initIcon() {
         super.initIcon();
-        Bitmap bitmap = this.imageLoader.load("Analog_Modular/Complications icon/Device icon/informative_analog_ic_recent_page.png");
-        this.iconBitmap = bitmap;
-        this.iconWidget.setImage(bitmap);
+        this.iconBitmap = this.imageLoader.load("Analog_Modular/Complications icon/Device icon/informative_analog_ic_recent_page.png");
+        this.iconWidget.setImage(this.iconBitmap);
     }
 
     @Override
     public void updateIconColor() {
-        // Color 0 paints the icon opaque white (-1 is 0xFFFFFFFF); other choices take entry 2 of
+        // Color 0 paints the icon opaque white; other choices take entry 2 of
         // the selected palette.
-        int index = this.colorIndex;
-        if (index == 0) {
-            this.iconColor = -1;
+        if (this.colorIndex == 0) {
+            this.iconColor = Color.WHITE;
         } else {
             this.iconColor = this.colorStorage.getSelectedColor().colors[2];
         }
