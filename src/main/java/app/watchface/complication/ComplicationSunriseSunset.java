@@ -32,15 +32,15 @@ import java.util.Date;
  */
 public class ComplicationSunriseSunset extends IconTimeComplication implements DataListener
 {
-    public TimeModel timeProvider;
+    public TimeModel timeModel;
     public WeatherProvider weatherProvider;
     public PreviewWeatherProvider previewWeatherProvider;
     public String sunText;
     public boolean noDataShown = false;
 
-    public ComplicationSunriseSunset(Context context, DisplayMode displayMode, ComplicationColorStorage colorProvider, ModularComplicationItem.ComplicationPosition position)
+    public ComplicationSunriseSunset(Context context, DisplayMode displayMode, ComplicationColorStorage colorStorage, ModularComplicationItem.ComplicationPosition position)
     {
-        super(context, displayMode, colorProvider, position);
+        super(context, displayMode, colorStorage, position);
     }
 
     @Override
@@ -111,8 +111,8 @@ public class ComplicationSunriseSunset extends IconTimeComplication implements D
                 long sunTimeStamp;
                 String sunTimeText;
 
-                // State 1 shows the sunset, any other state the sunrise
-                if (WeatherProvider.getSunState(System.currentTimeMillis(), weatherProvider.getSunriseTimestamp(), weatherProvider.getSunsetTimestamp()) == 1)
+                // DAY shows the sunset, any other state the sunrise
+                if (WeatherProvider.getSunState(System.currentTimeMillis(), weatherProvider.getSunriseTimestamp(), weatherProvider.getSunsetTimestamp()) == WeatherProvider.DAY)
                 {
                     sunTimeStamp = weatherProvider.getSunsetTimestamp();
                     iconBitmap = imageLoader.load("Analog_Modular/Complications icon/Weather icon/informative_analog_ic_sunset.png");
@@ -146,14 +146,13 @@ public class ComplicationSunriseSunset extends IconTimeComplication implements D
                     // zone.
                     String format = "HH:mm";
 
-                    if (!timeProvider.is24HourMode())
+                    if (!timeModel.is24HourMode())
                     {
                         format = "h:mm";
                     }
 
-                    @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat(format);
-                    String time = sdf.format(date);
-                    sunText = time;
+                    @SuppressLint("SimpleDateFormat") SimpleDateFormat timeFormat = new SimpleDateFormat(format);
+                    sunText = timeFormat.format(date);
                 }
 
                 // Only the live path sets the title, using the provider's text for the chosen
@@ -166,7 +165,7 @@ public class ComplicationSunriseSunset extends IconTimeComplication implements D
             // Preview and ambient path: it uses preview values and never changes the title.
             long sunTimeStamp;
 
-            if (WeatherProvider.getSunState(System.currentTimeMillis(), previewWeatherProvider.getSunrise(), previewWeatherProvider.getSunset()) == 1)
+            if (WeatherProvider.getSunState(System.currentTimeMillis(), previewWeatherProvider.getSunrise(), previewWeatherProvider.getSunset()) == WeatherProvider.DAY)
             {
                 sunTimeStamp = previewWeatherProvider.getSunset();
                 iconBitmap = imageLoader.load("Analog_Modular/Complications icon/Weather icon/informative_analog_ic_sunset.png");
@@ -193,14 +192,13 @@ public class ComplicationSunriseSunset extends IconTimeComplication implements D
                 Date date = new Date(sunTimeStamp);
                 String format = "HH:mm";
 
-                if (!timeProvider.is24HourMode())
+                if (!timeModel.is24HourMode())
                 {
                     format = "h:mm";
                 }
 
-                @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat(format);
-                String time = sdf.format(date);
-                sunText = time;
+                @SuppressLint("SimpleDateFormat") SimpleDateFormat timeFormat = new SimpleDateFormat(format);
+                sunText = timeFormat.format(date);
             }
         }
     }
@@ -219,8 +217,7 @@ public class ComplicationSunriseSunset extends IconTimeComplication implements D
         // stays white whatever palette is selected.
         TextNodes.TextNodesBuilder builder = new TextNodes.TextNodesBuilder();
         builder.setFont("sec-medium", textSize);
-        String color = "#FFFFFF100%";
-        builder.setColor(color);
+        builder.setColor("#FFFFFF100%");
         setTimeText(builder, sunText);
         builder.measure();
         builder.layout();
@@ -236,11 +233,11 @@ public class ComplicationSunriseSunset extends IconTimeComplication implements D
 
         // Every listener added here has a matching removeListener in onDestroy, so add or drop
         // keys in both places.
-        timeProvider = (TimeModel) DataManager.getInstance().getModel(ModelType.TIME);
-        DataBinder.bind(timeProvider, displayMode);
-        timeProvider.addListener(DataKey.HOUR_0_23, this);
-        timeProvider.addListener(DataKey.MINUTE, this);
-        timeProvider.addListener(DataKey.IS_24HOUR_MODE, this);
+        timeModel = (TimeModel) DataManager.getInstance().getModel(ModelType.TIME);
+        DataBinder.bind(timeModel, displayMode);
+        timeModel.addListener(DataKey.HOUR_0_23, this);
+        timeModel.addListener(DataKey.MINUTE, this);
+        timeModel.addListener(DataKey.IS_24HOUR_MODE, this);
 
         weatherProvider = (WeatherProvider) DataManager.getInstance().getModel(ModelType.WEATHER);
         DataBinder.bind(weatherProvider, displayMode);
@@ -329,13 +326,13 @@ public class ComplicationSunriseSunset extends IconTimeComplication implements D
         // after it is unbound so a second call does nothing.
         super.onDestroy();
 
-        if (timeProvider != null)
+        if (timeModel != null)
         {
-            DataBinder.unbind(timeProvider, displayMode);
-            timeProvider.removeListener(DataKey.HOUR_0_23, this);
-            timeProvider.removeListener(DataKey.MINUTE, this);
-            timeProvider.removeListener(DataKey.IS_24HOUR_MODE, this);
-            timeProvider = null;
+            DataBinder.unbind(timeModel, displayMode);
+            timeModel.removeListener(DataKey.HOUR_0_23, this);
+            timeModel.removeListener(DataKey.MINUTE, this);
+            timeModel.removeListener(DataKey.IS_24HOUR_MODE, this);
+            timeModel = null;
         }
 
         if (weatherProvider != null)

@@ -36,11 +36,11 @@ public class ComplicationTimer extends IconTimeComplication implements DataListe
     public PreviewTimerModel previewTimerModel;
     public TimeModel timeModel;
 
-    public Boolean inAmbientMode = false;
-    public Boolean locked = false;
+    public boolean inAmbientMode = false;
+    public boolean locked = false;
 
-    public ComplicationTimer(Context context, DisplayMode displayMode, ComplicationColorStorage dataSource, ModularComplicationItem.ComplicationPosition position) {
-        super(context, displayMode, dataSource, position);
+    public ComplicationTimer(Context context, DisplayMode displayMode, ComplicationColorStorage colorStorage, ModularComplicationItem.ComplicationPosition position) {
+        super(context, displayMode, colorStorage, position);
     }
 
     @Override
@@ -66,19 +66,18 @@ public class ComplicationTimer extends IconTimeComplication implements DataListe
     public void initIcon() {
         iconBitmap = this.imageLoader.load("Analog_Modular/Complications icon/Time_Date icon/informative_analog_ic_timer.png");
         iconWidget.setImage(iconBitmap);
-        // noDataWidget holds the no-data variant, and setNoDataVisible shows exactly one of the two
+        // noDataWidget holds the no-data variant, and setNoData shows exactly one of the two
         // icons.
         noDataWidget.setImage(imageLoader.load("Analog_Modular/Complications icon/Time_Date icon/informative_analog_ic_timer_no_data.png"));
     }
 
     @Override
     public void initText() {
-        Boolean isNoData = shouldShowNoData();
-        if (isNoData) {
-            setNoDataVisible(true);
+        if (shouldShowNoData()) {
+            setNoData(true);
             setLabel(context.getString(R.string.compl_name_timer));
         } else {
-            setNoDataVisible(false);
+            setNoData(false);
             String timeValue = getDisplayText();
             // updateLayout sets textX, textY, textWidth, textHeight and textSize, so it must
             // run before setGeometry and setFont use them.
@@ -129,18 +128,17 @@ public class ComplicationTimer extends IconTimeComplication implements DataListe
         noDataWidget.setColor(this.iconColor);
     }
 
-    public final Boolean shouldShowNoData() {
+    public final boolean shouldShowNoData() {
         // Ambient or locked forces no-data even in preview. An inactive timer still shows preview
         // text while isPreviewMode() is true.
         return (!timerModel.isActive() && !isPreviewMode()) || inAmbientMode || locked;
     }
 
     public void onComplicationTapped() {
-        Intent intent = null;
-        // Exceptions from the supplier or startActivity are printed and dropped, so a tap never
+        // Exceptions from the provider or startActivity are printed and dropped, so a tap never
         // throws. A null intent starts nothing.
         try {
-            intent = intentSupplier.call();
+            Intent intent = tapIntentProvider.call();
             if (intent != null) {
                 Logger.info("ComplicationTimer", "onComplicationTapped# startActivity: " + intent.toString());
                 this.context.startActivity(intent);
@@ -177,9 +175,9 @@ public class ComplicationTimer extends IconTimeComplication implements DataListe
         initText();
     }
 
-    public void setNoDataVisible(Boolean visibility) {
-        Logger.debug("ComplicationTimer", "set Nodata: " + visibility);
-        if (visibility) {
+    public void setNoData(boolean noData) {
+        Logger.debug("ComplicationTimer", "set Nodata: " + noData);
+        if (noData) {
             textWidget.setVisible(false);
             iconWidget.setVisible(false);
             noDataWidget.setVisible(true);
@@ -191,12 +189,12 @@ public class ComplicationTimer extends IconTimeComplication implements DataListe
     }
 
     // Longer texts get a wider box and a smaller font
-    public final void updateLayout(int time) {
+    public final void updateLayout(int textLength) {
         // Both boxes share one horizontal centre: 56 in the large slot (2 + 108/2, 8 + 96/2) and
         // 46 in the small one (2 + 88/2, 8 + 76/2). Texts of 6 or more characters take the wide
         // box.
         if (this.size == ModularComplicationItem.largeSize) {
-            if (time > 5) {
+            if (textLength > 5) {
                 textX = 2;
                 textY = 56;
                 textWidth = 108;
@@ -210,7 +208,7 @@ public class ComplicationTimer extends IconTimeComplication implements DataListe
                 textSize = 28;
             }
         } else {
-            if (time > 5) {
+            if (textLength > 5) {
                 textX = 2;
                 textY = 46;
                 textWidth = 88;
@@ -262,7 +260,7 @@ public class ComplicationTimer extends IconTimeComplication implements DataListe
         initText();
     }
 
-    public Callable<Intent> intentSupplier = new Callable<Intent>() {
+    public Callable<Intent> tapIntentProvider = new Callable<Intent>() {
         @Override
         public Intent call() {
             // This returns null once onDestroy has cleared timerModel, so a later tap starts
