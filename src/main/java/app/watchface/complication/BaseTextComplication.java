@@ -22,14 +22,14 @@ import com.samsung.android.watch.watchface.widget.TextWidget;
  */
 public abstract class BaseTextComplication extends BaseComplication implements c.a0.g.p<Integer> {
     private static final String TAG = "ComplicationBaseTextText";
-    public Bitmap background;
-    public FaceWidget faceWidget;
+    public Bitmap backgroundBitmap;
+    public FaceWidget rootWidget;
     public ImageLoader imageLoader;
-    public ImageWidget imageWidget;
+    public ImageWidget backgroundWidget;
     public TextWidget primaryText;
     public TextWidget secondaryText;
     public TextWidget tertiaryText;
-    public ComplicationColorStorage dataSource;
+    public ComplicationColorStorage colorStorage;
     public int largeFontSize;
     public int smallFontSize;
 
@@ -44,7 +44,7 @@ public abstract class BaseTextComplication extends BaseComplication implements c
     public int secondaryTextWidth;
     public int secondaryTextHeight;
 
-    public int textColor;
+    public int colorIndex;
     public int color;
     public int top;
     public int extraOffset;
@@ -58,7 +58,7 @@ public abstract class BaseTextComplication extends BaseComplication implements c
     public Size size;
     public int width;
 
-    public BaseTextComplication(Context context, DisplayMode displayMode, ComplicationColorStorage dataSource, ComplicationPosition position) {
+    public BaseTextComplication(Context context, DisplayMode displayMode, ComplicationColorStorage colorStorage, ComplicationPosition position) {
         super(context, TAG, displayMode);
         // Bounds and size both come from the position.
         this.bounds = ModularComplicationItem.getBounds(position);
@@ -67,9 +67,9 @@ public abstract class BaseTextComplication extends BaseComplication implements c
         this.top = this.bounds.top;
         this.width = this.size.getWidth();
         this.height = this.size.getHeight();
-        this.dataSource = dataSource;
-        // textColor holds the selected color's index, not a color value.
-        this.textColor = dataSource.getSelectedColor().id;
+        this.colorStorage = colorStorage;
+        // colorIndex holds the selected color's index, not a color value.
+        this.colorIndex = colorStorage.getSelectedColor().id;
         // Large metrics apply only when size is the same object as largeSize, since == compares
         // references, not dimensions. Here the primary text spans x 19 to 93 (19 + 74) and y 20 to
         // 45.
@@ -92,67 +92,67 @@ public abstract class BaseTextComplication extends BaseComplication implements c
     }
 
     @Override
-    public void b(Integer value) {
+    public void b(Integer index) {
         Logger.debug(TAG, "color changed");
-        this.textColor = this.dataSource.getSelectedColor().id;
+        this.colorIndex = this.colorStorage.getSelectedColor().id;
         updateColors();
     }
 
-    public void onLayoutReady() {
+    public void initLayout() {
     }
 
-    public void bindData() {
+    public void initPrimaryText() {
     }
 
-    public void layoutPrimaryText() {
+    public void initExtraWidgets() {
     }
 
-    public void layoutSecondaryText() {
+    public void initSecondaryText() {
     }
 
-    public void layoutTertiaryText() {
+    public void initData() {
     }
 
-    public void createFaceWidget() {
+    public void initTertiaryText() {
     }
 
     @Override
     public void onCreate() {
         Logger.debug(TAG, "onCreate");
-        // The tertiary hook runs before the tertiary geometry is applied below, so values it sets
-        // take effect; onLayoutReady runs before the face widget exists.
-        layoutTertiaryText();
-        onLayoutReady();
-        this.faceWidget = getFaceWidget();
-        this.faceWidget.setGeometry(this.left, this.top, this.width, this.height);
-        applyGeometry(this.faceWidget.getGeometry(), false);
+        // initData and initLayout run before the geometry below is applied, so values they set
+        // take effect; neither has the root widget yet.
+        initData();
+        initLayout();
+        this.rootWidget = getFaceWidget();
+        this.rootWidget.setGeometry(this.left, this.top, this.width, this.height);
+        applyGeometry(this.rootWidget.getGeometry(), false);
         this.imageLoader = new ImageLoader(this.context);
-        this.imageWidget = new ImageWidget();
+        this.backgroundWidget = new ImageWidget();
         // Background extends 2px beyond the complication bounds on every side
-        this.imageWidget.setGeometry(-2, -2, this.width + 4, this.height + 4);
-        this.background = this.imageLoader.load("Analog_Modular/Complications BG/informative_analog_complications_bg.png");
-        this.imageWidget.setImage(this.background);
-        this.faceWidget.add(this.imageWidget);
+        this.backgroundWidget.setGeometry(-2, -2, this.width + 4, this.height + 4);
+        this.backgroundBitmap = this.imageLoader.load("Analog_Modular/Complications BG/informative_analog_complications_bg.png");
+        this.backgroundWidget.setImage(this.backgroundBitmap);
+        this.rootWidget.add(this.backgroundWidget);
         this.primaryText = new TextWidget();
         this.primaryText.setGeometry(this.primaryTextX, this.primaryTextY, this.primaryTextWidth, this.primaryTextHeight);
         this.primaryText.setAlign(TextWidget.Align.CENTER);
-        this.faceWidget.add(this.primaryText);
+        this.rootWidget.add(this.primaryText);
         this.secondaryText = new TextWidget();
         this.secondaryText.setGeometry(this.secondaryTextX, this.secondaryTextY, this.secondaryTextWidth, this.secondaryTextHeight);
         this.secondaryText.setAlign(TextWidget.Align.CENTER);
-        this.faceWidget.add(this.secondaryText);
+        this.rootWidget.add(this.secondaryText);
         this.tertiaryText = new TextWidget();
         this.tertiaryText.setGeometry(this.tertiaryTextX, this.tertiaryTextY, this.tertiaryTextWidth, this.tertiaryTextHeight);
         this.tertiaryText.setAlign(TextWidget.Align.CENTER);
-        this.faceWidget.add(this.tertiaryText);
-        layoutPrimaryText();
-        bindData();
-        layoutSecondaryText();
-        createFaceWidget();
+        this.rootWidget.add(this.tertiaryText);
+        initExtraWidgets();
+        initPrimaryText();
+        initSecondaryText();
+        initTertiaryText();
         // updateColors runs only after all widgets are added, and the listener is registered last
         // so b cannot fire against a half-built complication.
         updateColors();
-        this.dataSource.getSelectedIndex().a(this);
+        this.colorStorage.getSelectedIndex().a(this);
     }
 
     public abstract void updateColors();
@@ -161,9 +161,9 @@ public abstract class BaseTextComplication extends BaseComplication implements c
     public void onDestroy() {
         super.onDestroy();
         // The null check makes a second onDestroy skip listener removal.
-        if (this.dataSource != null) {
-            this.dataSource.getSelectedIndex().f(this);
-            this.dataSource = null;
+        if (this.colorStorage != null) {
+            this.colorStorage.getSelectedIndex().f(this);
+            this.colorStorage = null;
         }
     }
 }

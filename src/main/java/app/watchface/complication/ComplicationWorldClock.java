@@ -44,26 +44,26 @@ public class ComplicationWorldClock extends BaseTextComplication implements Data
     public LanguageModel languageModel = null;
     public String ampmText;
     public Boolean is24HourMode;
-    public String locationString = "";
+    public String cityName = "";
     public int hour;
     public int minute;
     public ImageWidget worldClockIcon;
     public String worldClockKey;
     public String timeZoneId;
-    public int iconLeft;
-    public int iconTop;
-    public int iconRight;
-    public int iconBottom;
-    public ColonOverlay colonNode;
     public int iconX;
     public int iconY;
-    public int colonRightMargin;
+    public int iconWidth;
+    public int iconHeight;
+    public ColonOverlay colonNode;
+    public int colonWidth;
+    public int colonHeight;
+    public int colonOffsetMargin;
     public int tertiaryFontSize;
-    public ComplicationWorldClock(Context context, DisplayMode displayMode, ComplicationColorStorage host, ModularComplicationItem.ComplicationPosition complicationPosition) {
-        super(context, displayMode, host, complicationPosition);
+    public ComplicationWorldClock(Context context, DisplayMode displayMode, ComplicationColorStorage colorStorage, ModularComplicationItem.ComplicationPosition position) {
+        super(context, displayMode, colorStorage, position);
         // The key includes the position name, so each position gets its own WorldClockModel from
         // getModelForKey and can show its own city.
-        worldClockKey = "worldClock" + complicationPosition.name();
+        worldClockKey = "worldClock" + position.name();
     }
 
     @Override
@@ -96,16 +96,16 @@ public class ComplicationWorldClock extends BaseTextComplication implements Data
     }
 
     @Override
-    public void layoutPrimaryText() {
+    public void initExtraWidgets() {
         worldClockIcon = new ImageWidget();
-        worldClockIcon.setGeometry(iconLeft, iconTop, iconRight, iconBottom);
+        worldClockIcon.setGeometry(iconX, iconY, iconWidth, iconHeight);
         worldClockIcon.setImage(imageLoader.load("Analog_Modular_Aod/Complications icon/informative_analog_ic_worldclock_aod.png"));
         worldClockIcon.setVisible(false);
-        faceWidget.add(worldClockIcon);
+        rootWidget.add(worldClockIcon);
     }
 
     @Override
-    public void layoutSecondaryText() {
+    public void initSecondaryText() {
         if (secondaryText == null) {
             return;
         }
@@ -125,20 +125,20 @@ public class ComplicationWorldClock extends BaseTextComplication implements Data
             }
         }
         // Sets secondaryTextY for the current mode before the geometry below uses it.
-        updateHourWidth();
+        updateTimeTextY();
         secondaryText.setGeometry(secondaryTextX, secondaryTextY, secondaryTextWidth, secondaryTextHeight);
 
         Bitmap colonBitmap = imageLoader.load("Analog_Modular/Complications BG/informative_analog_sunrise_colon.png");
-        // Colon height is the text height minus a margin: 34 - 7 = 27 on the large size and 27 - 5
-        // = 22 on the small size.
-        colonNode = new ColonOverlay(colonBitmap, iconX, iconY, secondaryTextHeight - colonRightMargin);
+        // The colon's offset is the text height minus a margin: 34 - 7 = 27 on the large size and
+        // 27 - 5 = 22 on the small size.
+        colonNode = new ColonOverlay(colonBitmap, colonWidth, colonHeight, secondaryTextHeight - colonOffsetMargin);
         // In 24-hour mode the hour is zero-padded ("09"); in 12-hour mode it is not ("9"). Minutes
         // are always two digits.
-        String hourTxt = is24HourMode ? String.format("%02d", hour) : String.format("%d", hour);
+        String hourText = is24HourMode ? String.format("%02d", hour) : String.format("%d", hour);
         TextNodes.TextNodesBuilder builder = new TextNodes.TextNodesBuilder();
         builder.setFont("sec-medium", largeFontSize);
         builder.setColor("#FFFFFF100%");
-        builder.setText(hourTxt);
+        builder.setText(hourText);
         builder.setOverlay(colonNode);
         builder.setText(String.format("%02d", minute));
         builder.measure();
@@ -151,7 +151,7 @@ public class ComplicationWorldClock extends BaseTextComplication implements Data
     }
 
     @Override
-    public void layoutTertiaryText() {
+    public void initData() {
         // Binds and subscribes the time, world clock and language models. onDestroy undoes each of
         // these steps. Until this runs, updateCityInfo returns without doing anything.
         timeModel = (TimeModel) DataManager.getInstance().getModel(ModelType.TIME);
@@ -175,7 +175,7 @@ public class ComplicationWorldClock extends BaseTextComplication implements Data
     }
 
     @Override
-    public void createFaceWidget() {
+    public void initTertiaryText() {
         if (tertiaryText == null) {
             return;
         }
@@ -192,7 +192,7 @@ public class ComplicationWorldClock extends BaseTextComplication implements Data
     }
 
     @Override
-    public void bindData() {
+    public void initPrimaryText() {
         if (primaryText == null) {
             return;
         }
@@ -204,7 +204,7 @@ public class ComplicationWorldClock extends BaseTextComplication implements Data
         TextNodes.TextNodesBuilder builder = new TextNodes.TextNodesBuilder();
         builder.setFont("sec-medium", smallFontSize);
         builder.setColor(color);
-        builder.setText(locationString);
+        builder.setText(cityName);
         builder.measure();
         builder.layout();
         TextNodes nodes = builder.build();
@@ -219,7 +219,7 @@ public class ComplicationWorldClock extends BaseTextComplication implements Data
     }
 
     @Override
-    public void onLayoutReady() {
+    public void initLayout() {
         // Reads is24HourMode, so updateTimeMode must already have run. The time sits lower when
         // the AM/PM line is hidden in 24-hour mode (52 vs 42 on the large size).
         if (size == ModularComplicationItem.largeSize) {
@@ -235,13 +235,13 @@ public class ComplicationWorldClock extends BaseTextComplication implements Data
             tertiaryTextWidth = 90;
             tertiaryTextHeight = 22;
             tertiaryFontSize = 18;
-            iconX = 8;
-            iconY = 34;
-            colonRightMargin = 7;
-            iconLeft = 27;
-            iconTop = 27;
-            iconRight = 58;
-            iconBottom = 58;
+            colonWidth = 8;
+            colonHeight = 34;
+            colonOffsetMargin = 7;
+            iconX = 27;
+            iconY = 27;
+            iconWidth = 58;
+            iconHeight = 58;
         } else {
             primaryTextX = 6;
             primaryTextWidth = 80;
@@ -255,13 +255,13 @@ public class ComplicationWorldClock extends BaseTextComplication implements Data
             tertiaryTextWidth = 80;
             tertiaryTextHeight = 17;
             tertiaryFontSize = 15;
-            iconX = 6;
-            iconY = 27;
-            colonRightMargin = 5;
-            iconLeft = 22;
-            iconTop = 22;
-            iconRight = 48;
-            iconBottom = 48;
+            colonWidth = 6;
+            colonHeight = 27;
+            colonOffsetMargin = 5;
+            iconX = 22;
+            iconY = 22;
+            iconWidth = 48;
+            iconHeight = 48;
         }
     }
 
@@ -282,10 +282,11 @@ public class ComplicationWorldClock extends BaseTextComplication implements Data
     }
 
     @Override
-    public void onAmbientModeChanged(boolean visible, boolean animate, ArrayList<Animator> animations) {
-        super.onAmbientModeChanged(visible, animate, animations);
-        // When visible is false, the texts return and the AM/PM line stays hidden in 24-hour mode.
-        if (visible) {
+    public void onAmbientModeChanged(boolean ambientMode, boolean animated, ArrayList<Animator> animators) {
+        super.onAmbientModeChanged(ambientMode, animated, animators);
+        // When ambientMode is false, the texts return and the AM/PM line stays hidden in 24-hour
+        // mode.
+        if (ambientMode) {
             primaryText.setVisible(false);
             secondaryText.setVisible(false);
             tertiaryText.setVisible(false);
@@ -299,20 +300,20 @@ public class ComplicationWorldClock extends BaseTextComplication implements Data
     }
 
     public final void updateColor() {
-        // A textColor of 0 selects the resource colour; any other value takes entry 2 of the
+        // A colorIndex of 0 selects the resource colour; any other value takes entry 2 of the
         // palette.
-        if (textColor == 0) {
+        if (colorIndex == 0) {
             color = context.getColor(R.color.complication_worldtime_color);
         } else {
-            color = dataSource.getSelectedColor().colors[2];
+            color = colorStorage.getSelectedColor().colors[2];
         }
-        // worldClockIcon is created in layoutPrimaryText. onDataChanged calls this method without
+        // worldClockIcon is created in initExtraWidgets. onDataChanged calls this method without
         // a null check.
         worldClockIcon.setColor(color);
     }
 
     public final void updateCityInfo() {
-        // Does nothing until layoutTertiaryText has bound the models, and again after onDestroy
+        // Does nothing until initData has bound the models, and again after onDestroy
         // has cleared them.
         if (timeModel == null || worldClock == null) {
             return;
@@ -323,7 +324,7 @@ public class ComplicationWorldClock extends BaseTextComplication implements Data
         }
         Logger.debug("ComplicationWorldClock", "updateCityInfo");
 
-        locationString = worldClock.getCityInfo().getCityName();
+        cityName = worldClock.getCityInfo().getCityName();
         timeZoneId = worldClock.getCityInfo().getTimeZoneId();
         // The hour and minute come from the city's time zone, so hour is 0-23 here.
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(timeZoneId));
@@ -332,19 +333,19 @@ public class ComplicationWorldClock extends BaseTextComplication implements Data
         hour = calendar.get(Calendar.HOUR_OF_DAY);
         minute = calendar.get(Calendar.MINUTE);
         // The AM/PM marker uses the device's default locale but the city's time zone.
-        SimpleDateFormat fmt = new SimpleDateFormat("a", ULocale.getDefault());
-        fmt.setTimeZone(TimeZone.getTimeZone(timeZoneId));
-        ampmText = fmt.format(new Date(timeModel.getTimeMillis()));
+        SimpleDateFormat ampmFormat = new SimpleDateFormat("a", ULocale.getDefault());
+        ampmFormat.setTimeZone(TimeZone.getTimeZone(timeZoneId));
+        ampmText = ampmFormat.format(new Date(timeModel.getTimeMillis()));
 
         Logger.info("ComplicationWorldClock", "Time =  " + hour + ":" + minute
-                + "AMPM =  " + ampmText + " locationString:" + locationString);
+                + "AMPM =  " + ampmText + " locationString:" + cityName);
 
         // Order matters: the mode must be current before the layout reads it, and ampmText must be
-        // set before createFaceWidget uses it.
+        // set before initTertiaryText uses it.
         updateTimeMode();
-        bindData();
-        layoutSecondaryText();
-        createFaceWidget();
+        initPrimaryText();
+        initSecondaryText();
+        initTertiaryText();
     }
 
     public Callable<Intent> tapIntentProvider = new Callable<Intent>() {
@@ -365,7 +366,7 @@ public class ComplicationWorldClock extends BaseTextComplication implements Data
      * Recomputes the time's vertical position each layout, so switching between 12- and 24-hour
      * mode moves the time.
      */
-    public final void updateHourWidth() {
+    public final void updateTimeTextY() {
         if (size == ModularComplicationItem.largeSize) {
             secondaryTextY = is24HourMode ? 52 : 42;
         } else {
@@ -413,11 +414,11 @@ public class ComplicationWorldClock extends BaseTextComplication implements Data
      */
     public final void updateLayout() {
         if (size == ModularComplicationItem.largeSize) {
-            if (locationString.length() > 5) {
+            if (cityName.length() > 5) {
                 primaryTextY = is24HourMode ? 26 : 19;
                 primaryTextHeight = 22;
                 smallFontSize = 19;
-            } else if (locationString.length() > 3) {
+            } else if (cityName.length() > 3) {
                 primaryTextY = is24HourMode ? 25 : 18;
                 primaryTextHeight = 23;
                 smallFontSize = 20;
@@ -428,7 +429,7 @@ public class ComplicationWorldClock extends BaseTextComplication implements Data
             }
 
         } else {
-            if (locationString.length() > 3) {
+            if (cityName.length() > 3) {
                 primaryTextY = is24HourMode ? 19 : 15;
                 primaryTextHeight = 18;
                 smallFontSize = 17;

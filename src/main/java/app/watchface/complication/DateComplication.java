@@ -36,26 +36,26 @@ public class DateComplication extends BaseTextComplication implements DataListen
     public SimpleDateFormat dayOfMonthFormat;
     public long timeMillis;
     /* date info providers */
-    public TimeModel timeProvider;
-    public PreviewTimeModel previewTimeProvider;
-    public LanguageModel languageProvider;
+    public TimeModel timeModel;
+    public PreviewTimeModel previewTimeModel;
+    public LanguageModel languageModel;
 
-    public DateComplication(Context context, DisplayMode displayMode, ComplicationColorStorage host, ModularComplicationItem.ComplicationPosition position) {
-        super(context, displayMode, host, position);
+    public DateComplication(Context context, DisplayMode displayMode, ComplicationColorStorage colorStorage, ModularComplicationItem.ComplicationPosition position) {
+        super(context, displayMode, colorStorage, position);
 
         weekdayFormat = null;
         dayOfMonthFormat = null;
         timeMillis = 0;
-        timeProvider = (TimeModel) DataManager.getInstance().getModel(ModelType.TIME);
-        DataBinder.bind(timeProvider, displayMode);
-        previewTimeProvider = (PreviewTimeModel) DataManager.getInstance().getModel(ModelType.PREVIEW_TIME);
-        previewTimeProvider.init();
-        languageProvider = (LanguageModel) DataManager.getInstance().getModel(ModelType.LANGUAGE);
-        DataBinder.bind(languageProvider, displayMode);
+        timeModel = (TimeModel) DataManager.getInstance().getModel(ModelType.TIME);
+        DataBinder.bind(timeModel, displayMode);
+        previewTimeModel = (PreviewTimeModel) DataManager.getInstance().getModel(ModelType.PREVIEW_TIME);
+        previewTimeModel.init();
+        languageModel = (LanguageModel) DataManager.getInstance().getModel(ModelType.LANGUAGE);
+        DataBinder.bind(languageModel, displayMode);
         // Both formats are built only here, from the language tag read once, so the locale is
         // fixed for this object's lifetime. The ICU skeletons "eee" (abbreviated weekday) and "dd"
         // (two-digit day) are turned into locale-specific patterns.
-        ULocale uLocale = new ULocale(languageProvider.getLanguageTag());
+        ULocale uLocale = new ULocale(languageModel.getLanguageTag());
         DateTimePatternGenerator generator = DateTimePatternGenerator.getInstance(uLocale);
         String pattern = generator.getBestPattern("eee");
         weekdayFormat = new SimpleDateFormat(pattern, uLocale);
@@ -70,14 +70,14 @@ public class DateComplication extends BaseTextComplication implements DataListen
     }
 
     @Override
-    public void onDataChanged(DataEvent event, DataSource model) {
+    public void onDataChanged(DataEvent event, DataSource source) {
         if (event.contains(DataKey.DAY)) {
             refreshDate();
         }
     }
 
     @Override
-    public void layoutSecondaryText() {
+    public void initSecondaryText() {
         if (size == ModularComplicationItem.largeSize) {
             secondaryTextX = 28 + 1;
             secondaryTextY = 49 + 1;
@@ -111,7 +111,7 @@ public class DateComplication extends BaseTextComplication implements DataListen
     }
 
     @Override
-    public void bindData() {
+    public void initPrimaryText() {
         // Uppercased with English casing rules, whatever the display locale.
         String weekdayText = weekdayFormat.format(new Date(timeMillis)).toUpperCase(Locale.ENGLISH);
 
@@ -128,15 +128,15 @@ public class DateComplication extends BaseTextComplication implements DataListen
 
     @Override
     public void updateColors() {
-        // Text nodes carry their colour, so a colour change only takes effect once bindData
+        // Text nodes carry their colour, so a colour change only takes effect once initPrimaryText
         // rebuilds the primary text.
-        if (textColor == 0) {
+        if (colorIndex == 0) {
             color = context.getColor(R.color.complication_text_date_color);
         } else {
-            color = dataSource.getSelectedColor().colors[2];
+            color = colorStorage.getSelectedColor().colors[2];
         }
 
-        bindData();
+        initPrimaryText();
     }
 
     public final void refreshDate() {
@@ -144,15 +144,15 @@ public class DateComplication extends BaseTextComplication implements DataListen
         // time is used.
         if (displayMode == DisplayMode.NORMAL && !isPreviewMode()) {
             Logger.info("ComplicationDate", "normal mode");
-            timeMillis = timeProvider.getTimeMillis();
+            timeMillis = timeModel.getTimeMillis();
         } else {
             Logger.info("ComplicationDate", "preview mode");
-            timeMillis = previewTimeProvider.getPreviewTimeMillis();
+            timeMillis = previewTimeModel.getPreviewTimeMillis();
         }
 
         // Both texts are rebuilt from the timeMillis just read.
-        bindData();
-        layoutSecondaryText();
+        initPrimaryText();
+        initSecondaryText();
     }
 
     @Override
@@ -164,36 +164,36 @@ public class DateComplication extends BaseTextComplication implements DataListen
         // Only normal mode outside preview registers and updates the time model. Otherwise the
         // preview model is reset and reloaded instead.
         if (displayMode == DisplayMode.NORMAL && !isPreviewMode()) {
-            timeProvider.register();
-            timeProvider.update();
-            timeMillis = timeProvider.getTimeMillis();
+            timeModel.register();
+            timeModel.update();
+            timeMillis = timeModel.getTimeMillis();
         } else {
-            previewTimeProvider.release();
-            previewTimeProvider.init();
-            timeMillis = previewTimeProvider.getPreviewTimeMillis();
+            previewTimeModel.release();
+            previewTimeModel.init();
+            timeMillis = previewTimeModel.getPreviewTimeMillis();
         }
         // refreshDate reads timeMillis again itself, then draws both texts. The DAY listener is
         // added only after this first draw.
         refreshDate();
-        timeProvider.addListener(DataKey.DAY, this);
+        timeModel.addListener(DataKey.DAY, this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // The null checks and the nulling make a repeated onDestroy release each model only once.
-        if (timeProvider != null) {
-            DataBinder.unbind(timeProvider, displayMode);
-            timeProvider.removeListener(DataKey.DAY, this);
-            timeProvider = null;
+        if (timeModel != null) {
+            DataBinder.unbind(timeModel, displayMode);
+            timeModel.removeListener(DataKey.DAY, this);
+            timeModel = null;
         }
-        if (previewTimeProvider != null) {
-            previewTimeProvider.release();
-            previewTimeProvider = null;
+        if (previewTimeModel != null) {
+            previewTimeModel.release();
+            previewTimeModel = null;
         }
-        if (languageProvider != null) {
-            DataBinder.unbind(languageProvider, displayMode);
-            languageProvider = null;
+        if (languageModel != null) {
+            DataBinder.unbind(languageModel, displayMode);
+            languageModel = null;
         }
     }
 }

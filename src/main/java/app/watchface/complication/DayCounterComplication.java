@@ -16,16 +16,16 @@ import com.samsung.android.watch.watchface.analogmodular.R;
 public class DayCounterComplication extends BaseTextComplication {
     public int dayCount;
 
-    public DayCounterComplication(Context context, DisplayMode displayMode, ComplicationColorStorage host, ModularComplicationItem.ComplicationPosition position) {
-        super(context, displayMode, host, position);
+    public DayCounterComplication(Context context, DisplayMode displayMode, ComplicationColorStorage colorStorage, ModularComplicationItem.ComplicationPosition position) {
+        super(context, displayMode, colorStorage, position);
         dayCount = -9;
     }
 
     @Override
-    public void layoutSecondaryText() {
+    public void initSecondaryText() {
         // The base layout runs first; the text fields are then reassigned and applied by this
         // override.
-        super.layoutSecondaryText();
+        super.initSecondaryText();
 
         if (size == ModularComplicationItem.largeSize) {
             // Only digits decide the layout and the minus sign is ignored. So -9 gets the
@@ -87,9 +87,9 @@ public class DayCounterComplication extends BaseTextComplication {
     }
 
     @Override
-    public void bindData() {
+    public void initPrimaryText() {
         // primaryText is replaced after the base call, so the shown label is always "D day".
-        super.bindData();
+        super.initPrimaryText();
         TextNodes.TextNodesBuilder primaryBuilder = new TextNodes.TextNodesBuilder();
         primaryBuilder.setFont("sec-medium", smallFontSize);
         primaryBuilder.setColor(color);
@@ -102,14 +102,15 @@ public class DayCounterComplication extends BaseTextComplication {
 
     @Override
     public void updateColors() {
-        // Text nodes carry their colour, so a colour change needs bindData to rebuild the label.
-        if (textColor == 0) {
+        // Text nodes carry their colour, so a colour change needs initPrimaryText to rebuild the
+        // label.
+        if (colorIndex == 0) {
             color = context.getColor(R.color.complication_text_date_color);
         } else {
-            color = dataSource.getSelectedColor().colors[2];
+            color = colorStorage.getSelectedColor().colors[2];
         }
 
-        bindData();
+        initPrimaryText();
     }
 
     @Override
