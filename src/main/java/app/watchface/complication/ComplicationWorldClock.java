@@ -40,7 +40,7 @@ import java.util.concurrent.Callable;
  */
 public class ComplicationWorldClock extends BaseTextComplication implements DataListener {
     public TimeModel timeModel;
-    public WorldClockModel worldClock;
+    public WorldClockModel worldClockModel;
     public LanguageModel languageModel = null;
     public String ampmText;
     public Boolean is24HourMode;
@@ -69,7 +69,7 @@ public class ComplicationWorldClock extends BaseTextComplication implements Data
     @Override
     public void onVisibilityChanged(boolean visible) {
         super.onVisibilityChanged(visible);
-        if (!visible) worldClock.hide(context);
+        if (!visible) worldClockModel.hide(context);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class ComplicationWorldClock extends BaseTextComplication implements Data
         TextNodes nodes = builder.build();
         secondaryText.setTextNodes(nodes);
 
-        String contentDescription = worldClock.getContentDescription(is24HourMode);
+        String contentDescription = worldClockModel.getContentDescription(is24HourMode);
         setLabel(contentDescription);
     }
 
@@ -161,9 +161,9 @@ public class ComplicationWorldClock extends BaseTextComplication implements Data
         timeModel.addListener(DataKey.AMPM_STATE, this);
         timeModel.addListener(DataKey.IS_24HOUR_MODE, this);
 
-        worldClock = (WorldClockModel) DataManager.getInstance().getModelForKey(ModelType.WORLDCLOCK, worldClockKey);
-        DataBinder.bind(worldClock, displayMode);
-        worldClock.addListener(DataKey.WORLDCLOCK_CITYINFO, this);
+        worldClockModel = (WorldClockModel) DataManager.getInstance().getModelForKey(ModelType.WORLDCLOCK, worldClockKey);
+        DataBinder.bind(worldClockModel, displayMode);
+        worldClockModel.addListener(DataKey.WORLDCLOCK_CITYINFO, this);
 
         languageModel = (LanguageModel) DataManager.getInstance().getModel(ModelType.LANGUAGE);
         DataBinder.bind(languageModel, displayMode);
@@ -315,7 +315,7 @@ public class ComplicationWorldClock extends BaseTextComplication implements Data
     public final void updateCityInfo() {
         // Does nothing until initData has bound the models, and again after onDestroy
         // has cleared them.
-        if (timeModel == null || worldClock == null) {
+        if (timeModel == null || worldClockModel == null) {
             return;
         }
 
@@ -324,8 +324,8 @@ public class ComplicationWorldClock extends BaseTextComplication implements Data
         }
         Logger.debug("ComplicationWorldClock", "updateCityInfo");
 
-        cityName = worldClock.getCityInfo().getCityName();
-        timeZoneId = worldClock.getCityInfo().getTimeZoneId();
+        cityName = worldClockModel.getCityInfo().getCityName();
+        timeZoneId = worldClockModel.getCityInfo().getTimeZoneId();
         // The hour and minute come from the city's time zone, so hour is 0-23 here.
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(timeZoneId));
         calendar.setTimeInMillis(timeModel.getTimeMillis());
@@ -351,8 +351,8 @@ public class ComplicationWorldClock extends BaseTextComplication implements Data
     public Callable<Intent> tapIntentProvider = new Callable<Intent>() {
         @Override
         public Intent call() {
-            // Returns null once onDestroy has cleared worldClock.
-            return worldClock != null ? worldClock.getTapIntent() : null;
+            // Returns null once onDestroy has cleared worldClockModel.
+            return worldClockModel != null ? worldClockModel.getTapIntent() : null;
         }
     };
 
@@ -388,10 +388,10 @@ public class ComplicationWorldClock extends BaseTextComplication implements Data
             timeModel.removeListener(DataKey.IS_24HOUR_MODE, this);
             timeModel = null;
         }
-        if (worldClock != null) {
-            DataBinder.unbind(worldClock, displayMode);
-            worldClock.removeListener(DataKey.WORLDCLOCK_CITYINFO, this);
-            worldClock = null;
+        if (worldClockModel != null) {
+            DataBinder.unbind(worldClockModel, displayMode);
+            worldClockModel.removeListener(DataKey.WORLDCLOCK_CITYINFO, this);
+            worldClockModel = null;
         }
 
         if (languageModel != null) {
