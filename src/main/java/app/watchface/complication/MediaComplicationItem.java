@@ -50,22 +50,22 @@ public class MediaComplicationItem extends IconComplication implements DataListe
     @Override
     public void setPreviewMode(boolean previewMode) {
         super.setPreviewMode(previewMode);
-        initIconWidget();
+        initIcon();
     }
 
     @Override
-    public void onDataChanged(DataEvent e, DataSource source) {
+    public void onDataChanged(DataEvent event, DataSource source) {
         // Title changes are subscribed to but refresh nothing here.
-        if (e.contains(DataKey.MEDIACONTROLLER_STATUS) ||
-            e.contains(DataKey.MEDIACONTROLLER_TYPE)
+        if (event.contains(DataKey.MEDIACONTROLLER_STATUS) ||
+            event.contains(DataKey.MEDIACONTROLLER_TYPE)
         ) {
-            initIconWidget();
+            initIcon();
             setState(mediaControllerModel.getStatus());
         }
     }
 
     @Override
-    public void initIconWidget() {
+    public void initIcon() {
         // Returns early if called before the widgets are created.
         if (iconWidget == null)
             return ;
@@ -78,9 +78,10 @@ public class MediaComplicationItem extends IconComplication implements DataListe
             int playState = mediaControllerModel.getPlaybackState();
             int mediaType = mediaControllerModel.getMediaType();
 
-            // Media type 2 never gets the playing icon, and togglePlayback sends it no command.
+            // A media type that is not controllable never gets the playing icon, and togglePlayback
+            // sends it no command.
             if (playState == PlaybackState.STATE_PLAYING &&
-                (mediaType != 2)
+                (mediaType != MediaControllerModel.MEDIA_TYPE_NOT_CONTROLLABLE)
                )
                 iconBitmap = imageLoader.load(iconPaths.get(1));
             else
@@ -90,7 +91,7 @@ public class MediaComplicationItem extends IconComplication implements DataListe
     }
 
     @Override
-    public void initBackground() {
+    public void initData() {
         mediaControllerModel = (MediaControllerModel)DataManager.getInstance().getModel(ModelType.MEDIACONTROLLER);
         DataBinder.bind(mediaControllerModel, displayMode);
         mediaControllerModel.addListener(DataKey.MEDIACONTROLLER_TITLE, this);
@@ -104,7 +105,7 @@ public class MediaComplicationItem extends IconComplication implements DataListe
         if (colorIndex == 0)
             iconColor = context.getColor(R.color.complication_icon_music_color);
         else
-            iconColor = colorProvider.getSelectedColor().colors[2];
+            iconColor = colorStorage.getSelectedColor().colors[2];
 
         iconWidget.setColor(iconColor);
     }
@@ -116,18 +117,18 @@ public class MediaComplicationItem extends IconComplication implements DataListe
 
     public final void togglePlayback()
     {
-        // Only the paused and playing states send a command. Any other state, or media type 2,
-        // shows a toast instead.
+        // Only the paused and playing states send a command. Any other state, or a media type
+        // that is not controllable, shows a toast instead.
         int playState = mediaControllerModel.getPlaybackState();
         int mediaType = mediaControllerModel.getMediaType();
 
         if (playState == PlaybackState.STATE_PAUSED &&
-           (mediaType != 2)
+           (mediaType != MediaControllerModel.MEDIA_TYPE_NOT_CONTROLLABLE)
         ) {
             mediaControllerModel.sendCommand("playMedia");
         }
         else if (playState == PlaybackState.STATE_PLAYING &&
-                (mediaType != 2)
+                (mediaType != MediaControllerModel.MEDIA_TYPE_NOT_CONTROLLABLE)
         ) {
             mediaControllerModel.sendCommand("pauseMedia");
         }
@@ -137,7 +138,7 @@ public class MediaComplicationItem extends IconComplication implements DataListe
 
         // Redraws the icon from the state read now. A later status event redraws it again through
         // onDataChanged.
-        initIconWidget();
+        initIcon();
     }
 
     @Override
@@ -158,7 +159,7 @@ public class MediaComplicationItem extends IconComplication implements DataListe
             }
         });
 
-        // mediaControllerModel is assigned only in initBackground, which must have run by this
+        // mediaControllerModel is assigned only in initData, which must have run by this
         // point.
         setState(mediaControllerModel.getStatus());
     }

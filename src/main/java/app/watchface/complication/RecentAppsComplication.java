@@ -1,7 +1,7 @@
 package app.watchface.complication;
 
 import android.content.Context;
-import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.samsung.android.watch.watchface.analogmodular.R;
 
@@ -11,27 +11,25 @@ import app.analog.modular.ComplicationColorStorage;
 import app.analog.modular.ModularComplicationItem.ComplicationPosition;
 
 public class RecentAppsComplication extends IconComplication {
-    public RecentAppsComplication(Context context, DisplayMode displayMode, ComplicationColorStorage complicationColorStorage, ComplicationPosition complicationPosition) {
-        super(context, displayMode, complicationColorStorage, complicationPosition);
+    public RecentAppsComplication(Context context, DisplayMode displayMode, ComplicationColorStorage colorStorage, ComplicationPosition position) {
+        super(context, displayMode, colorStorage, position);
     }
 
     @Override
-    public void initIconWidget() {
-        super.initIconWidget();
-        Bitmap bitmap = this.imageLoader.load("Analog_Modular/Complications icon/Device icon/informative_analog_ic_recent_page.png");
-        this.iconBitmap = bitmap;
-        this.iconWidget.setImage(bitmap);
+    public void initIcon() {
+        super.initIcon();
+        this.iconBitmap = this.imageLoader.load("Analog_Modular/Complications icon/Device icon/informative_analog_ic_recent_page.png");
+        this.iconWidget.setImage(this.iconBitmap);
     }
 
     @Override
     public void updateIconColor() {
-        // Color 0 paints the icon opaque white (-1 is 0xFFFFFFFF); other choices take entry 2 of
+        // Color 0 paints the icon opaque white; other choices take entry 2 of
         // the selected palette.
-        int index = this.colorIndex;
-        if (index == 0) {
-            this.iconColor = -1;
+        if (this.colorIndex == 0) {
+            this.iconColor = Color.WHITE;
         } else {
-            this.iconColor = this.colorProvider.getSelectedColor().colors[2];
+            this.iconColor = this.colorStorage.getSelectedColor().colors[2];
         }
         this.iconWidget.setColor(this.iconColor);
     }
