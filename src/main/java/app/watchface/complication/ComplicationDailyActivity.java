@@ -10,6 +10,13 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.Rect;
 import android.util.Size;
 
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieProperty;
+import com.airbnb.lottie.LottieResult;
+import com.airbnb.lottie.model.KeyPath;
+import com.airbnb.lottie.value.LottieFrameInfo;
+import com.airbnb.lottie.value.LottieValueCallback;
 import com.samsung.android.watch.watchface.data.ModelHealth;
 import com.samsung.android.watch.watchface.widget.FaceWidget;
 import com.samsung.android.watch.watchface.widget.ImageWidget;
@@ -208,13 +215,13 @@ public class ComplicationDailyActivity extends BaseComplication implements c.a0.
     public final void updateColorFilters() {
         if (moveAnim != null) {
             // Re-registering makes each ring pick up the current iconColor and colorMode.
-            moveAnim.addValueCallback(new d.a.a.v.e_2("**"), d.a.a.k.E, this.colorFilterCallback);
+            moveAnim.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, this.colorFilterCallback);
         }
         if (exerciseAnim != null) {
-            exerciseAnim.addValueCallback(new d.a.a.v.e_2("**"), d.a.a.k.E, this.colorFilterCallback);
+            exerciseAnim.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, this.colorFilterCallback);
         }
         if (standAnim != null) {
-            standAnim.addValueCallback(new d.a.a.v.e_2("**"), d.a.a.k.E, this.colorFilterCallback);
+            standAnim.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, this.colorFilterCallback);
         }
     }
 
@@ -441,21 +448,21 @@ public class ComplicationDailyActivity extends BaseComplication implements c.a0.
         // All three rings share this geometry and sit stacked in renderCache.
         moveAnim.setGeometry(0, 0, animWidth, animHeight);
         moveAnim.addResourceReadyListener(this.resourceReadyListener);
-        d.a.a.m<d.a.a.d_2> moveComposition = d.a.a.e_2.d(context, lottieFiles[0]);
+        LottieResult<LottieComposition> moveComposition = LottieCompositionFactory.fromAssetSync(context, lottieFiles[0]);
         moveAnim.setComposition(moveComposition);
         renderCache.add(moveAnim);
 
         exerciseAnim = new AnimatedIcon(context, false);
         exerciseAnim.setGeometry(0, 0, animWidth, animHeight);
         exerciseAnim.addResourceReadyListener(this.resourceReadyListener);
-        d.a.a.m<d.a.a.d_2> exerciseComposition = d.a.a.e_2.d(context, lottieFiles[1]);
+        LottieResult<LottieComposition> exerciseComposition = LottieCompositionFactory.fromAssetSync(context, lottieFiles[1]);
         exerciseAnim.setComposition(exerciseComposition);
         renderCache.add(exerciseAnim);
 
         standAnim = new AnimatedIcon(context, false);
         standAnim.setGeometry(0, 0, animWidth, animHeight);
         standAnim.addResourceReadyListener(this.resourceReadyListener);
-        d.a.a.m<d.a.a.d_2> standComposition = d.a.a.e_2.d(context, lottieFiles[2]);
+        LottieResult<LottieComposition> standComposition = LottieCompositionFactory.fromAssetSync(context, lottieFiles[2]);
         standAnim.setComposition(standComposition);
         renderCache.add(standAnim);
 
@@ -510,10 +517,10 @@ public class ComplicationDailyActivity extends BaseComplication implements c.a0.
         this.setNoData(!this.isPreviewMode() && locked);
     }
 
-    public final d.a.a.z.e_2<ColorFilter> colorFilterCallback = new d.a.a.z.e_2<ColorFilter>() {
+    public final LottieValueCallback<ColorFilter> colorFilterCallback = new LottieValueCallback<ColorFilter>() {
 
         @Override
-        public ColorFilter a(d.a.a.z.b_2<ColorFilter> frameInfo) {
+        public ColorFilter getValue(LottieFrameInfo<ColorFilter> frameInfo) {
             Logger.debug("ComplicationDailyActivity","color change to : " + Color.valueOf(iconColor));
             // iconColor and colorMode are read on each call, so a color change needs only
             // re-registration. Multiplying by white keeps the ring's own colors, and SRC_ATOP
@@ -532,7 +539,7 @@ public class ComplicationDailyActivity extends BaseComplication implements c.a0.
             AnimatedIcon animatedIcon = (AnimatedIcon)resource;
             // Color is applied once the resource is ready, then the ring is refreshed with current
             // values.
-            animatedIcon.addValueCallback(new d.a.a.v.e_2("**"), d.a.a.k.E, ComplicationDailyActivity.this.colorFilterCallback);
+            animatedIcon.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, ComplicationDailyActivity.this.colorFilterCallback);
             ComplicationDailyActivity.this.refreshAnimations();
         }
     };

@@ -2,19 +2,20 @@ package app.res.ids.anim;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.ColorFilter;
-import android.graphics.Paint;
-import android.graphics.RectF;
 
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.LottieResult;
+import com.airbnb.lottie.model.KeyPath;
+import com.airbnb.lottie.value.LottieValueCallback;
 import com.samsung.android.watch.watchface.widget.FaceWidget;
 
 import app.util.Logger;
 
 /**
- * A widget that shows an animation composition (d.a.a.d_2) at a progress from 0 to 1. The
- * composition's ring is drawn as an arc from twelve o'clock, clockwise, as far as the progress
- * goes, scaled from the composition's size to the widget's box. A colour filter value callback
- * (property d.a.a.k.E) recolours it.
+ * A widget that shows a Lottie composition at a progress from 0 to 1, drawn by a LottieDrawable
+ * scaled from the composition's size to the widget's box. Value callbacks (such as the colour
+ * filter, LottieProperty.COLOR_FILTER) go to the drawable.
  *
  * <p>The animation does not play over time: start on a looping icon leaves it running until pause
  * or stop; a non-looping one plays from the progress set to the frame set, and shows that end
@@ -24,9 +25,8 @@ public class AnimatedIcon extends FaceWidget {
     private static final String TAG = "AnimatedIcon";
 
     private final boolean loop;
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private d.a.a.d_2 composition;
-    private d.a.a.z.e_2<ColorFilter> colorFilterCallback;
+    private final LottieDrawable drawable = new LottieDrawable();
+    private LottieComposition composition;
     private float progress;
     private float endProgress;
     private boolean running;
@@ -34,27 +34,23 @@ public class AnimatedIcon extends FaceWidget {
 
     public AnimatedIcon(Context context, boolean loop) {
         this.loop = loop;
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeCap(Paint.Cap.ROUND);
     }
 
     /** Takes the loaded composition and tells the resource-ready listeners; a failed load is logged. */
-    public void setComposition(d.a.a.m<d.a.a.d_2> task) {
-        if (task.getValue() == null) {
-            Logger.error(TAG, "composition not loaded: " + task.getException());
+    public void setComposition(LottieResult<LottieComposition> result) {
+        if (result.getValue() == null) {
+            Logger.error(TAG, "composition not loaded: " + result.getException());
             return;
         }
-        composition = task.getValue();
+        composition = result.getValue();
+        drawable.setComposition(composition);
         notifyResourceReady();
     }
 
-    /** Adds a value callback; only the colour filter property (d.a.a.k.E) is drawn with. */
-    @SuppressWarnings("unchecked")
-    public <T> void addValueCallback(d.a.a.v.e_2 keyPath, T property, d.a.a.z.e_2<T> callback) {
-        if (property == d.a.a.k.E) {
-            colorFilterCallback = (d.a.a.z.e_2<ColorFilter>) callback;
-            invalidate();
-        }
+    /** Adds a value callback for a property of the layers the key path reaches. */
+    public <T> void addValueCallback(KeyPath keyPath, T property, LottieValueCallback<T> callback) {
+        drawable.addValueCallback(keyPath, property, callback);
+        invalidate();
     }
 
     /** Moves to a frame of the composition (held to its frames); a play started next ends there. */
@@ -62,7 +58,7 @@ public class AnimatedIcon extends FaceWidget {
         if (composition == null || composition.getDurationFrames() <= 0) {
             return;
         }
-        setProgress((frame - composition.startFrame) / composition.getDurationFrames());
+        setProgress((frame - composition.getStartFrame()) / composition.getDurationFrames());
         endProgress = progress;
     }
 
@@ -97,19 +93,11 @@ public class AnimatedIcon extends FaceWidget {
             playing = false;
             progress = endProgress;
         }
-        if (composition == null || progress <= 0f) {
+        if (composition == null) {
             return;
         }
-        float sx = geometry.width() / (float) composition.width;
-        float sy = geometry.height() / (float) composition.height;
-        float halfWidth = composition.ringWidth / 2f * sx;
-        float halfHeight = composition.ringHeight / 2f * sy;
-        RectF oval = new RectF(composition.ringX * sx - halfWidth, composition.ringY * sy - halfHeight,
-                composition.ringX * sx + halfWidth, composition.ringY * sy + halfHeight);
-        paint.setStrokeWidth(composition.strokeWidth * Math.min(sx, sy));
-        paint.setColor(composition.strokeColor);
-        paint.setColorFilter(colorFilterCallback == null ? null : colorFilterCallback.a(
-                new d.a.a.z.b_2<>(composition.startFrame, composition.endFrame, progress)));
-        canvas.drawArc(oval, -90f, 360f * progress, false, paint);
+        drawable.setProgress(progress);
+        drawable.setBounds(0, 0, geometry.width(), geometry.height());
+        drawable.draw(canvas);
     }
 }
