@@ -173,7 +173,7 @@ public class PublicComplication implements c.a0.g.c_2, p<c.a0.d.i.a> {
                 // null.
                 if (drawIcon instanceof BitmapDrawable) {
                     icona = ((BitmapDrawable) drawIcon).getBitmap();
-                } else if (drawIcon instanceof c.w.a.a.h || drawIcon instanceof VectorDrawable) {
+                } else if (drawIcon instanceof androidx.vectordrawable.graphics.drawable.VectorDrawableCompat || drawIcon instanceof VectorDrawable) {
                     // vector icons are rendered into a bitmap of their intrinsic size
                     icona = Bitmap.createBitmap(drawIcon.getIntrinsicWidth(), drawIcon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
                     Canvas cv = new Canvas(icona);

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Icon;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -86,6 +87,21 @@ public class AnalogModularWatchFaceServiceTest {
         Bitmap empty = holder.bitmap.copy(Bitmap.Config.ARGB_8888, false);
 
         face.setComplicationData(203, new c.a0.d.i.p(new c.a0.d.i.b_2("42"), null, null));
+        engine.renderer.invalidate();
+        assertTrue(differs(empty, holder.bitmap, 48, 124, 112, 112));
+    }
+
+    @Test
+    public void aPublicSlotDrawsTheTextOfAShortTextWhoseIconIsNoBitmap() {
+        WatchfaceService.FaceEngine engine = start();
+        AnalogModularWatchface face = (AnalogModularWatchface) engine.watchface;
+        face.applySelection("complication-left", "none");
+        engine.renderer.invalidate();
+        Bitmap empty = holder.bitmap.copy(Bitmap.Config.ARGB_8888, false);
+
+        // A colour resource loads as a ColorDrawable: neither a bitmap nor a vector.
+        Icon icon = Icon.createWithResource(app, android.R.color.black);
+        face.setComplicationData(203, new c.a0.d.i.p(new c.a0.d.i.b_2("42"), null, new c.a0.d.i.h(icon)));
         engine.renderer.invalidate();
         assertTrue(differs(empty, holder.bitmap, 48, 124, 112, 112));
     }
