@@ -10,6 +10,8 @@ import android.graphics.drawable.VectorDrawable;
 import android.icu.util.Calendar;
 import android.util.Log;
 
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
+
 import c.a0.g.p;
 import c.a0.g.r;
 
@@ -171,7 +173,7 @@ public class PublicComplication implements c.a0.g.c_2, p<c.a0.d.i.a> {
                 // null.
                 if (drawIcon instanceof BitmapDrawable) {
                     iconBitmap = ((BitmapDrawable) drawIcon).getBitmap();
-                } else if (drawIcon instanceof c.w.a.a.h || drawIcon instanceof VectorDrawable) {
+                } else if (drawIcon instanceof VectorDrawableCompat || drawIcon instanceof VectorDrawable) {
                     // vector icons are rendered into a bitmap of their intrinsic size
                     iconBitmap = Bitmap.createBitmap(drawIcon.getIntrinsicWidth(), drawIcon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
                     Canvas iconCanvas = new Canvas(iconBitmap);
