@@ -64,11 +64,10 @@ public abstract class IconTextComplication extends BaseComplication implements c
     public IconTextComplication(Context context, DisplayMode displayMode, ComplicationColorStorage complicationColorStorage, ComplicationPosition complicationPosition) {
         super(context, "ComplicationBaseIconText", displayMode);
         this.bounds = ModularComplicationItem.getBounds(complicationPosition);
-        Size size = ModularComplicationItem.getSize(complicationPosition);
-        this.size = size;
+        this.size = ModularComplicationItem.getSize(complicationPosition);
         this.left = this.bounds.left;
         this.top = this.bounds.top;
-        this.width = size.getWidth();
+        this.width = this.size.getWidth();
         this.height = this.size.getHeight();
         this.colorStorage = complicationColorStorage;
         this.colorIndex = complicationColorStorage.getSelectedColor().id;
@@ -89,7 +88,7 @@ public abstract class IconTextComplication extends BaseComplication implements c
      * Re-reads the selected color id instead of using the argument, then repaints.
      */
     @Override
-    public void b(Integer num) {
+    public void b(Integer index) {
         Logger.debug("ComplicationBaseIconText", "color changed");
         this.colorIndex = this.colorStorage.getSelectedColor().id;
         updateColors();
@@ -105,9 +104,9 @@ public abstract class IconTextComplication extends BaseComplication implements c
      * A null argument throws when it is unboxed. Text and icon are always shown or hidden
      * together, opposite to the no-data image.
      */
-    public void setNoData(Boolean bool) {
-        Logger.debug("ComplicationBaseIconText", "setNoData : " + bool);
-        if (bool.booleanValue()) {
+    public void setNoData(Boolean noDataState) {
+        Logger.debug("ComplicationBaseIconText", "setNoData : " + noDataState);
+        if (noDataState) {
             this.noData = true;
             this.textWidget.setVisible(false);
             this.iconWidget.setVisible(false);
@@ -184,32 +183,25 @@ public abstract class IconTextComplication extends BaseComplication implements c
             this.noDataWidth = 48;
             this.noDataHeight = 48;
         }
-        FaceWidget faceWidget = getFaceWidget();
-        this.rootWidget = faceWidget;
-        faceWidget.setGeometry(this.left, this.top, this.width, this.height);
+        this.rootWidget = getFaceWidget();
+        this.rootWidget.setGeometry(this.left, this.top, this.width, this.height);
         applyGeometry(this.rootWidget.getGeometry(), false);
-        ImageLoader imageLoader = new ImageLoader(this.context);
-        this.imageLoader = imageLoader;
-        ImageWidget imageWidget = new ImageWidget();
-        this.backgroundWidget = imageWidget;
+        this.imageLoader = new ImageLoader(this.context);
+        this.backgroundWidget = new ImageWidget();
         // Extends 2 px past every edge; for example, a width of 112 gives 116.
-        imageWidget.setGeometry(-2, -2, this.width + 4, this.height + 4);
-        Bitmap bitmap = this.imageLoader.load("Analog_Modular/Complications BG/informative_analog_complications_bg.png");
-        this.backgroundBitmap = bitmap;
-        this.backgroundWidget.setImage(bitmap);
+        this.backgroundWidget.setGeometry(-2, -2, this.width + 4, this.height + 4);
+        this.backgroundBitmap = this.imageLoader.load("Analog_Modular/Complications BG/informative_analog_complications_bg.png");
+        this.backgroundWidget.setImage(this.backgroundBitmap);
         this.rootWidget.add(this.backgroundWidget);
-        ImageWidget imageWidget2 = new ImageWidget();
-        this.iconWidget = imageWidget2;
-        imageWidget2.setGeometry(this.iconX, this.iconY, this.iconWidth, this.iconHeight);
+        this.iconWidget = new ImageWidget();
+        this.iconWidget.setGeometry(this.iconX, this.iconY, this.iconWidth, this.iconHeight);
         this.rootWidget.add(this.iconWidget);
-        TextWidget textWidget = new TextWidget();
-        this.textWidget = textWidget;
+        this.textWidget = new TextWidget();
         // The text has no geometry yet; updateTextGeometry sets it once value is known.
-        textWidget.setAlign(TextWidget.Align.CENTER);
+        this.textWidget.setAlign(TextWidget.Align.CENTER);
         this.rootWidget.add(this.textWidget);
-        ImageWidget imageWidget3 = new ImageWidget();
-        this.noDataWidget = imageWidget3;
-        imageWidget3.setGeometry(this.noDataX, this.noDataY, this.noDataWidth, this.noDataHeight);
+        this.noDataWidget = new ImageWidget();
+        this.noDataWidget.setGeometry(this.noDataX, this.noDataY, this.noDataWidth, this.noDataHeight);
         this.rootWidget.add(this.noDataWidget);
         // Subclass hooks run after all base widgets exist. updateColors comes last so it can color
         // every widget.
@@ -224,9 +216,8 @@ public abstract class IconTextComplication extends BaseComplication implements c
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ComplicationColorStorage complicationColorStorage = this.colorStorage;
-        if (complicationColorStorage != null) {
-            complicationColorStorage.getSelectedIndex().f(this);
+        if (this.colorStorage != null) {
+            this.colorStorage.getSelectedIndex().f(this);
             this.colorStorage = null;
         }
     }

@@ -63,11 +63,10 @@ public abstract class IconTextTextComplication extends BaseComplication implemen
     public IconTextTextComplication(Context context, DisplayMode displayMode, ComplicationColorStorage complicationColorStorage, ComplicationPosition complicationPosition) {
         super(context, "ComplicationBaseIconTextText", displayMode);
         this.bounds = ModularComplicationItem.getBounds(complicationPosition);
-        Size size = ModularComplicationItem.getSize(complicationPosition);
-        this.size = size;
+        this.size = ModularComplicationItem.getSize(complicationPosition);
         this.left = this.bounds.left;
         this.top = this.bounds.top;
-        this.width = size.getWidth();
+        this.width = this.size.getWidth();
         this.height = this.size.getHeight();
         this.colorStorage = complicationColorStorage;
         // complicationColorStorage must be non-null. colorIndex is read here so updateColors
@@ -101,7 +100,7 @@ public abstract class IconTextTextComplication extends BaseComplication implemen
      * Re-reads the selected color id instead of using the argument, then repaints.
      */
     @Override
-    public void b(Integer num) {
+    public void b(Integer index) {
         Logger.debug("ComplicationBaseIconTextText", "color changed");
         this.colorIndex = this.colorStorage.getSelectedColor().id;
         updateColors();
@@ -149,37 +148,29 @@ public abstract class IconTextTextComplication extends BaseComplication implemen
         // value.
         initData();
         initLayout();
-        FaceWidget faceWidget = getFaceWidget();
-        this.rootWidget = faceWidget;
-        faceWidget.setGeometry(this.left, this.top, this.width, this.height);
+        this.rootWidget = getFaceWidget();
+        this.rootWidget.setGeometry(this.left, this.top, this.width, this.height);
         applyGeometry(this.rootWidget.getGeometry(), false);
-        ImageLoader imageLoader = new ImageLoader(this.context);
-        this.imageLoader = imageLoader;
-        ImageWidget imageWidget = new ImageWidget();
-        this.backgroundWidget = imageWidget;
+        this.imageLoader = new ImageLoader(this.context);
+        this.backgroundWidget = new ImageWidget();
         // Extends 2 px past every edge of the root widget.
-        imageWidget.setGeometry(-2, -2, this.width + 4, this.height + 4);
-        Bitmap bitmap = this.imageLoader.load("Analog_Modular/Complications BG/informative_analog_complications_bg.png");
-        this.backgroundBitmap = bitmap;
-        this.backgroundWidget.setImage(bitmap);
+        this.backgroundWidget.setGeometry(-2, -2, this.width + 4, this.height + 4);
+        this.backgroundBitmap = this.imageLoader.load("Analog_Modular/Complications BG/informative_analog_complications_bg.png");
+        this.backgroundWidget.setImage(this.backgroundBitmap);
         this.rootWidget.add(this.backgroundWidget);
-        ImageWidget imageWidget2 = new ImageWidget();
-        this.iconWidget = imageWidget2;
-        imageWidget2.setGeometry(this.iconX, this.iconY, this.iconWidth, this.iconHeight);
+        this.iconWidget = new ImageWidget();
+        this.iconWidget.setGeometry(this.iconX, this.iconY, this.iconWidth, this.iconHeight);
         this.rootWidget.add(this.iconWidget);
-        TextWidget textWidget = new TextWidget();
-        this.textWidget = textWidget;
-        textWidget.setGeometry(this.textX, this.textY, this.textWidth, this.textHeight);
+        this.textWidget = new TextWidget();
+        this.textWidget.setGeometry(this.textX, this.textY, this.textWidth, this.textHeight);
         this.textWidget.setAlign(TextWidget.Align.CENTER);
         this.rootWidget.add(this.textWidget);
-        TextWidget textWidget2 = new TextWidget();
-        this.subTextWidget = textWidget2;
-        textWidget2.setGeometry(this.subTextX, this.subTextY, this.subTextWidth, this.subTextHeight);
+        this.subTextWidget = new TextWidget();
+        this.subTextWidget.setGeometry(this.subTextX, this.subTextY, this.subTextWidth, this.subTextHeight);
         this.subTextWidget.setAlign(TextWidget.Align.CENTER);
         this.rootWidget.add(this.subTextWidget);
-        ImageWidget imageWidget3 = new ImageWidget();
-        this.noDataWidget = imageWidget3;
-        imageWidget3.setGeometry(this.noDataX, this.noDataY, this.noDataWidth, this.noDataHeight);
+        this.noDataWidget = new ImageWidget();
+        this.noDataWidget.setGeometry(this.noDataX, this.noDataY, this.noDataWidth, this.noDataHeight);
         this.rootWidget.add(this.noDataWidget);
         // Starts hidden, unlike the icon-text base, which leaves visibility to setNoData.
         this.noDataWidget.setVisible(false);
@@ -196,9 +187,8 @@ public abstract class IconTextTextComplication extends BaseComplication implemen
     public void onDestroy() {
         super.onDestroy();
         // The null check makes a second onDestroy skip the color storage.
-        ComplicationColorStorage complicationColorStorage = this.colorStorage;
-        if (complicationColorStorage != null) {
-            complicationColorStorage.getSelectedIndex().f(this);
+        if (this.colorStorage != null) {
+            this.colorStorage.getSelectedIndex().f(this);
             this.colorStorage = null;
         }
     }

@@ -61,11 +61,10 @@ public abstract class ProgressTextIconComplication extends BaseComplication impl
         super(context, "ComplicationBaseProgressTextIcon", displayMode);
         Logger.debug("ComplicationBaseProgressTextIcon", "position = " + complicationPosition);
         this.bounds = ModularComplicationItem.getBounds(complicationPosition);
-        Size size = ModularComplicationItem.getSize(complicationPosition);
-        this.size = size;
+        this.size = ModularComplicationItem.getSize(complicationPosition);
         this.left = this.bounds.left;
         this.top = this.bounds.top;
-        this.width = size.getWidth();
+        this.width = this.size.getWidth();
         this.height = this.size.getHeight();
         this.colorStorage = complicationColorStorage;
         // complicationColorStorage must be non-null. colorIndex is read here so updateColors
@@ -83,7 +82,7 @@ public abstract class ProgressTextIconComplication extends BaseComplication impl
      * Re-reads the selected color id instead of using the argument, then repaints.
      */
     @Override
-    public void b(Integer num) {
+    public void b(Integer index) {
         Logger.debug("ComplicationBaseProgressTextIcon", "color changed");
         this.colorIndex = this.colorStorage.getSelectedColor().id;
         updateColors();
@@ -136,19 +135,15 @@ public abstract class ProgressTextIconComplication extends BaseComplication impl
             this.noDataWidth = 48;
             this.noDataHeight = 48;
         }
-        FaceWidget faceWidget = getFaceWidget();
-        this.rootWidget = faceWidget;
-        faceWidget.setGeometry(this.left, this.top, this.width, this.height);
+        this.rootWidget = getFaceWidget();
+        this.rootWidget.setGeometry(this.left, this.top, this.width, this.height);
         applyGeometry(this.rootWidget.getGeometry(), false);
-        ImageLoader imageLoader = new ImageLoader(this.context);
-        this.imageLoader = imageLoader;
-        ImageWidget imageWidget = new ImageWidget();
-        this.backgroundWidget = imageWidget;
+        this.imageLoader = new ImageLoader(this.context);
+        this.backgroundWidget = new ImageWidget();
         // Extends 2 px past every edge; for example, a width of 112 gives 116.
-        imageWidget.setGeometry(-2, -2, this.width + 4, this.height + 4);
-        Bitmap bitmap = this.imageLoader.load("Analog_Modular/Complications BG/informative_analog_complications_bg.png");
-        this.backgroundBitmap = bitmap;
-        this.backgroundWidget.setImage(bitmap);
+        this.backgroundWidget.setGeometry(-2, -2, this.width + 4, this.height + 4);
+        this.backgroundBitmap = this.imageLoader.load("Analog_Modular/Complications BG/informative_analog_complications_bg.png");
+        this.backgroundWidget.setImage(this.backgroundBitmap);
         this.rootWidget.add(this.backgroundWidget);
         initProgress();
         initWidgets();
@@ -159,10 +154,9 @@ public abstract class ProgressTextIconComplication extends BaseComplication impl
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ComplicationColorStorage complicationColorStorage = this.colorStorage;
         // The null check makes a second onDestroy skip the color storage.
-        if (complicationColorStorage != null) {
-            complicationColorStorage.getSelectedIndex().f(this);
+        if (this.colorStorage != null) {
+            this.colorStorage.getSelectedIndex().f(this);
             this.colorStorage = null;
         }
     }
