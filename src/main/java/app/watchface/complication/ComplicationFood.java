@@ -29,14 +29,14 @@ public class ComplicationFood extends IconTextComplication implements DataListen
     public ModelHealth healthData;
     public PreviewHealthModel healthPreview;
 
-    public ComplicationFood(Context context, DisplayMode displayMode, ComplicationColorStorage host, ModularComplicationItem.ComplicationPosition complicationPosition) {
-        super(context, displayMode, host, complicationPosition);
+    public ComplicationFood(Context context, DisplayMode displayMode, ComplicationColorStorage colorStorage, ModularComplicationItem.ComplicationPosition complicationPosition) {
+        super(context, displayMode, colorStorage, complicationPosition);
     }
 
 
     @Override
-    public void onPreviewModeChanged(boolean isPreview) {
-        super.onPreviewModeChanged(isPreview);
+    public void onPreviewModeChanged(boolean previewMode) {
+        super.onPreviewModeChanged(previewMode);
 
         refresh();
 
@@ -59,7 +59,7 @@ public class ComplicationFood extends IconTextComplication implements DataListen
     }
 
     @Override
-    public void initIcon() {
+    public void updateValue() {
         // Set the data value
         if (displayMode == DisplayMode.NORMAL && !isPreviewMode()) {
             // Truncates to int, so fractional food values are dropped.
@@ -78,8 +78,8 @@ public class ComplicationFood extends IconTextComplication implements DataListen
         iconWidget.setImage(foodIconBitmap);
 
         // Configure the no data error icon
-        Bitmap noDateIconBitmap = imageLoader.load("Analog_Modular/Complications icon/Health icon/informative_analog_ic_food_no_data.png");
-        noDataWidget.setImage(noDateIconBitmap);
+        Bitmap noDataIconBitmap = imageLoader.load("Analog_Modular/Complications icon/Health icon/informative_analog_ic_food_no_data.png");
+        noDataWidget.setImage(noDataIconBitmap);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class ComplicationFood extends IconTextComplication implements DataListen
 
     public final void refresh() {
         // The value must be chosen before initText tests and shows it.
-        initIcon();
+        updateValue();
         initText();
 
         if (!noData) {
@@ -188,12 +188,12 @@ public class ComplicationFood extends IconTextComplication implements DataListen
     }
 
     @Override
-    public void onLockedChanged(boolean visible) {
-        super.onLockedChanged(visible);
+    public void onLockedChanged(boolean locked) {
+        super.onLockedChanged(locked);
 
-        setNoData(!isPreviewMode() && visible);
+        setNoData(!isPreviewMode() && locked);
 
-        if (!visible) {
+        if (!locked) {
             refresh();
         }
     }

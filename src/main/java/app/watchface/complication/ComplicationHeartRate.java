@@ -29,13 +29,13 @@ public class ComplicationHeartRate extends IconTextComplication implements DataL
     public ModelHealth healthData;
     public PreviewHealthModel healthPreview;
 
-    public ComplicationHeartRate(Context context, DisplayMode displayMode, ComplicationColorStorage host, ModularComplicationItem.ComplicationPosition complicationPosition) {
-        super(context, displayMode, host, complicationPosition);
+    public ComplicationHeartRate(Context context, DisplayMode displayMode, ComplicationColorStorage colorStorage, ModularComplicationItem.ComplicationPosition complicationPosition) {
+        super(context, displayMode, colorStorage, complicationPosition);
     }
 
     @Override
-    public void onPreviewModeChanged(boolean isPreview) {
-        super.onPreviewModeChanged(isPreview);
+    public void onPreviewModeChanged(boolean previewMode) {
+        super.onPreviewModeChanged(previewMode);
 
         refresh();
 
@@ -61,7 +61,7 @@ public class ComplicationHeartRate extends IconTextComplication implements DataL
     }
 
     @Override
-    public void initIcon() {
+    public void updateValue() {
         if (displayMode == DisplayMode.NORMAL && !isPreviewMode()) {
             // Truncates to int, so fractional rates are dropped.
             value = (int) healthData.getHeartrateValue();
@@ -76,8 +76,8 @@ public class ComplicationHeartRate extends IconTextComplication implements DataL
         iconBitmap = hrIconBitmap;
         iconWidget.setImage(hrIconBitmap);
 
-        Bitmap noDateIconBitmap = imageLoader.load("Analog_Modular/Complications icon/Health icon/informative_analog_ic_hr_no_data.png");
-        noDataWidget.setImage(noDateIconBitmap);
+        Bitmap noDataIconBitmap = imageLoader.load("Analog_Modular/Complications icon/Health icon/informative_analog_ic_hr_no_data.png");
+        noDataWidget.setImage(noDataIconBitmap);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class ComplicationHeartRate extends IconTextComplication implements DataL
      * need it do so afterwards.
      */
     public final void refresh() {
-        initIcon();
+        updateValue();
         initText();
     }
 
@@ -180,12 +180,12 @@ public class ComplicationHeartRate extends IconTextComplication implements DataL
     }
 
     @Override
-    public void onLockedChanged(boolean visible) {
-        super.onLockedChanged(visible);
+    public void onLockedChanged(boolean locked) {
+        super.onLockedChanged(locked);
 
-        setNoData(!isPreviewMode() && visible);
+        setNoData(!isPreviewMode() && locked);
 
-        if (!visible) {
+        if (!locked) {
             refresh();
         }
     }

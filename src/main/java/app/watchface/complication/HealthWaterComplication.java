@@ -38,7 +38,7 @@ public class HealthWaterComplication extends IconTextComplication implements Dat
         Logger.debug("ComplicationWater", "onPreviewModeChanged " + previewMode);
         // Re-read and re-render first so that initText can set noData before the early return
         // below.
-        refreshValue();
+        refresh();
         if (noData) return;
         setNoData(!isPreviewMode() && isNoData());
     }
@@ -46,7 +46,7 @@ public class HealthWaterComplication extends IconTextComplication implements Dat
     @Override
     public void onDataChanged(DataEvent event, DataSource source) {
         if (event.contains(DataKey.HEALTH_WATER_VALUE)) {
-            refreshValue();
+            refresh();
             if (noData) return;
             setNoData(!isPreviewMode() && isNoData());
         }
@@ -57,7 +57,7 @@ public class HealthWaterComplication extends IconTextComplication implements Dat
      * preview, reads the preview model.
      */
     @Override
-    public void initIcon() {
+    public void updateValue() {
         if (displayMode == DisplayMode.NORMAL && !isPreviewMode()) {
             this.value = healthData.getWaterValue();
         } else {
@@ -85,21 +85,21 @@ public class HealthWaterComplication extends IconTextComplication implements Dat
         }
         setNoData(false);
         updateTextGeometry();
-        TextNodes.TextNodesBuilder n = new TextNodes.TextNodesBuilder();
-        n.setFont("sec-medium", this.textSize);
-        n.setColor("#FAFAFA100%");
-        n.setText(Integer.toString(value));
-        n.measure();
-        n.layout();
-        TextNodes textNodes = n.build();
+        TextNodes.TextNodesBuilder builder = new TextNodes.TextNodesBuilder();
+        builder.setFont("sec-medium", this.textSize);
+        builder.setColor("#FAFAFA100%");
+        builder.setText(Integer.toString(value));
+        builder.measure();
+        builder.layout();
+        TextNodes textNodes = builder.build();
 
         textWidget.setTextNodes(textNodes);
         setLabel(healthData.getWaterLabel(true));
     }
 
     /**
-     * Both models are fetched here, so this must run before refreshValue; otherwise
-     * initIcon dereferences null.
+     * Both models are fetched here, so this must run before refresh; otherwise
+     * updateValue dereferences null.
      */
     @Override
     public void initData() {
@@ -114,7 +114,7 @@ public class HealthWaterComplication extends IconTextComplication implements Dat
     public void updateColors() {
         // Colour mode 0 uses the water resource colour. Other modes take slot 2 of the selected
         // palette, for both icons.
-        if ((colorIndex == 0))
+        if (colorIndex == 0)
             iconColor = context.getColor(R.color.complication_icon_water_color);
         else
             iconColor = colorStorage.getSelectedColor().colors[2];
@@ -127,8 +127,8 @@ public class HealthWaterComplication extends IconTextComplication implements Dat
         super.updateTextGeometry();
     }
 
-    public final void refreshValue() {
-        initIcon();
+    public final void refresh() {
+        updateValue();
         initText();
     }
 
@@ -157,10 +157,10 @@ public class HealthWaterComplication extends IconTextComplication implements Dat
     }
 
     @Override
-    public void onLockedChanged(boolean visible) {
-        super.onLockedChanged(visible);
-        setNoData(!isPreviewMode() && visible);
+    public void onLockedChanged(boolean locked) {
+        super.onLockedChanged(locked);
+        setNoData(!isPreviewMode() && locked);
         // Values are re-read when the face is unlocked.
-        if (!visible) refreshValue();
+        if (!locked) refresh();
     }
 }

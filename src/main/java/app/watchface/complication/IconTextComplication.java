@@ -73,7 +73,7 @@ public abstract class IconTextComplication extends BaseComplication implements c
         this.colorIndex = complicationColorStorage.getSelectedColor().id;
     }
 
-    public abstract void initIcon();
+    public abstract void updateValue();
 
     public void initExtraWidgets() {
     }
@@ -206,7 +206,7 @@ public abstract class IconTextComplication extends BaseComplication implements c
         // Subclass hooks run after all base widgets exist. updateColors comes last so it can color
         // every widget.
         initExtraWidgets();
-        initIcon();
+        updateValue();
         updateTextGeometry();
         initText();
         updateColors();

@@ -1,6 +1,9 @@
 package app.watchface.complication;
 
 import android.content.Context;
+
+import com.samsung.android.watch.watchface.analogmodular.R;
+
 import app.watchface.base.BaseComplication.ComplicationType;
 import app.data.DataBinder;
 import app.data.DataEvent;
@@ -25,14 +28,14 @@ public class ReminderComplication extends IconTextComplication implements DataLi
     public ReminderProvider reminderProvider;
     public PreviewReminderProvider previewReminderProvider;
 
-    public ReminderComplication(Context context, DisplayMode displayMode, ComplicationColorStorage dataSource, ComplicationPosition pos) {
-        super(context, displayMode, dataSource, pos);
+    public ReminderComplication(Context context, DisplayMode displayMode, ComplicationColorStorage colorStorage, ComplicationPosition position) {
+        super(context, displayMode, colorStorage, position);
     }
 
     @Override
-    public void onPreviewModeChanged(boolean isPreviewMode) {
-        super.onPreviewModeChanged(isPreviewMode);
-        Logger.debug("ComplicationReminder", "onPreviewModeChanged " + isPreviewMode);
+    public void onPreviewModeChanged(boolean previewMode) {
+        super.onPreviewModeChanged(previewMode);
+        Logger.debug("ComplicationReminder", "onPreviewModeChanged " + previewMode);
         refresh();
         // A new no-data state is pushed only when refresh left the flag clear; a set flag is kept
         // as it is.
@@ -42,7 +45,7 @@ public class ReminderComplication extends IconTextComplication implements DataLi
     }
 
     @Override
-    public void onDataChanged(DataEvent event, DataSource from) {
+    public void onDataChanged(DataEvent event, DataSource dataSource) {
         // Events without the REMINDERS key are ignored.
         if (event.contains(DataKey.REMINDERS)) {
             refresh();
@@ -53,7 +56,7 @@ public class ReminderComplication extends IconTextComplication implements DataLi
     }
 
     @Override
-    public void initIcon() {
+    public void updateValue() {
         // Outside NORMAL display mode, or in preview, the preview provider's value is
         // shown instead of the real count.
         if (displayMode != DisplayMode.NORMAL || isPreviewMode()) {
@@ -75,14 +78,14 @@ public class ReminderComplication extends IconTextComplication implements DataLi
     @Override
     public void initText() {
         if (value == 0 || isAmbient()) {
-            setNoData(Boolean.TRUE);
+            setNoData(true);
             return;
         }
-        setNoData(Boolean.FALSE);
+        setNoData(false);
         updateTextGeometry();
         TextNodes.TextNodesBuilder builder = new TextNodes.TextNodesBuilder();
         builder.setFont("sec-medium", this.textSize);
-        builder.setColor("#" + "FAFAFA" + "100%");
+        builder.setColor("#FAFAFA100%");
         builder.setText(Integer.toString(value));
         builder.measure();
         builder.layout();
@@ -106,7 +109,7 @@ public class ReminderComplication extends IconTextComplication implements DataLi
         // Color index 0 uses the fixed reminder color resource; any other index takes the third
         // entry of the selected color's options.
         if (this.colorIndex == 0) {
-            iconColor = context.getColor(com.samsung.android.watch.watchface.analogmodular.R.color.complication_icon_reminder_color);
+            iconColor = context.getColor(R.color.complication_icon_reminder_color);
         } else {
             iconColor = colorStorage.getSelectedColor().colors[2];
         }
@@ -120,10 +123,10 @@ public class ReminderComplication extends IconTextComplication implements DataLi
     }
 
     /**
-     * Order matters: initText reads the value that initIcon has just set.
+     * Order matters: initText reads the value that updateValue has just set.
      */
     public final void refresh() {
-        initIcon();
+        updateValue();
         initText();
     }
 
@@ -136,7 +139,7 @@ public class ReminderComplication extends IconTextComplication implements DataLi
             setNoData(!isPreviewMode() && isAmbient());
         }
         setComplicationType(ComplicationType.REMINDER);
-        setLabel(context.getString(com.samsung.android.watch.watchface.analogmodular.R.string.compl_name_reminders));
+        setLabel(context.getString(R.string.compl_name_reminders));
     }
 
     @Override
@@ -156,11 +159,11 @@ public class ReminderComplication extends IconTextComplication implements DataLi
     }
 
     @Override
-    public void onAmbientModeChanged(boolean isDimming) {
-        super.onAmbientModeChanged(isDimming);
-        setNoData(!isPreviewMode() && isDimming);
+    public void onAmbientModeChanged(boolean ambient) {
+        super.onAmbientModeChanged(ambient);
+        setNoData(!isPreviewMode() && ambient);
         // Data is reloaded only when leaving ambient mode.
-        if (!isDimming) {
+        if (!ambient) {
             refresh();
         }
     }

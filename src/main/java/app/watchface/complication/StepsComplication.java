@@ -33,9 +33,9 @@ public class StepsComplication extends IconTextComplication implements DataListe
     }
 
     @Override
-    public void onActiveChanged(boolean isActive) {
-        super.onActiveChanged(isActive);
-        refreshSteps();
+    public void onActiveChanged(boolean active) {
+        super.onActiveChanged(active);
+        refresh();
         // This runs only when initText found a value. In preview the argument is false, so the
         // no-data state is cleared.
         if (!noData) {
@@ -46,7 +46,7 @@ public class StepsComplication extends IconTextComplication implements DataListe
     @Override
     public void onDataChanged(DataEvent event, DataSource dataSource) {
         if (event.contains(DataKey.HEALTH_STEPS_VALUE)) {
-            refreshSteps();
+            refresh();
             if (!noData) {
                 setNoData(!isPreviewMode() && isNoData());
             }
@@ -57,7 +57,7 @@ public class StepsComplication extends IconTextComplication implements DataListe
      * This only reads the current step count and label; no widgets are created here.
      */
     @Override
-    public void initIcon() {
+    public void updateValue() {
         if (displayMode == DisplayMode.NORMAL && !isPreviewMode()){
             value = (int) health.getStepsValue();
             setLabel(health.getStepsLabel(true, false));
@@ -97,7 +97,7 @@ public class StepsComplication extends IconTextComplication implements DataListe
 
     /**
      * Binds the health model and registers for step updates. health and previewHealth stay null
-     * until this runs, and refreshSteps and initText read them.
+     * until this runs, and refresh and initText read them.
      */
     @Override
     public void initData() {
@@ -127,7 +127,7 @@ public class StepsComplication extends IconTextComplication implements DataListe
         super.updateTextGeometry();
     }
 
-    public final void refreshSteps() {
+    public final void refresh() {
         if (displayMode == DisplayMode.NORMAL && !isPreviewMode()) {
             value = (int) health.getStepsValue();
             setLabel(health.getStepsLabel(true, false));
@@ -163,12 +163,12 @@ public class StepsComplication extends IconTextComplication implements DataListe
 
 
     @Override
-    public void onLockedChanged(boolean focusOn) {
-        super.onLockedChanged(focusOn);
+    public void onLockedChanged(boolean locked) {
+        super.onLockedChanged(locked);
         // Outside preview, locking forces the no-data state. Unlocking reloads the count, and
         // initText sets the state from the data again.
-        setNoData(!isPreviewMode() && focusOn);
-        if (!focusOn)
-            refreshSteps();
+        setNoData(!isPreviewMode() && locked);
+        if (!locked)
+            refresh();
     }
 }
