@@ -41,13 +41,13 @@ public class AlarmComplicationItem extends IconTextTextComplication implements D
     public LanguageModel languageModel = null;
 
     public long alarmTime = 0;
-    public Boolean is24HourMode = false;
+    public boolean is24HourMode = false;
     /**
      * An empty string counts as no alarm in initText, just like the no-alarms string.
      */
     public String alarmText = "";
     public String amPmText = "";
-    public Boolean noAlarmState = false;
+    public boolean noAlarmState = false;
 
     public AlarmComplicationItem(
         Context context,
@@ -63,15 +63,15 @@ public class AlarmComplicationItem extends IconTextTextComplication implements D
         super.setPreviewMode(previewMode);
         updateTimeData();
         updateGeometry();
-        refreshContent2();
+        refreshTexts();
     }
 
     @Override
-    public void onDataChanged(DataEvent e, DataSource source) {
+    public void onDataChanged(DataEvent event, DataSource source) {
         // Live model events are ignored in other display modes and in preview. Those states
         // refresh through setPreviewMode and onAmbientModeChanged instead.
         if (displayMode == DisplayMode.NORMAL && !isPreviewMode()) {
-            switch (e.getKey()) {
+            switch (event.getKey()) {
                 case ALARM_TARGET:
                 case HOUR_0_23:
                 case MINUTE:
@@ -80,7 +80,7 @@ public class AlarmComplicationItem extends IconTextTextComplication implements D
                 case LANGUAGE_COUNTRY_CODE:
                     updateTimeData();
                     updateGeometry();
-                    refreshContent2();
+                    refreshTexts();
                     break;
             }
         }
@@ -240,7 +240,7 @@ public class AlarmComplicationItem extends IconTextTextComplication implements D
      * In the no-alarm state only the no-data icon is visible. Otherwise the icon and time show,
      * and AM/PM follows the hour mode.
      */
-    public final void setNoAlarmState(Boolean state){
+    public final void setNoAlarmState(boolean state){
 
         if(state){
             noAlarmState = true;
@@ -360,7 +360,7 @@ public class AlarmComplicationItem extends IconTextTextComplication implements D
         super.onDestroy();
     }
 
-    public final void refreshContent2() {
+    public final void refreshTexts() {
         // Order matters: initText updates noAlarmState, which initSubText then
         // reads.
         initText();
@@ -373,10 +373,10 @@ public class AlarmComplicationItem extends IconTextTextComplication implements D
         // Leaving ambient from the no-alarm state restores and recomputes the content, which may
         // set the no-alarm state again. Entering ambient outside preview shows only the no-data
         // icon.
-        if (noAlarmState == true && ambient == false) {
+        if (noAlarmState && !ambient) {
             this.setNoAlarmState(false);
             this.updateTimeData();
-            refreshContent2();
+            refreshTexts();
         }else{
             this.setNoAlarmState(!isPreviewMode() && ambient);
         }

@@ -28,21 +28,21 @@ public class AltimeterComplication extends IconTextTextComplication implements D
      * Fetched in the constructor but registered and bound only in onCreate; onDestroy nulls it so
      * a second destroy skips the unbind.
      */
-    public BarometerSensor barometerSensorRef = null;
+    public BarometerSensor barometerSensor = null;
     public PreviewSensor previewSensor;
 
-    public AltimeterComplication(Context context, DisplayMode target, ComplicationColorStorage colorProvider,
+    public AltimeterComplication(Context context, DisplayMode displayMode, ComplicationColorStorage colorStorage,
         final ModularComplicationItem.ComplicationPosition position) {
-        super(context, target, colorProvider, position);
-        barometerSensorRef = (BarometerSensor) DataManager.getInstance().getModel(ModelType.SENSOR);
+        super(context, displayMode, colorStorage, position);
+        barometerSensor = (BarometerSensor) DataManager.getInstance().getModel(ModelType.SENSOR);
         previewSensor = (PreviewSensor) DataManager.getInstance().getModel(ModelType.PREVIEW_SENSOR);
         // Initialized at construction and released only in onDestroy.
         previewSensor.initialize();
     }
 
     @Override
-    public void setPreviewMode(boolean isVisible) {
-        super.setPreviewMode(isVisible);
+    public void setPreviewMode(boolean previewMode) {
+        super.setPreviewMode(previewMode);
         // Re-reads at once so the text switches between preview and live values.
         refresh();
     }
@@ -63,7 +63,7 @@ public class AltimeterComplication extends IconTextTextComplication implements D
     }
 
     /**
-     * Relies on displayValue set by readValues; refresh calls the two in that order.
+     * Relies on value set by initData; refresh calls the two in that order.
      */
     @Override
     public void initText() {
@@ -74,8 +74,8 @@ public class AltimeterComplication extends IconTextTextComplication implements D
         builder.setText(Integer.toString(value));
         builder.measure();
         builder.layout();
-        TextNodes textNode = builder.build();
-        textWidget.setTextNodes(textNode);
+        TextNodes textNodes = builder.build();
+        textWidget.setTextNodes(textNodes);
 
         setLabel(context.getString(R.string.compl_name_altimeter)
             + value + context.getString(R.string.altimeter_unit));
@@ -86,15 +86,15 @@ public class AltimeterComplication extends IconTextTextComplication implements D
         super.initSubText();
 
         //Unit
-        final TextNodes.TextNodesBuilder builder2 = new TextNodes.TextNodesBuilder();
-        builder2.setFont("sec-medium", subTextSize);
-        builder2.setColor("#ADADAD100%");
+        final TextNodes.TextNodesBuilder builder = new TextNodes.TextNodesBuilder();
+        builder.setFont("sec-medium", subTextSize);
+        builder.setColor("#ADADAD100%");
         // The unit label is fixed and set only after layout, so refresh does not rebuild it.
-        builder2.setText("hPa");
-        builder2.measure();
-        builder2.layout();
-        TextNodes textNode = builder2.build();
-        subTextWidget.setTextNodes(textNode);
+        builder.setText("hPa");
+        builder.measure();
+        builder.layout();
+        TextNodes textNodes = builder.build();
+        subTextWidget.setTextNodes(textNodes);
     }
 
     @Override
@@ -147,14 +147,14 @@ public class AltimeterComplication extends IconTextTextComplication implements D
     @Override
     public void initData() {
         // Any mode other than NORMAL, and preview, show the preview value; if previewSensor is
-        // null the previous displayValue stays.
+        // null the previous value stays.
         if (displayMode != DisplayMode.NORMAL || isPreviewMode()) {
             if (previewSensor != null) {
                 value = (int) previewSensor.getValue();
             }
         } else {
             // The cast truncates, e.g. 1013.7 becomes 1013.
-            value = (int) barometerSensorRef.getPressure();
+            value = (int) barometerSensor.getPressure();
         }
     }
 
@@ -178,17 +178,17 @@ public class AltimeterComplication extends IconTextTextComplication implements D
         super.onCreate();
         setComplicationType(BaseComplication.ComplicationType.ALTIMETER);
 
-        barometerSensorRef.addListener(DataKey.SENSOR_BAROMETER_PRESSURE, this);
-        DataBinder.bind(barometerSensorRef, displayMode);
+        barometerSensor.addListener(DataKey.SENSOR_BAROMETER_PRESSURE, this);
+        DataBinder.bind(barometerSensor, displayMode);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (barometerSensorRef != null) {
-            DataBinder.unbind(barometerSensorRef, displayMode);
-            barometerSensorRef.removeListener(DataKey.SENSOR_BAROMETER_PRESSURE, this);
-            barometerSensorRef = null;
+        if (barometerSensor != null) {
+            DataBinder.unbind(barometerSensor, displayMode);
+            barometerSensor.removeListener(DataKey.SENSOR_BAROMETER_PRESSURE, this);
+            barometerSensor = null;
         }
         if (previewSensor != null) {
             previewSensor.release();

@@ -27,7 +27,7 @@ import app.text.TextNodes;
 public class BarometerComplication extends IconTextTextComplication implements DataListener {
 
     /**
-     * Assigned in the constructor and again by registerSensors; onDataChanged ignores events once
+     * Assigned in the constructor and again by initData; onDataChanged ignores events once
      * onDestroy has nulled it.
      */
     public BarometerSensor barometerSensor = null;
@@ -42,17 +42,17 @@ public class BarometerComplication extends IconTextTextComplication implements D
     public AltimeterSensor altimeterSensor;
     public PreviewAltimeter previewAltimeter;
 
-    public BarometerComplication(Context context, DisplayMode target, ComplicationColorStorage colorProvider,
+    public BarometerComplication(Context context, DisplayMode displayMode, ComplicationColorStorage colorStorage,
         final ModularComplicationItem.ComplicationPosition position) {
-        super(context, target, colorProvider, position);
+        super(context, displayMode, colorStorage, position);
         barometerSensor = (BarometerSensor) DataManager.getInstance().getModel(ModelType.SENSOR);
         previewSensor = (PreviewSensor) DataManager.getInstance().getModel(ModelType.PREVIEW_SENSOR);
         previewSensor.initialize();
     }
 
     @Override
-    public void setPreviewMode(boolean isVisible) {
-        super.setPreviewMode(isVisible);
+    public void setPreviewMode(boolean previewMode) {
+        super.setPreviewMode(previewMode);
         refreshAll();
     }
 
@@ -78,24 +78,24 @@ public class BarometerComplication extends IconTextTextComplication implements D
 
     @Override
     public void initText() {
-        // Replaces the truncated displayValue from readValues with the converted, rounded one:
+        // Replaces the truncated value from initExtraWidgets with the converted, rounded one:
         // 1013.25 hPa gives 30 in inHg (29.99) and 760 in mmHg (760.04).
         value = Math.round(convertPressure(pressure));
         updateTextGeometry();
 
-        String value = this.value + "";
+        String valueText = this.value + "";
 
         // primary text
         final TextNodes.TextNodesBuilder builder = new TextNodes.TextNodesBuilder();
         builder.setFont("sec-medium", textSize);
         builder.setColor("#FAFAFA100%");
-        builder.setText(value);
+        builder.setText(valueText);
         builder.measure();
         builder.layout();
-        TextNodes textNode = builder.build();
-        textWidget.setTextNodes(textNode);
+        TextNodes textNodes = builder.build();
+        textWidget.setTextNodes(textNodes);
 
-        // The spoken name keeps the raw hPa float, not the converted displayValue.
+        // The spoken name keeps the raw hPa float, not the converted value.
         setLabel(context.getString(R.string.compl_name_barometer) + pressure
             + context.getString(R.string.compl_data_units_hpa));
     }
@@ -103,16 +103,16 @@ public class BarometerComplication extends IconTextTextComplication implements D
     @Override
     public void initSubText() {
         //Unit
-        final TextNodes.TextNodesBuilder builder2 = new TextNodes.TextNodesBuilder();
-        builder2.setFont("sec-medium", subTextSize);
-        builder2.setColor("#ADADAD100%");
-        // The text comes from pressureUnit, so readValues must have run first; refreshAll keeps
+        final TextNodes.TextNodesBuilder builder = new TextNodes.TextNodesBuilder();
+        builder.setFont("sec-medium", subTextSize);
+        builder.setColor("#ADADAD100%");
+        // The text comes from pressureUnit, so initExtraWidgets must have run first; refreshAll keeps
         // that order.
-        builder2.setText(pressureUnit);
-        builder2.measure();
-        builder2.layout();
-        TextNodes textNode  = builder2.build();
-        subTextWidget.setTextNodes(textNode);
+        builder.setText(pressureUnit);
+        builder.measure();
+        builder.layout();
+        TextNodes textNodes  = builder.build();
+        subTextWidget.setTextNodes(textNodes);
     }
 
     @Override
@@ -262,7 +262,7 @@ public class BarometerComplication extends IconTextTextComplication implements D
             pressure = barometerSensor.getPressure();
             pressureUnit = altimeterSensor.getValue();
         }
-        // Truncated placeholder; createWidgets overwrites it with the converted, rounded value.
+        // Truncated placeholder; initText overwrites it with the converted, rounded value.
         value = (int)pressure;
     }
 }
