@@ -44,8 +44,8 @@ public class BatteryComplication extends ProgressTextIconComplication implements
     }
 
     @Override
-    public void onActiveChanged(boolean isDisplayed) {
-        super.onActiveChanged(isDisplayed);
+    public void onActiveChanged(boolean active) {
+        super.onActiveChanged(active);
         updateBatteryValue();
         refreshBatteryDisplay();
     }
@@ -69,10 +69,10 @@ public class BatteryComplication extends ProgressTextIconComplication implements
         textWidget.setAlign(TextWidget.Align.CENTER);
         rootWidget.add(textWidget);
 
-        progressBitmap = imageLoader.load("Analog_Modular/Complications icon/Device icon/informative_analog_ic_battery.png");
+        iconBitmap = imageLoader.load("Analog_Modular/Complications icon/Device icon/informative_analog_ic_battery.png");
         iconWidget = new ImageWidget();
         iconWidget.setGeometry(iconX, iconY, iconWidth, iconHeight);
-        iconWidget.setImage(progressBitmap);
+        iconWidget.setImage(iconBitmap);
         rootWidget.add(iconWidget);
 
         noDataWidget = new ImageWidget();
@@ -137,15 +137,15 @@ public class BatteryComplication extends ProgressTextIconComplication implements
      * The options are rebuilt whole on every call, so color and geometry changes both take effect.
      */
     public final void updateGraphOptions() {
-        CurvedGraphWidget.Options graphConf = new CurvedGraphWidget.Options();
-        graphConf.center = center;
-        graphConf.radius = radius;
-        graphConf.startAngle = startAngle;
-        graphConf.sweepAngle = sweepAngle;
-        graphConf.width = strokeWidth;
-        graphConf.activeColor = iconColor;
-        graphConf.baseColor = context.getColor(R.color.complication_bg_line_color);
-        graph.setOptions(graphConf);
+        CurvedGraphWidget.Options options = new CurvedGraphWidget.Options();
+        options.center = center;
+        options.radius = radius;
+        options.startAngle = startAngle;
+        options.sweepAngle = sweepAngle;
+        options.width = strokeWidth;
+        options.activeColor = iconColor;
+        options.baseColor = context.getColor(R.color.complication_bg_line_color);
+        graph.setOptions(options);
     }
 
     /**
@@ -202,7 +202,7 @@ public class BatteryComplication extends ProgressTextIconComplication implements
             textWidget.setTextNodes(textNodes);
 
             // Percent becomes a fraction for the graph: 75 gives 0.75.
-            graph.setValue((float) value / 100f);
+            graph.setValue(value / 100f);
         } else {
             setNoDataState(true);
         }

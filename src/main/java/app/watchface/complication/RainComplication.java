@@ -1,7 +1,6 @@
 package app.watchface.complication;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Point;
 
 import com.samsung.android.watch.watchface.analogmodular.R;
@@ -31,11 +30,11 @@ import app.analog.modular.ModularComplicationItem.ComplicationPosition;
  * model or the preview model, depending on mode.
  */
 public class RainComplication extends ProgressTextIconComplication implements DataListener {
-    public CurvedGraphWidget graphWidget;
+    public CurvedGraphWidget graph;
     public TextNodes textNodes;
-    public float graphWidth;
-    public Point graphCenter;
-    public float graphRadius;
+    public float strokeWidth;
+    public Point center;
+    public float radius;
     public float startAngle;
     public float sweepAngle;
     public WeatherProvider weatherProvider;
@@ -46,10 +45,10 @@ public class RainComplication extends ProgressTextIconComplication implements Da
     }
 
     /**
-     * A day state of 1 selects the day chance; any other state uses the night chance.
+     * The DAY state selects the day chance; any other state uses the night chance.
      */
     public final int getLiveRainValue() {
-        return WeatherProvider.getSunState(System.currentTimeMillis(), this.weatherProvider.getSunriseTimestamp(), this.weatherProvider.getSunsetTimestamp()) == 1 ? this.weatherProvider.getDayChanceOfRain() : this.weatherProvider.getNightChanceOfRain();
+        return WeatherProvider.getSunState(System.currentTimeMillis(), this.weatherProvider.getSunriseTimestamp(), this.weatherProvider.getSunsetTimestamp()) == WeatherProvider.DAY ? this.weatherProvider.getDayChanceOfRain() : this.weatherProvider.getNightChanceOfRain();
     }
 
     /**
@@ -57,7 +56,7 @@ public class RainComplication extends ProgressTextIconComplication implements Da
      * comes from the preview provider.
      */
     public final int getPreviewRainValue() {
-        return WeatherProvider.getSunState(System.currentTimeMillis(), this.weatherProvider.getSunriseTimestamp(), this.weatherProvider.getSunsetTimestamp()) == 1 ? this.previewWeatherProvider.getDayChanceOfRain() : this.previewWeatherProvider.getNightChanceOfRain();
+        return WeatherProvider.getSunState(System.currentTimeMillis(), this.weatherProvider.getSunriseTimestamp(), this.weatherProvider.getSunsetTimestamp()) == WeatherProvider.DAY ? this.previewWeatherProvider.getDayChanceOfRain() : this.previewWeatherProvider.getNightChanceOfRain();
     }
 
     @Override
@@ -69,21 +68,17 @@ public class RainComplication extends ProgressTextIconComplication implements Da
 
     @Override
     public void initWidgets() {
-        TextWidget textWidget = new TextWidget();
-        this.textWidget = textWidget;
-        textWidget.setGeometry(this.textX, this.textY, this.textWidth, this.textHeight);
+        this.textWidget = new TextWidget();
+        this.textWidget.setGeometry(this.textX, this.textY, this.textWidth, this.textHeight);
         this.textWidget.setAlign(TextWidget.Align.CENTER);
         this.rootWidget.add(this.textWidget);
-        Bitmap bitmap = this.imageLoader.load("Analog_Modular/Complications icon/Weather icon/informative_analog_ic_rain.png");
-        this.iconBitmap = bitmap;
-        ImageWidget imageWidget = new ImageWidget();
-        this.iconWidget = imageWidget;
-        imageWidget.setGeometry(this.iconX, this.iconY, this.iconWidth, this.iconHeight);
+        this.iconBitmap = this.imageLoader.load("Analog_Modular/Complications icon/Weather icon/informative_analog_ic_rain.png");
+        this.iconWidget = new ImageWidget();
+        this.iconWidget.setGeometry(this.iconX, this.iconY, this.iconWidth, this.iconHeight);
         this.iconWidget.setImage(this.iconBitmap);
         this.rootWidget.add(this.iconWidget);
-        ImageWidget imageWidget2 = new ImageWidget();
-        this.noDataWidget = imageWidget2;
-        imageWidget2.setGeometry(this.noDataX, this.noDataY, this.noDataWidth, this.noDataHeight);
+        this.noDataWidget = new ImageWidget();
+        this.noDataWidget.setGeometry(this.noDataX, this.noDataY, this.noDataWidth, this.noDataHeight);
         this.noDataWidget.setImage(this.imageLoader.load("Analog_Modular/Complications icon/Weather icon/informative_analog_ic_rain_no_data.png"));
         this.rootWidget.add(this.noDataWidget);
         updateRainText();
@@ -91,38 +86,36 @@ public class RainComplication extends ProgressTextIconComplication implements Da
 
     @Override
     public void initData() {
-        WeatherProvider weatherProvider = (WeatherProvider) DataManager.getInstance().getModel(ModelType.WEATHER);
-        this.weatherProvider = weatherProvider;
-        DataBinder.bind(weatherProvider, this.displayMode);
+        this.weatherProvider = (WeatherProvider) DataManager.getInstance().getModel(ModelType.WEATHER);
+        DataBinder.bind(this.weatherProvider, this.displayMode);
         this.weatherProvider.addListener(DataKey.WEATHER_DAY_CHANCE_OF_RAIN, this);
         this.weatherProvider.addListener(DataKey.WEATHER_NIGHT_CHANCE_OF_RAIN, this);
-        PreviewWeatherProvider previewWeatherProvider = (PreviewWeatherProvider) DataManager.getInstance().getModel(ModelType.PREVIEW_WEATHER);
-        this.previewWeatherProvider = previewWeatherProvider;
-        previewWeatherProvider.start();
+        this.previewWeatherProvider = (PreviewWeatherProvider) DataManager.getInstance().getModel(ModelType.PREVIEW_WEATHER);
+        this.previewWeatherProvider.start();
         refreshRainValue();
     }
 
     @Override
     public void initProgress() {
-        this.graphWidget = new CurvedGraphWidget(CurvedGraphWidget.GraphType.NORMAL_FILL);
+        this.graph = new CurvedGraphWidget(CurvedGraphWidget.GraphType.NORMAL_FILL);
         if (this.size == ModularComplicationItem.largeSize) {
-            this.graphWidth = 10.0f;
-            this.graphRadius = 48.0f;
+            this.strokeWidth = 10.0f;
+            this.radius = 48.0f;
         } else {
-            this.graphWidth = 8.0f;
-            this.graphRadius = 39.0f;
+            this.strokeWidth = 8.0f;
+            this.radius = 39.0f;
         }
         // Integer division centres the arc; for example, an odd width of 93 gives x 46.
-        this.graphCenter = new Point(this.width / 2, this.height / 2);
+        this.center = new Point(this.width / 2, this.height / 2);
         // The arc covers 276 degrees, from -228 to 48, leaving an 84 degree gap.
         this.startAngle = -228.0f;
         this.sweepAngle = 276.0f;
-        this.graphWidget.setGeometry(0, 0, this.width, this.height);
+        this.graph.setGeometry(0, 0, this.width, this.height);
         updateGraphOptions();
-        this.rootWidget.add(this.graphWidget);
+        this.rootWidget.add(this.graph);
         // The percentage maps to 0..1; for example, 40 gives 0.4. A NO_DATA value is never visible
         // here, because updateRainText hides the graph right after.
-        this.graphWidget.setValue(this.value / 100.0f);
+        this.graph.setValue(this.value / 100.0f);
     }
 
     @Override
@@ -153,22 +146,22 @@ public class RainComplication extends ProgressTextIconComplication implements Da
      */
     public final void updateGraphOptions() {
         CurvedGraphWidget.Options options = new CurvedGraphWidget.Options();
-        options.center = this.graphCenter;
-        options.radius = this.graphRadius;
+        options.center = this.center;
+        options.radius = this.radius;
         options.startAngle = this.startAngle;
         options.sweepAngle = this.sweepAngle;
-        options.width = this.graphWidth;
+        options.width = this.strokeWidth;
         options.activeColor = this.iconColor;
         options.baseColor = this.context.getColor(R.color.complication_bg_line_color);
-        this.graphWidget.setOptions(options);
+        this.graph.setOptions(options);
     }
 
     public final void updateRainText() {
         // On NO_DATA the text and the graph keep their old content; only their visibility changes.
-        if (this.value == WeatherProvider.INVALID_VALUE.intValue()) {
-            setNoData(true);
+        if (this.value == WeatherProvider.INVALID_VALUE) {
+            showNoData(true);
         } else {
-            setNoData(false);
+            showNoData(false);
             // A missing day value in normal mode shows a placeholder instead of the number.
             String text = "--";
             if (this.weatherProvider.getDayChanceOfRain() != WeatherProvider.INVALID_VALUE || this.displayMode != DisplayMode.NORMAL) {
@@ -185,7 +178,7 @@ public class RainComplication extends ProgressTextIconComplication implements Da
             builder.layout();
             this.textNodes = builder.build();
             this.textWidget.setTextNodes(this.textNodes);
-            this.graphWidget.setValue(this.value / 100.0f);
+            this.graph.setValue(this.value / 100.0f);
         }
         // The description is updated even when no data is shown.
         setLabel(this.weatherProvider.getDescription(null));
@@ -203,17 +196,17 @@ public class RainComplication extends ProgressTextIconComplication implements Da
     }
 
     /**
-     * Takes a primitive boolean and also toggles the graph. It leaves the noData field unchanged.
+     * Shows the no-data image alone, or the graph, text and icon. It leaves the noData field unchanged.
      */
-    public void setNoData(boolean noData) {
-        if (noData) {
-            this.graphWidget.setVisible(false);
+    public void showNoData(boolean show) {
+        if (show) {
+            this.graph.setVisible(false);
             this.textWidget.setVisible(false);
             this.iconWidget.setVisible(false);
             this.noDataWidget.setVisible(true);
             return;
         }
-        this.graphWidget.setVisible(true);
+        this.graph.setVisible(true);
         this.textWidget.setVisible(true);
         this.iconWidget.setVisible(true);
         this.noDataWidget.setVisible(false);
@@ -238,16 +231,14 @@ public class RainComplication extends ProgressTextIconComplication implements Da
         // The null checks let onDestroy run twice, or before initData, without touching the
         // providers again. Unbinding uses the same displayMode as binding.
         super.onDestroy();
-        WeatherProvider weatherProvider = this.weatherProvider;
-        if (weatherProvider != null) {
-            DataBinder.unbind(weatherProvider, this.displayMode);
+        if (this.weatherProvider != null) {
+            DataBinder.unbind(this.weatherProvider, this.displayMode);
             this.weatherProvider.removeListener(DataKey.WEATHER_DAY_CHANCE_OF_RAIN, this);
             this.weatherProvider.removeListener(DataKey.WEATHER_NIGHT_CHANCE_OF_RAIN, this);
             this.weatherProvider = null;
         }
-        PreviewWeatherProvider previewWeatherProvider = this.previewWeatherProvider;
-        if (previewWeatherProvider != null) {
-            previewWeatherProvider.release();
+        if (this.previewWeatherProvider != null) {
+            this.previewWeatherProvider.release();
             this.previewWeatherProvider = null;
         }
     }

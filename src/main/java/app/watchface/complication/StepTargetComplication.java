@@ -40,8 +40,8 @@ public class StepTargetComplication extends ProgressTextIconComplication impleme
     public float currentSteps;
     public float targetSteps;
 
-    public ImageWidget background2;
-    public android.graphics.Bitmap backgroundBitmap2;
+    public ImageWidget lineWidget;
+    public android.graphics.Bitmap lineBitmap;
 
     public StepTargetComplication(Context context,
                                   DisplayMode displayMode,
@@ -51,8 +51,8 @@ public class StepTargetComplication extends ProgressTextIconComplication impleme
     }
 
     @Override
-    public void onActiveChanged(boolean isDisplayed) {
-        super.onActiveChanged(isDisplayed);
+    public void onActiveChanged(boolean active) {
+        super.onActiveChanged(active);
         updateStepValue();
         // This runs only while data is shown. In preview it always clears the no-data state.
         if (!noData) {
@@ -97,8 +97,8 @@ public class StepTargetComplication extends ProgressTextIconComplication impleme
         iconWidget = new ImageWidget();
         // progress icon in step target complication
         iconWidget.setGeometry(iconX, iconY, iconWidth, iconHeight);
-        progressBitmap = imageLoader.load("Analog_Modular/Complications icon/Exercise icon/informative_analog_ic_step.png");
-        iconWidget.setImage(progressBitmap);
+        iconBitmap = imageLoader.load("Analog_Modular/Complications icon/Exercise icon/informative_analog_ic_step.png");
+        iconWidget.setImage(iconBitmap);
         rootWidget.add(iconWidget);
 
         updateStepValue();
@@ -118,14 +118,14 @@ public class StepTargetComplication extends ProgressTextIconComplication impleme
 
     @Override
     public void initProgress() {
-        background2 = new ImageWidget();
+        lineWidget = new ImageWidget();
         // The image extends 2 pixels past every edge: a 100 wide slot gives a 104 wide image
         // starting at -2.
-        background2.setGeometry(-2, -2, width + 4, height + 4);
-        backgroundBitmap2 = imageLoader.load("Analog_Modular/Complications BG/informative_analog_date_bg_line.png");
-        background2.setImage(backgroundBitmap2);
-        background2.setColor(context.getColor(R.color.complication_bg_line_color));
-        rootWidget.add(background2);
+        lineWidget.setGeometry(-2, -2, width + 4, height + 4);
+        lineBitmap = imageLoader.load("Analog_Modular/Complications BG/informative_analog_date_bg_line.png");
+        lineWidget.setImage(lineBitmap);
+        lineWidget.setColor(context.getColor(R.color.complication_bg_line_color));
+        rootWidget.add(lineWidget);
 
         graph = new CurvedGraphWidget(CurvedGraphWidget.GraphType.NORMAL_FILL);
         if (size == ModularComplicationItem.largeSize) {
@@ -161,15 +161,15 @@ public class StepTargetComplication extends ProgressTextIconComplication impleme
     }
 
     public final void updateGraphOptions() {
-        CurvedGraphWidget.Options graphConf = new CurvedGraphWidget.Options();
-        graphConf.center = center;
-        graphConf.radius = radius;
-        graphConf.startAngle = startAngle;
-        graphConf.sweepAngle = sweepAngle;
-        graphConf.width = strokeWidth;
-        graphConf.activeColor = iconColor;
-        graphConf.baseColor = context.getColor(R.color.complication_bg_line_color);
-        graph.setOptions(graphConf);
+        CurvedGraphWidget.Options options = new CurvedGraphWidget.Options();
+        options.center = center;
+        options.radius = radius;
+        options.startAngle = startAngle;
+        options.sweepAngle = sweepAngle;
+        options.width = strokeWidth;
+        options.activeColor = iconColor;
+        options.baseColor = context.getColor(R.color.complication_bg_line_color);
+        graph.setOptions(options);
     }
 
     /**
@@ -179,11 +179,11 @@ public class StepTargetComplication extends ProgressTextIconComplication impleme
         Logger.debug("ComplicationStepTarget", "setNoData : " + noDataState);
         if (noDataState) {
             noData = true;
-            background2.setVisible(false);
+            lineWidget.setVisible(false);
             graph.setVisible(false);
         } else {
             noData = false;
-            background2.setVisible(true);
+            lineWidget.setVisible(true);
             graph.setVisible(true);
         }
     }
@@ -242,11 +242,11 @@ public class StepTargetComplication extends ProgressTextIconComplication impleme
     }
 
     @Override
-    public void onLockedChanged(boolean focusOn) {
-        super.onLockedChanged(focusOn);
+    public void onLockedChanged(boolean locked) {
+        super.onLockedChanged(locked);
         // Outside preview, locking hides the ring. Unlocking recomputes the step value.
-        setNoDataState(!isPreviewMode() && focusOn);
-        if (!focusOn)
+        setNoDataState(!isPreviewMode() && locked);
+        if (!locked)
             updateStepValue();
     }
 }
