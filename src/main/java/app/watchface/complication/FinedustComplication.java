@@ -30,11 +30,11 @@ import app.analog.modular.ModularComplicationItem;
  */
 public class FinedustComplication extends ProgressTextIconComplication implements DataListener {
     public WeatherProvider weatherProvider;
-    public PreviewWeatherProvider previewProvider;
+    public PreviewWeatherProvider previewWeatherProvider;
 
 
-    public FinedustComplication(Context context, DisplayMode displayMode, ComplicationColorStorage rects, ModularComplicationItem.ComplicationPosition position) {
-        super(context, displayMode, rects, position);
+    public FinedustComplication(Context context, DisplayMode displayMode, ComplicationColorStorage colorStorage, ModularComplicationItem.ComplicationPosition position) {
+        super(context, displayMode, colorStorage, position);
     }
 
     @Override
@@ -70,8 +70,8 @@ public class FinedustComplication extends ProgressTextIconComplication implement
         this.noDataWidget.setGeometry(noDataX, noDataY, noDataWidth, noDataHeight);
         this.noDataWidget.setImage(imageLoader.load("Analog_Modular/Complications icon/Weather icon/informative_analog_ic_finedust_no_data.png"));
         this.rootWidget.add(this.noDataWidget);
-        // updateValue must run before updateText, which reads minuteTextWidget. Both depend on the
-        // providers that prepareTexts assigns.
+        // updateValue must run before updateText, which reads value. Both depend on the
+        // providers that initData assigns.
         this.updateValue();
         this.updateText();
     }
@@ -83,8 +83,8 @@ public class FinedustComplication extends ProgressTextIconComplication implement
         // Registered for the fine-dust key only. onDestroy removes the same key with the same
         // displayMode.
         this.weatherProvider.addListener(DataKey.WEATHER_FINEDUST_VALUE, this);
-        this.previewProvider = (PreviewWeatherProvider) DataManager.getInstance().getModel(ModelType.PREVIEW_WEATHER);
-        this.previewProvider.start();
+        this.previewWeatherProvider = (PreviewWeatherProvider) DataManager.getInstance().getModel(ModelType.PREVIEW_WEATHER);
+        this.previewWeatherProvider.start();
     }
 
     @Override
@@ -104,17 +104,16 @@ public class FinedustComplication extends ProgressTextIconComplication implement
     public void updateColors() {
 
         Logger.debug("ComplicationFinedust", "updateColors : " + this.colorIndex);
-        // previewHealthModel is set in both branches. The icon and the no-data icon therefore
+        // iconColor is set in both branches. The icon and the no-data icon therefore
         // follow the resource colour for 0 and palette index 2 otherwise.
         if (this.colorIndex == 0) {
-            Bitmap target = this.progressBitmap;
-            this.progressWidget.setImage(target);
+            this.progressWidget.setImage(this.progressBitmap);
             this.progressWidget.resetColor();
             this.iconColor = this.context.getColor(R.color.complication_finedust_color);
         } else {
             BitmapTinter tinter = new BitmapTinter();
-            Bitmap target = tinter.tint(this.progressBitmap);
-            this.progressWidget.setImage(target);
+            Bitmap tinted = tinter.tint(this.progressBitmap);
+            this.progressWidget.setImage(tinted);
             this.iconColor = this.colorStorage.getSelectedColor().colors[2];
             this.progressWidget.setColor(this.iconColor);
         }
@@ -142,7 +141,7 @@ public class FinedustComplication extends ProgressTextIconComplication implement
         if (displayMode == DisplayMode.NORMAL && !isPreviewMode()) {
             value = weatherProvider.getFinedust();
         } else {
-            value = previewProvider.getPreviewFinedust();
+            value = previewWeatherProvider.getPreviewFinedust();
         }
         Logger.info("ComplicationFinedust", "finedust val = " + value);
     }
@@ -157,7 +156,7 @@ public class FinedustComplication extends ProgressTextIconComplication implement
     public final void updateText() {
 
         // The check uses the value already chosen by mode, so a preview value equal to
-        // NO_DATA_VALUE also shows the no-data icon.
+        // INVALID_VALUE also shows the no-data icon.
         if (value == WeatherProvider.INVALID_VALUE) {
             showNoData(true);
         } else {
@@ -170,8 +169,8 @@ public class FinedustComplication extends ProgressTextIconComplication implement
             textNodesBuilder.setText(Integer.toString(value));
             textNodesBuilder.measure();
             textNodesBuilder.layout();
-            TextNodes StyledText = textNodesBuilder.build();
-            this.textWidget.setTextNodes(StyledText);
+            TextNodes textNodes = textNodesBuilder.build();
+            this.textWidget.setTextNodes(textNodes);
         }
         // The label always comes from weatherProvider, even in preview, so that field must be set.
         setLabel(weatherProvider.getLabel());
@@ -189,7 +188,7 @@ public class FinedustComplication extends ProgressTextIconComplication implement
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Guards a destroy that happens without prepareTexts. Nulling the fields makes repeated
+        // Guards a destroy that happens without initData. Nulling the fields makes repeated
         // calls harmless.
         if (this.weatherProvider != null) {
             DataBinder.unbind(this.weatherProvider, displayMode);
@@ -197,9 +196,9 @@ public class FinedustComplication extends ProgressTextIconComplication implement
             this.weatherProvider = null;
         }
 
-        if (this.previewProvider != null) {
-            this.previewProvider.release();
-            this.previewProvider = null;
+        if (this.previewWeatherProvider != null) {
+            this.previewWeatherProvider.release();
+            this.previewWeatherProvider = null;
         }
 
     }

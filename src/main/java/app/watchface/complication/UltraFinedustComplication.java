@@ -26,12 +26,12 @@ import com.samsung.android.watch.watchface.widget.TextWidget;
 /**
  * Shows the ultra-fine dust value as centred text, or only a no-data image when the value equals
  * WeatherProvider.INVALID_VALUE. Only WEATHER_ULTRA_FINEDUST_VALUE changes cause a refresh,
- * matching the single key registered in initModels.
+ * matching the single key registered in initData.
  */
 public class UltraFinedustComplication extends ProgressTextIconComplication implements DataListener {
 
     private static final String TAG = "ComplicationUltraFinedust";
-    private static final String IMAGE_BACKGROUND = "Analog_Modular/Complications BG/informative_analog_ultra_finedust_line.png";
+    private static final String IMAGE_LINE = "Analog_Modular/Complications BG/informative_analog_ultra_finedust_line.png";
     private static final String IMAGE_ICON = "Analog_Modular/Complications icon/Weather icon/informative_analog_ic_ultra_finedust.png";
     private static final String IMAGE_NO_DATA = "Analog_Modular/Complications icon/Weather icon/informative_analog_ic_ultra_finedust_no_data.png";
 
@@ -49,13 +49,13 @@ public class UltraFinedustComplication extends ProgressTextIconComplication impl
 
         // Re-reads the value on every activation, so the face shows current data rather than the
         // last value read.
-        refreshAll();
+        updateData();
     }
 
     @Override
-    public void onDataChanged(DataEvent event, DataSource model) {
+    public void onDataChanged(DataEvent event, DataSource dataSource) {
         if (event.contains(DataKey.WEATHER_ULTRA_FINEDUST_VALUE)) {
-            refreshAll();
+            updateData();
         }
     }
 
@@ -77,11 +77,11 @@ public class UltraFinedustComplication extends ProgressTextIconComplication impl
         noDataWidget.setImage(imageLoader.load(IMAGE_NO_DATA));
         rootWidget.add(noDataWidget);
 
-        // The value is read before updateLayout, so the first layout picks either the text or the
+        // The value is read before updateText, so the first pass picks either the text or the
         // no-data image from real data.
-        refreshValue();
+        updateValue();
 
-        updateLayout();
+        updateText();
     }
 
     @Override
@@ -95,28 +95,28 @@ public class UltraFinedustComplication extends ProgressTextIconComplication impl
 
     @Override
     public void initProgress() {
-        backgroundWidget = new ImageWidget();
-        // The background overhangs the complication bounds by 2 px on every side.
-        backgroundWidget.setGeometry(-2, -2, width + 4, height + 4);
-        backgroundBitmap = imageLoader.load(IMAGE_BACKGROUND);
-        backgroundWidget.setImage(backgroundBitmap);
-        rootWidget.add(backgroundWidget);
+        progressWidget = new ImageWidget();
+        // The line overhangs the complication bounds by 2 px on every side.
+        progressWidget.setGeometry(-2, -2, width + 4, height + 4);
+        progressBitmap = imageLoader.load(IMAGE_LINE);
+        progressWidget.setImage(progressBitmap);
+        rootWidget.add(progressWidget);
     }
 
     @Override
     public void updateColors() {
-        // colorMode 0 restores the untinted background and uses a fixed resource colour. Any other
-        // mode draws a tinted copy, coloured with slot 2 of the selected palette.
+        // colorIndex 0 restores the untinted line and uses a fixed resource colour. Any other
+        // index draws a tinted copy, coloured with slot 2 of the selected palette.
         if (colorIndex == 0) {
-            backgroundWidget.setImage(backgroundBitmap);
-            backgroundWidget.resetColor();
+            progressWidget.setImage(progressBitmap);
+            progressWidget.resetColor();
             iconColor = context.getColor(R.color.complication_ultra_finedust_color);
         } else {
             BitmapTinter tinter = new BitmapTinter();
-            Bitmap tintedBackground = tinter.tint(backgroundBitmap);
-            backgroundWidget.setImage(tintedBackground);
+            Bitmap tinted = tinter.tint(progressBitmap);
+            progressWidget.setImage(tinted);
             iconColor = colorStorage.getSelectedColor().colors[2];
-            backgroundWidget.setColor(iconColor);
+            progressWidget.setColor(iconColor);
         }
 
         // The icon and the no-data image always share iconColor.
@@ -126,23 +126,23 @@ public class UltraFinedustComplication extends ProgressTextIconComplication impl
 
     /**
      * Passing true means no data: only the no-data image stays visible. Passing false shows the
-     * background, text and icon and hides that image.
+     * line, text and icon and hides that image.
      */
-    public void setComplicationVisible(boolean value) {
-        if (value) {
-            backgroundWidget.setVisible(false);
+    public void showNoData(boolean show) {
+        if (show) {
+            progressWidget.setVisible(false);
             textWidget.setVisible(false);
             iconWidget.setVisible(false);
             noDataWidget.setVisible(true);
         } else {
-            backgroundWidget.setVisible(true);
+            progressWidget.setVisible(true);
             textWidget.setVisible(true);
             iconWidget.setVisible(true);
             noDataWidget.setVisible(false);
         }
     }
 
-    public void refreshValue() {
+    public void updateValue() {
         // Live data is used only in normal display mode outside preview; every other case reads
         // the preview provider.
         if (displayMode == DisplayMode.NORMAL && !isPreviewMode()) {
@@ -154,21 +154,21 @@ public class UltraFinedustComplication extends ProgressTextIconComplication impl
     }
 
     /**
-     * Order matters here: the value is read first, the layout uses it, and colours are applied
+     * Order matters here: the value is read first, the text uses it, and colours are applied
      * last.
      */
-    public final void refreshAll() {
-        refreshValue();
-        updateLayout();
+    public final void updateData() {
+        updateValue();
+        updateText();
         updateColors();
     }
 
-    public final void updateLayout() {
+    public final void updateText() {
         // update text
-        if (value == WeatherProvider.INVALID_VALUE.intValue()) {
-            setComplicationVisible(true);
+        if (value == WeatherProvider.INVALID_VALUE) {
+            showNoData(true);
         } else {
-            setComplicationVisible(false);
+            showNoData(false);
 
             TextNodes.TextNodesBuilder builder = new TextNodes.TextNodesBuilder();
             builder.setFont("sec-medium", textSize);

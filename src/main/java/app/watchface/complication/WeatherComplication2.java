@@ -32,17 +32,17 @@ public class WeatherComplication2 extends ProgressTextIconComplication implement
 
 
     public WeatherProvider weatherProvider;
-    public PreviewWeatherProvider previewProvider;
-    public ColonOverlay progressBitmap2;
-    public ColonOverlay bg;
-    public int textSize2;
-    public int iconSize;
-    public int iconOffset;
-    public TextNodes styledText;
+    public PreviewWeatherProvider previewWeatherProvider;
+    public ColonOverlay tempIcon;
+    public ColonOverlay blankIcon;
+    public int tempWidth;
+    public int tempHeight;
+    public int tempOffsetY;
+    public TextNodes textNodes;
 
 
-    public WeatherComplication2(Context context, DisplayMode displayMode, ComplicationColorStorage rects, ModularComplicationItem.ComplicationPosition position) {
-        super(context, displayMode, rects, position);
+    public WeatherComplication2(Context context, DisplayMode displayMode, ComplicationColorStorage colorStorage, ModularComplicationItem.ComplicationPosition position) {
+        super(context, displayMode, colorStorage, position);
     }
 
     @Override
@@ -65,16 +65,16 @@ public class WeatherComplication2 extends ProgressTextIconComplication implement
 
     @Override
     public void initWidgets() {
-        // LARGE gets text 11, icon 40 and offset 34. Other positions get 8, 32 and 26. textSize2
-        // is also the first size argument given to each ColonOverlay.
+        // LARGE gets width 11, height 40 and offset 34. Other positions get 8, 32 and 26. The
+        // spacer takes the degree mark's width and height, with no offset.
         if (size == ModularComplicationItem.largeSize) {
-            this.textSize2 = 11;
-            this.iconSize = 40;
-            this.iconOffset = 34;
+            this.tempWidth = 11;
+            this.tempHeight = 40;
+            this.tempOffsetY = 34;
         } else {
-            this.textSize2 = 8;
-            this.iconSize = 32;
-            this.iconOffset = 26;
+            this.tempWidth = 8;
+            this.tempHeight = 32;
+            this.tempOffsetY = 26;
         }
         this.textWidget = new TextWidget();
         this.textWidget.setAlign(TextWidget.Align.CENTER);
@@ -86,17 +86,17 @@ public class WeatherComplication2 extends ProgressTextIconComplication implement
         this.iconWidget.setImage(this.iconBitmap);
         this.rootWidget.add(this.iconWidget);
         Bitmap tempBitmap = imageLoader.load("Analog_Modular/Weather/Weather ic/weather_ic_temp.png");
-        this.progressBitmap2 = new ColonOverlay(tempBitmap, this.textSize2, this.iconSize, this.iconOffset);
+        this.tempIcon = new ColonOverlay(tempBitmap, this.tempWidth, this.tempHeight, this.tempOffsetY);
 
-        Bitmap tmpbitmap2 = Bitmap.createBitmap(this.textSize2, this.iconSize, Bitmap.Config.ARGB_8888);
-        this.bg = new ColonOverlay(tmpbitmap2, this.textSize2, this.iconSize, 0);
+        Bitmap blankBitmap = Bitmap.createBitmap(this.tempWidth, this.tempHeight, Bitmap.Config.ARGB_8888);
+        this.blankIcon = new ColonOverlay(blankBitmap, this.tempWidth, this.tempHeight, 0);
         this.noDataWidget = new ImageWidget();
         this.noDataWidget.setGeometry(noDataX, noDataY, noDataWidth, noDataHeight);
-        Bitmap bitmap1 = imageLoader.load("Analog_Modular/Complications icon/Weather icon/informative_analog_ic_feels_like_no_data.png");
-        this.noDataWidget.setImage(bitmap1);
+        Bitmap noDataBitmap = imageLoader.load("Analog_Modular/Complications icon/Weather icon/informative_analog_ic_feels_like_no_data.png");
+        this.noDataWidget.setImage(noDataBitmap);
         this.rootWidget.add(noDataWidget);
-        // updateValue must run before updateText, because updateText formats minuteTextWidget.
-        // Both read the provider fields, so prepareTexts must already have run.
+        // updateValue must run before updateText, because updateText formats value.
+        // Both read the provider fields, so initData must already have run.
         this.updateValue();
         this.updateText();
     }
@@ -109,8 +109,8 @@ public class WeatherComplication2 extends ProgressTextIconComplication implement
         this.weatherProvider = (WeatherProvider) DataManager.getInstance().getModel(ModelType.WEATHER);
         DataBinder.bind(this.weatherProvider, displayMode);
         this.weatherProvider.addListener(DataKey.WEATHER_FEELSLIKE_TEMPERATURE, this);
-        this.previewProvider = (PreviewWeatherProvider) DataManager.getInstance().getModel(ModelType.PREVIEW_WEATHER);
-        this.previewProvider.start();
+        this.previewWeatherProvider = (PreviewWeatherProvider) DataManager.getInstance().getModel(ModelType.PREVIEW_WEATHER);
+        this.previewWeatherProvider.start();
     }
 
     @Override
@@ -120,26 +120,26 @@ public class WeatherComplication2 extends ProgressTextIconComplication implement
         // The line image extends 2 px past each edge. For content 100 it spans -2 to 102, 104 px
         // wide.
         this.progressWidget.setGeometry(-2, -2, width + 4, height + 4);
-        Bitmap bgBitmmap = imageLoader.load("Analog_Modular/Complications BG/informative_analog_feeling_line.png");
-        // bgOverlayWidget keeps the untinted bitmap, so updateColors always tints from the
+        Bitmap lineBitmap = imageLoader.load("Analog_Modular/Complications BG/informative_analog_feeling_line.png");
+        // progressBitmap keeps the untinted bitmap, so updateColors always tints from the
         // original and never from an image it already tinted.
-        this.progressBitmap = bgBitmmap;
-        this.progressWidget.setImage(bgBitmmap);
+        this.progressBitmap = lineBitmap;
+        this.progressWidget.setImage(lineBitmap);
         this.rootWidget.add(this.progressWidget);
 
     }
 
     @Override
     public void updateColors() {
-        // A healthModel of 0 restores the untinted line. Any other value tints it with the third
-        // colour (index 2) of the selected rects.
+        // A colorIndex of 0 restores the untinted line. Any other value tints it with the third
+        // colour (index 2) of the selected palette.
         if (this.colorIndex == 0) {
             this.progressWidget.setImage(this.progressBitmap);
             this.progressWidget.resetColor();
         } else {
             BitmapTinter tinter = new BitmapTinter();
-            Bitmap target = tinter.tint(this.progressBitmap);
-            this.progressWidget.setImage(target);
+            Bitmap tinted = tinter.tint(this.progressBitmap);
+            this.progressWidget.setImage(tinted);
             this.iconColor = this.colorStorage.getSelectedColor().colors[2];
             this.progressWidget.setColor(this.iconColor);
         }
@@ -169,7 +169,7 @@ public class WeatherComplication2 extends ProgressTextIconComplication implement
             // -3.
             value = (int) weatherProvider.getFeelsLikeTemperature();
         } else {
-            value = (int) previewProvider.getPreviewFeelsLikeTemperature();
+            value = (int) previewWeatherProvider.getPreviewFeelsLikeTemperature();
         }
     }
 
@@ -182,7 +182,7 @@ public class WeatherComplication2 extends ProgressTextIconComplication implement
 
     public final void updateText() {
         String tempText = "0";
-        // The no-data check tests the raw provider value, not minuteTextWidget, and happens only
+        // The no-data check tests the raw provider value, not the truncated value, and happens only
         // in live mode. The preview path never shows no-data.
         if (displayMode == DisplayMode.NORMAL && !isPreviewMode()) {
             if (weatherProvider.getFeelsLikeTemperature() == WeatherProvider.INVALID_TEMPERATURE) {
@@ -193,30 +193,30 @@ public class WeatherComplication2 extends ProgressTextIconComplication implement
                 if (!valueText.isEmpty()) {
                     tempText = valueText;
                 }
-                // Values of zero and above start with the blank spacer bg, the degree mark's
+                // Values of zero and above start with the blank spacer blankIcon, the degree mark's
                 // width, which balances the digits under centre alignment. Negative values skip it.
                 if (value >= 0) {
                     TextNodes.TextNodesBuilder textNodesBuilder = new TextNodes.TextNodesBuilder();
                     textNodesBuilder.setFont("sec-medium", textSize);
                     textNodesBuilder.setColor("#FAFAFA100%");
-                    textNodesBuilder.setOverlay(this.bg);
+                    textNodesBuilder.setOverlay(this.blankIcon);
                     textNodesBuilder.setText(tempText);
-                    textNodesBuilder.setOverlay(this.progressBitmap2);
+                    textNodesBuilder.setOverlay(this.tempIcon);
                     textNodesBuilder.measure();
                     textNodesBuilder.layout();
-                    this.styledText = textNodesBuilder.build();
+                    this.textNodes = textNodesBuilder.build();
                 } else {
                     TextNodes.TextNodesBuilder textNodesBuilder = new TextNodes.TextNodesBuilder();
                     textNodesBuilder.setFont("sec-medium", textSize);
                     textNodesBuilder.setColor("#FAFAFA100%");
                     textNodesBuilder.setText(tempText);
-                    textNodesBuilder.setOverlay(this.progressBitmap2);
+                    textNodesBuilder.setOverlay(this.tempIcon);
                     textNodesBuilder.measure();
                     textNodesBuilder.layout();
-                    this.styledText = textNodesBuilder.build();
+                    this.textNodes = textNodesBuilder.build();
                 }
 
-                this.textWidget.setTextNodes(this.styledText);
+                this.textWidget.setTextNodes(this.textNodes);
             }
             // The label is refreshed only in live mode. Preview keeps whatever label was set last.
             String label = this.weatherProvider.getFeelsLikeLabel();
@@ -232,24 +232,24 @@ public class WeatherComplication2 extends ProgressTextIconComplication implement
                 TextNodes.TextNodesBuilder textNodesBuilder = new TextNodes.TextNodesBuilder();
                 textNodesBuilder.setFont("sec-medium", textSize);
                 textNodesBuilder.setColor("#FAFAFA100%");
-                textNodesBuilder.setOverlay(this.bg);
+                textNodesBuilder.setOverlay(this.blankIcon);
                 textNodesBuilder.setText(tempText);
-                textNodesBuilder.setOverlay(this.progressBitmap2);
+                textNodesBuilder.setOverlay(this.tempIcon);
                 textNodesBuilder.measure();
                 textNodesBuilder.layout();
-                this.styledText = textNodesBuilder.build();
+                this.textNodes = textNodesBuilder.build();
             } else {
                 TextNodes.TextNodesBuilder textNodesBuilder = new TextNodes.TextNodesBuilder();
                 textNodesBuilder.setFont("sec-medium", textSize);
                 textNodesBuilder.setColor("#FAFAFA100%");
                 textNodesBuilder.setText(tempText);
-                textNodesBuilder.setOverlay(this.progressBitmap2);
+                textNodesBuilder.setOverlay(this.tempIcon);
                 textNodesBuilder.measure();
                 textNodesBuilder.layout();
-                this.styledText = textNodesBuilder.build();
+                this.textNodes = textNodesBuilder.build();
             }
 
-            this.textWidget.setTextNodes(this.styledText);
+            this.textWidget.setTextNodes(this.textNodes);
 
         }
 
@@ -264,7 +264,7 @@ public class WeatherComplication2 extends ProgressTextIconComplication implement
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The null checks cover a destroy without a prior prepareTexts. Clearing the fields makes
+        // The null checks cover a destroy without a prior initData. Clearing the fields makes
         // a second onDestroy do nothing.
         if (this.weatherProvider != null) {
             DataBinder.unbind(this.weatherProvider, displayMode);
@@ -272,9 +272,9 @@ public class WeatherComplication2 extends ProgressTextIconComplication implement
             this.weatherProvider = null;
         }
 
-        if (this.previewProvider != null) {
-            this.previewProvider.release();
-            this.previewProvider = null;
+        if (this.previewWeatherProvider != null) {
+            this.previewWeatherProvider.release();
+            this.previewWeatherProvider = null;
         }
 
     }
