@@ -35,7 +35,7 @@ import app.watchface.complication.ComplicationTogether;
 import app.watchface.complication.ComplicationWorldClock;
 import app.watchface.complication.DayCounterComplication;
 import app.watchface.complication.EcgComplication;
-import app.watchface.complication.WeatherComplication2;
+import app.watchface.complication.FeelsLikeComplication;
 import app.watchface.complication.FinedustComplication;
 import app.watchface.complication.HealthExerciseComplication;
 import app.watchface.complication.HealthWaterComplication;
@@ -569,7 +569,7 @@ public class ModularComplicationItem extends BaseComplication implements Complic
                 this.content = new RainComplication(this.context, this.displayMode, this.colorStorage, this.position);
                 break;
             case "circle_feel_like_temp":
-                this.content = new WeatherComplication2(this.context, this.displayMode, this.colorStorage, this.position);
+                this.content = new FeelsLikeComplication(this.context, this.displayMode, this.colorStorage, this.position);
                 break;
             case "circle_finedust":
                 this.content = new FinedustComplication(this.context, this.displayMode, this.colorStorage, this.position);

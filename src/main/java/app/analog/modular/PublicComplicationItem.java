@@ -385,7 +385,7 @@ public class PublicComplicationItem
 
     // Called when the selected color index changes.
     @Override
-    public void b(Integer value) {
+    public void b(Integer index) {
         // Only the icon is recolored here. The text widgets keep their nodes and colors until the
         // next set call.
         selectedColorId = colorStorage.getSelectedColor().id;

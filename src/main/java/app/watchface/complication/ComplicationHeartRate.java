@@ -64,7 +64,7 @@ public class ComplicationHeartRate extends IconTextComplication implements DataL
     public void updateValue() {
         if (displayMode == DisplayMode.NORMAL && !isPreviewMode()) {
             // Truncates to int, so fractional rates are dropped.
-            value = (int) healthData.getHeartrateValue();
+            value = (int) healthData.getHeartRateValue();
         } else {
             value = (int) healthPreview.getHeartRateValue();
         }
@@ -84,7 +84,7 @@ public class ComplicationHeartRate extends IconTextComplication implements DataL
     public void initText() {
         // Zero or negative rates count as no data. The early return leaves the last text nodes in
         // place, and the no-data state takes over the display.
-        if (value <= 0 || healthData.getHeartrateLink().equals("no_data")) {
+        if (value <= 0 || healthData.getHeartRateLink().equals("no_data")) {
             setNoData(true);
 
             // Provide some detail as accessibility info:

@@ -39,8 +39,8 @@ public class UltraFinedustComplication extends ProgressTextIconComplication impl
     public WeatherProvider weatherProvider;
     public PreviewWeatherProvider previewWeatherProvider;
 
-    public UltraFinedustComplication(Context context, DisplayMode displayMode, ComplicationColorStorage host, ModularComplicationItem.ComplicationPosition position) {
-        super(context, displayMode, host, position);
+    public UltraFinedustComplication(Context context, DisplayMode displayMode, ComplicationColorStorage colorStorage, ModularComplicationItem.ComplicationPosition position) {
+        super(context, displayMode, colorStorage, position);
     }
 
     @Override

@@ -120,7 +120,7 @@ public class WeatherComplicationsTest {
 
     @Test
     public void weatherFamilyShowsNoDataThenTheHostsWeatherAndThePreview() {
-        Maker[] makers = {WeatherComplication::new, WeatherComplication2::new, FinedustComplication::new,
+        Maker[] makers = {WeatherComplication::new, FeelsLikeComplication::new, FinedustComplication::new,
                 UltraFinedustComplication::new, RainComplication::new, UltraVioletComplication::new};
         List<BaseComplication> all = new ArrayList<>();
         for (Maker maker : makers) {
@@ -208,7 +208,7 @@ public class WeatherComplicationsTest {
     public void fineDustAndFeelsLikeReadLiveDataInAmbientAndThePreviewInPreview() {
         weather(18f, 16f, 40, 70, 7f, 48, 22, System.currentTimeMillis() + HOUR);
         FinedustComplication fineDust = new FinedustComplication(app, DisplayMode.NORMAL, colors, ComplicationPosition.LEFT);
-        WeatherComplication2 feelsLike = new WeatherComplication2(app, DisplayMode.NORMAL, colors, ComplicationPosition.LEFT);
+        FeelsLikeComplication feelsLike = new FeelsLikeComplication(app, DisplayMode.NORMAL, colors, ComplicationPosition.LEFT);
         fineDust.setup(true, true, false);
         feelsLike.setup(true, true, false);
         assertEquals(48, fineDust.value);
@@ -222,7 +222,7 @@ public class WeatherComplicationsTest {
     @Test
     public void feelsLikeCentresItsDigitsBetweenASpacerAndTheDegreeMark() {
         weather(18f, 88f, 40, 70, 7f, 48, 22, System.currentTimeMillis() + HOUR);
-        WeatherComplication2 feelsLike = make(WeatherComplication2::new, DisplayMode.NORMAL);
+        FeelsLikeComplication feelsLike = make(FeelsLikeComplication::new, DisplayMode.NORMAL);
         // The slot's middle is x 104 (48 + 112 / 2).
         assertEquals(104f, textX(draw(feelsLike)), 1.5f);
     }

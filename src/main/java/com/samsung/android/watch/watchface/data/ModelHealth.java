@@ -1545,15 +1545,15 @@ public class ModelHealth extends DataBinder {
         }
         if (ModelHealth.HeartrateData.getValue(this.heartrateData) != ModelHealth.HeartrateData.getValue(data)) {
             ModelHealth.HeartrateData.setValue(this.heartrateData, ModelHealth.HeartrateData.getValue(data));
-            notifyDataChanged(new DataEvent(DataKey.HEALTH_HEART_RATE_VALUE), new DataSource(getHeartrateValue()), false);
+            notifyDataChanged(new DataEvent(DataKey.HEALTH_HEART_RATE_VALUE), new DataSource(getHeartRateValue()), false);
         }
         if (ModelHealth.HeartrateData.getMin(this.heartrateData) != ModelHealth.HeartrateData.getMin(data)) {
             ModelHealth.HeartrateData.setMin(this.heartrateData, ModelHealth.HeartrateData.getMin(data));
-            notifyDataChanged(new DataEvent(DataKey.HEALTH_HEART_RATE_VALUE_MIN), new DataSource(getHeartrateMin()), false);
+            notifyDataChanged(new DataEvent(DataKey.HEALTH_HEART_RATE_VALUE_MIN), new DataSource(getHeartRateMin()), false);
         }
         if (ModelHealth.HeartrateData.getMax(this.heartrateData) != ModelHealth.HeartrateData.getMax(data)) {
             ModelHealth.HeartrateData.setMax(this.heartrateData, ModelHealth.HeartrateData.getMax(data));
-            notifyDataChanged(new DataEvent(DataKey.HEALTH_HEART_RATE_VALUE_MAX), new DataSource(getHeartrateMax()), false);
+            notifyDataChanged(new DataEvent(DataKey.HEALTH_HEART_RATE_VALUE_MAX), new DataSource(getHeartRateMax()), false);
         }
     }
 
@@ -1763,15 +1763,15 @@ public class ModelHealth extends DataBinder {
         return (ArrayList) SpO2Data.getRanges(this.spO2Data).clone();
     }
 
-    public float getHeartrateValue() {
+    public float getHeartRateValue() {
         return HeartrateData.getValue(this.heartrateData);
     }
 
-    public float getHeartrateMin() {
+    public float getHeartRateMin() {
         return HeartrateData.getMin(this.heartrateData);
     }
 
-    public float getHeartrateMax() {
+    public float getHeartRateMax() {
         return HeartrateData.getMax(this.heartrateData);
     }
 
@@ -1914,7 +1914,7 @@ public class ModelHealth extends DataBinder {
         return this.sleepData.link;
     }
 
-    public String getHeartrateLink() {
+    public String getHeartRateLink() {
         return this.heartrateData.link;
     }
 

@@ -28,7 +28,7 @@ import app.analog.modular.ModularComplicationItem;
  * Shows the feels-like temperature. In NORMAL mode outside preview it reads the live
  * WeatherProvider; in every other case it reads the PreviewWeatherProvider.
  */
-public class WeatherComplication2 extends ProgressTextIconComplication implements DataListener {
+public class FeelsLikeComplication extends ProgressTextIconComplication implements DataListener {
 
 
     public WeatherProvider weatherProvider;
@@ -41,7 +41,7 @@ public class WeatherComplication2 extends ProgressTextIconComplication implement
     public TextNodes textNodes;
 
 
-    public WeatherComplication2(Context context, DisplayMode displayMode, ComplicationColorStorage colorStorage, ModularComplicationItem.ComplicationPosition position) {
+    public FeelsLikeComplication(Context context, DisplayMode displayMode, ComplicationColorStorage colorStorage, ModularComplicationItem.ComplicationPosition position) {
         super(context, displayMode, colorStorage, position);
     }
 
