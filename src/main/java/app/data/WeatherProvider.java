@@ -44,8 +44,8 @@ public class WeatherProvider extends ProviderModel {
     /** The zone id of the weather's place. */
     public static final String TIMEZONE = "timezone";
 
-    public static final Integer INVALID_TEMPERATURE = -999;
-    public static final Integer INVALID_VALUE = -1;
+    public static final int INVALID_TEMPERATURE = -999;
+    public static final int INVALID_VALUE = -1;
     public static final int NO_VALUE = -1;
 
     /** getSunState: between sunrise and sunset (the next event is sunset), or not. */

@@ -113,7 +113,7 @@ public class WeatherProviderTest {
         assertEquals(String.valueOf((float) WeatherProvider.INVALID_TEMPERATURE),
                 heard.get(DataKey.WEATHER_CURRENT_TEMPERATURE));
         assertEquals(String.valueOf(WeatherProvider.NO_VALUE), heard.get(DataKey.WEATHER_SUNRISE_TIMESTAMP));
-        assertEquals(WeatherProvider.INVALID_VALUE.intValue(), weather.getDayChanceOfRain());
+        assertEquals(WeatherProvider.INVALID_VALUE, weather.getDayChanceOfRain());
         assertEquals("Weather", weather.getWeatherLabel());
     }
 }

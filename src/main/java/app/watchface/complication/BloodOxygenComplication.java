@@ -62,9 +62,9 @@ public class BloodOxygenComplication extends BaseComplication
     /**
      * Starting at NO_VALUE keeps the needle hidden until refreshHealth reads data.
      */
-    public float healthValue = ModelHealth.NO_VALUE.intValue();
-    public float minHealth = ModelHealth.NO_VALUE.intValue();
-    public float maxHealth = ModelHealth.NO_VALUE.intValue();
+    public float healthValue = ModelHealth.NO_VALUE;
+    public float minHealth = ModelHealth.NO_VALUE;
+    public float maxHealth = ModelHealth.NO_VALUE;
     public int iconColor;
     public int[] gaugeColors;
     public boolean hidden = false;
@@ -125,7 +125,7 @@ public class BloodOxygenComplication extends BaseComplication
 
     public final void updateGauge() {
         // NO_VALUE is rescaled as healthValue is. A min equal to max would divide by zero, so it also hides.
-        if (Float.compare(healthValue, (ModelHealth.NO_VALUE.intValue() - 70.0f) * 3.36f) != 0 &&
+        if (Float.compare(healthValue, (ModelHealth.NO_VALUE - 70.0f) * 3.36f) != 0 &&
                 (!isAmbient() || isPreviewMode()) && minHealth != maxHealth) {
             setHidden(false);
             // Maps healthValue from min..max onto 166 degrees. Example: min 0, max 100, value 50

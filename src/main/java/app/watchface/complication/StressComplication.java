@@ -70,9 +70,9 @@ public class StressComplication extends BaseComplication
     /**
      * Starting at NO_VALUE keeps the needle hidden until data arrives.
      */
-    public float healthValue = ModelHealth.NO_VALUE.intValue();
-    public float minHealth = ModelHealth.NO_VALUE.intValue();
-    public float maxHealth = ModelHealth.NO_VALUE.intValue();
+    public float healthValue = ModelHealth.NO_VALUE;
+    public float minHealth = ModelHealth.NO_VALUE;
+    public float maxHealth = ModelHealth.NO_VALUE;
     public int iconColor;
     public int[] gaugeColors;
     public boolean hidden = false;
@@ -125,7 +125,7 @@ public class StressComplication extends BaseComplication
     public final void updateGauge() {
         // The needle shows only with a value, outside ambient or while previewing, and with a
         // non-empty range. A min equal to max would divide by zero below.
-        if (healthValue != ModelHealth.NO_VALUE.intValue() &&
+        if (healthValue != ModelHealth.NO_VALUE &&
                 (!isAmbient() || isPreviewMode()) && minHealth != maxHealth) {
             setHidden(false);
             // Example: min 0, max 100, value 25 gives 25 * 166 / 100 = 41.5, so rotation is -83 +

@@ -182,7 +182,7 @@ public class UltraVioletComplication extends BaseComplication implements c.a0.g.
         }
         // The needle is hidden when there is no valid level or the range is empty; minLevel ==
         // maxLevel would also divide by zero below.
-        if (currentLevel == WeatherProvider.INVALID_VALUE.intValue() || minLevel == maxLevel) {
+        if (currentLevel == WeatherProvider.INVALID_VALUE || minLevel == maxLevel) {
             setNeedleHidden(true);
             return;
         }

@@ -94,7 +94,7 @@ public class WeatherComplication extends BaseComplication implements DataListene
     public WeatherComplication(Context context, DisplayMode displayMode, ComplicationColorStorage colorStorage, ModularComplicationItem.ComplicationPosition position) {
         super(context, "ComplicationWeather", displayMode);
         // Starts at the invalid sentinel, so the no-data image shows until real data is read.
-        this.temperature = WeatherProvider.INVALID_TEMPERATURE.intValue();
+        this.temperature = WeatherProvider.INVALID_TEMPERATURE;
         this.bounds = ModularComplicationItem.getBounds(position);
         this.size = ModularComplicationItem.getSize(position);
         this.boundsLeft = this.bounds.left;
@@ -219,7 +219,7 @@ public class WeatherComplication extends BaseComplication implements DataListene
     public final void updateTemperatureText() {
         // Compared after truncation to int, so any reading that truncates to the sentinel's int
         // value also counts as no data.
-        if (((int) this.temperature) == WeatherProvider.INVALID_TEMPERATURE.intValue()) {
+        if (((int) this.temperature) == WeatherProvider.INVALID_TEMPERATURE) {
             setNoDataVisible(true);
         } else {
             setNoDataVisible(false);

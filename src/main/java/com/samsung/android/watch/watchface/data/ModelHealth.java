@@ -39,10 +39,10 @@ import java.util.concurrent.TimeUnit;
 public class ModelHealth extends DataBinder {
     /**
      * Marker for "no reading". Data classes start their main value at this, and the label methods
-     * show only the plain label while it holds. It is unboxed and widened to -1, -1.0f or -1L for
-     * int, float and long fields.
+     * show only the plain label while it holds. It is widened to -1.0f or -1L for float and long
+     * fields.
      */
-    public static final Integer NO_VALUE = -1;
+    public static final int NO_VALUE = -1;
     /**
      * Used for data queries and for the content observer, which watches all descendants of this
      * URI.
@@ -1921,7 +1921,7 @@ public class ModelHealth extends DataBinder {
     public String getSpO2Label(boolean includeValue) {
         String spO2Label = this.context.getString(StringResIds.health_blood_oxygen);
         String percentageFormat = this.context.getString(StringResIds.health_percentage);
-        // Comparing the float with Integer NO_VALUE unboxes it to -1.0f. The value is truncated
+        // Comparing the float with NO_VALUE widens it to -1.0f. The value is truncated
         // for display, so 97.8 gives 97.
         if (!includeValue || ModelHealth.SpO2Data.getValue(this.spO2Data) == NO_VALUE) {
             return spO2Label;
