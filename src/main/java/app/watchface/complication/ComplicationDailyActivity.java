@@ -164,6 +164,13 @@ public class ComplicationDailyActivity extends BaseComplication implements c.a0.
     }
 
     @Override
+    public void onPreviewModeChanged(boolean previewMode) {
+        super.onPreviewModeChanged(previewMode);
+        updateValues();
+        refreshAnimations();
+    }
+
+    @Override
     public void onReducedModeChanged() {
         if (this.reducedListener != null) {
             // Only reached in NORMAL mode, the only mode that creates reducedModeController. Ignored

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ComponentName;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -117,6 +118,30 @@ public class AnalogModularWatchfaceConfigActivityTest {
         assertEquals("circle_steps", saved("complication-top"));
         assertEquals("Top, Steps", summary("complication-top"));
         assertFalse(before.sameAs(preview()));
+    }
+
+    /** Pixels in the pink of the steps ring; the heart rate's red dot has less blue. */
+    private int stepsRingPixels() {
+        Bitmap bitmap = preview();
+        int count = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                int pixel = bitmap.getPixel(x, y);
+                if (Color.red(pixel) > 150 && Color.green(pixel) < 60 && Color.blue(pixel) > 70) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void dailyActivityPreviewDrawsItsRings() throws Exception {
+        // The left slot loads with the face; a second daily activity is picked for the top slot.
+        int loaded = stepsRingPixels();
+        assertTrue(loaded > 0);
+        chooseForTop(keyed("circle_daily"));
+        assertTrue(stepsRingPixels() > loaded);
     }
 
     @Test
